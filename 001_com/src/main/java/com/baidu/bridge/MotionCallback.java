@@ -1,0 +1,5 @@
+package com.baidu.bridge;
+
+public interface MotionCallback {
+    void onMotionChanged(boolean motion);
+}

@@ -1,0 +1,5 @@
+package com.baidu.bridge;
+
+public interface StateCallback {
+    void onStateChanged(int state);
+}

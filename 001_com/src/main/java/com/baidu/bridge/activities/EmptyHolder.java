@@ -1,0 +1,5 @@
+package com.baidu.bridge.activities;
+
+class EmptyHolder {
+
+}

@@ -1,0 +1,53 @@
+package com.baidu.bridge.activities;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.baidu.bridge.R;
+import com.baidu.bridge.request.RequestListener;
+import com.baidu.bridge.request.Response2;
+import com.baidu.bridge.requests.GetFeedBackRequest;
+import com.baidu.bridge.utils.ResourceUtil;
+
+class FeedbackResponseListener implements RequestListener {
+    final FeedBackSubmitListener feedbackActivity;
+
+    FeedbackResponseListener(FeedBackSubmitListener feedBackSubmitListener) {
+        this.feedbackActivity = feedBackSubmitListener;
+    }
+
+    @Override
+    public void onRequestComplete(Response2 response) {
+        String string = null;
+        if (response == null || !response.isSuccess()) {
+            this.feedbackActivity.activity.submitButton.setBackgroundResource(R.drawable.default_shape_feedback);
+            this.feedbackActivity.activity.submitButton.setEnabled(true);
+            this.feedbackActivity.activity.cancelButton.setEnabled(true);
+            this.feedbackActivity.activity.submitText.setText("提交");
+            Context context = this.feedbackActivity.context;
+            if (response != null && response.getStatusInfo() != null) {
+                string = response.getStatusInfo();
+            } else {
+                string = "提交失败";
+            }
+            Toast.makeText(context, string, 0).show();
+            return;
+        }
+        GetFeedBackRequest.GetFeedBackResponse getFeedBackResponse = (GetFeedBackRequest.GetFeedBackResponse) response;
+        if (getFeedBackResponse.isSuccess()) {
+            Toast.makeText(this.feedbackActivity.context, ResourceUtil.getString(R.string.sendok), 0).show();
+            this.feedbackActivity.activity.finish();
+            return;
+        }
+        String retdesc = getFeedBackResponse.getRetdesc();
+        if (retdesc == null || "".equals(retdesc)) {
+            Toast.makeText(this.feedbackActivity.context, ResourceUtil.getString(R.string.sendfail), 0).show();
+        } else {
+            Toast.makeText(this.feedbackActivity.context, retdesc, 0).show();
+        }
+        this.feedbackActivity.activity.submitButton.setBackgroundResource(R.drawable.default_shape_feedback);
+        this.feedbackActivity.activity.submitButton.setEnabled(true);
+        this.feedbackActivity.activity.cancelButton.setEnabled(true);
+        this.feedbackActivity.activity.submitText.setText("提交");
+    }
+}

@@ -1,0 +1,31 @@
+package com.baidu.bridge.activities;
+
+import android.view.animation.AlphaAnimation;
+
+import com.baidu.bridge.view.zoominanimation.ZoomAnimationListener;
+
+/**
+ * 图片详情标题栏显示的监听
+ */
+
+class ImageDetailFadeListener implements ZoomAnimationListener {
+    final ImageDetailActivity activity;
+
+    ImageDetailFadeListener(ImageDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // com.baidu.bridge.view.zoominanimation.ZoomAnimationListener
+    public void onHide() {
+    }
+
+    @Override // com.baidu.bridge.view.zoominanimation.ZoomAnimationListener
+    public void onFadeIn() {
+        if (this.activity.titleLayout.getVisibility() != 0) {
+            AlphaAnimation aniAlpha = new AlphaAnimation(0.0f, 1.0f);
+            aniAlpha.setDuration(1000L);
+            this.activity.titleLayout.startAnimation(aniAlpha);
+            this.activity.titleLayout.setVisibility(0);
+        }
+    }
+}

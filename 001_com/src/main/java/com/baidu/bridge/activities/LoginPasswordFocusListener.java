@@ -1,0 +1,26 @@
+package com.baidu.bridge.activities;
+
+import android.text.TextUtils;
+import android.view.View;
+
+class LoginPasswordFocusListener implements View.OnFocusChangeListener {
+    final LoginActivity activity;
+
+    LoginPasswordFocusListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            if (TextUtils.isEmpty(this.activity.passwordEdit.getText().toString())) {
+                this.activity.deletePasswordButton.setVisibility(8);
+                return;
+            } else {
+                this.activity.deletePasswordButton.setVisibility(0);
+                return;
+            }
+        }
+        this.activity.deletePasswordButton.setVisibility(8);
+    }
+}

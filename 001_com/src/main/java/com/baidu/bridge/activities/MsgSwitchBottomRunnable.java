@@ -1,0 +1,21 @@
+package com.baidu.bridge.activities;
+
+import com.baidu.bridge.entity.MsgListItemEntity;
+
+class MsgSwitchBottomRunnable implements Runnable {
+    final MsgDetailsActivity activity;
+
+    MsgSwitchBottomRunnable(MsgDetailsActivity msgDetailsActivity) {
+        this.activity = msgDetailsActivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.loadingTopText.setVisibility(8);
+        this.activity.scrollView.scrollTo(0, 0);
+        this.activity.currentItem = (MsgListItemEntity) this.activity.itemList.getList().get(this.activity.position - 1);
+        this.activity.setupAdapters(this.activity.topListView, this.activity.bottomListView);
+        this.activity.timeText.setText(this.activity.currentItem.getTimeSave());
+        this.activity.setStatus(this.activity.bottomCenterText, this.activity.bottomRightTag, Integer.parseInt(this.activity.currentItem.dispose));
+    }
+}

@@ -1,0 +1,200 @@
+package com.baidu.bridge.activities;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.common.image.BitmapUtils;
+import com.baidu.bridge.R;
+import com.baidu.bridge.request.RequestManager2;
+import com.baidu.bridge.network.request.SimpleImageLoadListener;
+import com.baidu.bridge.utils.CommonUtils;
+import com.baidu.bridge.view.image.ChatFileUploader;
+import com.baidu.bridge.view.zoominanimation.ZoomAnimator;
+import com.baidu.bridge.view.zoominanimation.ZoomInActivity;
+
+import java.io.File;
+
+public class PhotoViewActivity extends ZoomInActivity implements OnClickListener {
+	
+	private ImageButton backButton;
+	private ImageView downloadButton;
+	private RelativeLayout imageLayout;
+	
+	private Bitmap bitmap;
+	
+	ImageView photoView;
+	
+	private static void scanMediaFile(Context context, String path) {
+		Intent mediaScanIntent = new Intent(
+				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		File file = new File(path);
+		Uri contentUri = Uri.fromFile(file);
+		mediaScanIntent.setData(contentUri);
+		context.sendBroadcast(mediaScanIntent);
+	}
+	
+	public void saveImage() {
+		if (bitmap != null && !bitmap.isRecycled()) {
+			String fileName = CommonUtils.md5(System.currentTimeMillis() + "") + ".jpg";
+			String filePath = BitmapUtils.savePath + fileName;
+			String displayPath = BitmapUtils.displayPath;
+
+			int result = BitmapUtils.saveBitmap(bitmap, filePath);
+			if (result == 0) {
+				scanMediaFile(this, filePath);
+				Toast.makeText(this, "保存成功，已保存到" + displayPath + fileName, 1).show();
+			} else {
+				Toast.makeText(this, "保存失败", 3000).show();
+			}
+		}
+	}
+
+
+	
+	@Override
+	public void finish() {
+		imageLayout.setBackgroundColor(0);
+		super.finish();
+	}	
+
+    @Override
+    public void onBackPressed() {  
+        overridePendingTransition(0, 0);
+        finish();  
+    } 
+
+	@Override
+	public void onClick(View v) {
+        if(backButton == v) {
+            finish();
+        }else if(downloadButton == v) {
+			saveImage();
+		}else if(v == photoView){
+			finish();
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		setContentView(R.layout.photo_view_layout);
+		zoomEnabled = true;
+		
+		imageLayout = (RelativeLayout) findViewById(R.id.chat_img_detail_layout);
+		photoView = (ImageView) findViewById(R.id.photo_iv);
+		
+		backButton = (ImageButton) findViewById(R.id.back_btn);
+		backButton.setOnClickListener(this);
+		
+		ImageView smallImageView = (ImageView) findViewById(R.id.imageView);
+		
+		downloadButton = (ImageView) findViewById(R.id.img_download);
+		downloadButton.setOnClickListener(this);
+
+        photoView.setOnClickListener(this);
+		
+		zoomAnimator = new ZoomAnimator(getIntent().getExtras(),
+				smallImageView, photoView, this, this);
+		zoomAnimator.setAnimationListener(new ZoomAnimator.AnimationListener()
+		{
+			@Override
+			public void onStartEnterAnimation() {
+			}
+
+			@Override
+			public void onEndEnterAnimation() {
+			}
+
+			@Override
+			public void onStartExitAnimation() {
+				scaleImage.setVisibility(View.VISIBLE);
+				ValueAnimator alphaAnimator = ValueAnimator.ofInt(255, 0);
+				alphaAnimator.setDuration(10); // 动画时长
+				alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+				{
+					@Override
+					public void onAnimationUpdate(ValueAnimator animation)
+					{
+						int alpha = (Integer) animation.getAnimatedValue();
+						imageLayout.setBackgroundColor(alpha * 0x1000000);
+					}
+				});
+				alphaAnimator.start();
+			}
+
+			@Override
+			public void onEndExitAnimation() {
+				scaleImage.setVisibility(View.GONE);
+			}
+		});
+		String url = getIntent().getStringExtra("url");
+		String bcsName = getIntent().getStringExtra("bcsName");
+		boolean local = getIntent().getBooleanExtra("local", true);
+
+		if(local == false) {
+			ChatFileUploader.getInstance().loadBitmap(bcsName, url, photoView, new ChatFileUploader.BitmapLoadListener() {
+				@Override
+				public void onBitmapLoaded(Bitmap b) {
+					bitmap = b;
+					scaleImage.setVisibility(View.VISIBLE);
+				}
+
+				@Override
+				public void onBitmapLoadedFailed() {
+					scaleImage.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onPostRequestDownload() {
+					scaleImage.setVisibility(View.GONE);
+				}
+			});
+		} else {
+			ChatFileUploader.getInstance().loadBitmap(bcsName, null, photoView, new ChatFileUploader.BitmapLoadListener() {
+				@Override
+				public void onBitmapLoaded(Bitmap b) {
+					bitmap = b;
+					scaleImage.setImageBitmap(b);
+					scaleImage.setVisibility(View.VISIBLE);
+				}
+
+				@Override
+				public void onBitmapLoadedFailed() {
+					scaleImage.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onPostRequestDownload() {
+					scaleImage.setVisibility(View.GONE);
+				}
+			});
+			RequestManager2.getImageLoader().loadImage(url, new SimpleImageLoadListener() {
+				@Override
+				public void onComplete(int i, String s, BitmapDrawable bitmapDrawable) {
+					bitmap = bitmapDrawable.getBitmap();
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.baidu.bridge.activities;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.bc;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.baidu.bridge.R;
+
+import java.util.ArrayList;
+
+class TutorialPagerAdapter extends bc {
+    final NewUserTutorialsActivity activity;
+    private Context context;
+    private ArrayList pageViews;
+
+    public TutorialPagerAdapter(NewUserTutorialsActivity newUserTutorialsActivity, Context context2) {
+        this.activity = newUserTutorialsActivity;
+        this.context = context2;
+        this.pageViews = new ArrayList();
+        for (int i = 0; i < newUserTutorialsActivity.imageIds.length; i++) {
+            this.pageViews.add((ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.layout_tutorial, null));
+        }
+    }
+
+    @Override
+    public Object a(View view, int position) {
+        ((ViewPager) view).addView((View) this.pageViews.get(position));
+        ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.tutorial_img).setBackgroundDrawable(this.context.getResources().getDrawable(this.activity.imageIds[position]));
+        ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.tutorial_img).setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // Only the last page shows the continue button
+        if (position == this.pageViews.size() - 1) {
+            ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.btn_continue).setVisibility(0);
+            ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.btn_continue).setOnClickListener(this.activity);
+        } else {
+            ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.btn_continue).setVisibility(8);
+        }
+        return this.pageViews.get(position);
+    }
+
+    @Override
+    public int b() {
+        return this.activity.imageIds.length;
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView((View) this.pageViews.get(position));
+    }
+}

@@ -1,0 +1,11 @@
+package com.baidu.bridge.activities;
+
+class VisitorDetailExitRunnable implements Runnable {
+    final ChatVoiceInitTask host;
+    VisitorDetailExitRunnable(ChatVoiceInitTask host) { this.host = host; }
+
+    @Override
+    public void run() {
+        host.touchListener.activity.exitActivity();
+    }
+}

@@ -1,0 +1,38 @@
+package com.baidu.bridge.adapter;
+
+import android.view.View;
+
+import com.baidu.bridge.BridgeApplication;
+import com.baidu.bridge.data.UserManager;
+import com.baidu.bridge.entity.ChatInformation;
+
+class CheckedRemoveClickListener implements View.OnClickListener {
+
+    final ChatAdapter adapter;
+    private ChatInformation information;
+    private int position;
+
+    public CheckedRemoveClickListener(ChatAdapter adapter, ChatInformation _information, int _position) {
+        this.adapter = adapter;
+        this.information = _information;
+        this.position = _position;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!BridgeApplication.isOnline()) {
+            return;
+        }
+
+        if (UserManager.getInstance().getUser() == null) {
+            return;
+        }
+        adapter.removeItem(information);
+        if (adapter.pendingItems.contains(information)) {
+            adapter.pendingItems.remove(information);
+        }
+        adapter.processCheckedItem(information);
+        adapter.notifyDataSetChanged();
+    }
+}

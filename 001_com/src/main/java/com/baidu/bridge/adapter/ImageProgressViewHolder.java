@@ -1,0 +1,20 @@
+package com.baidu.bridge.adapter;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+class ImageProgressViewHolder {
+
+    final ChatAdapter adapter;
+
+    ImageProgressViewHolder(final ChatAdapter chatAdapter) {
+        this.adapter = chatAdapter;
+    }
+    public ImageView imageView;
+    public ProgressBar progressBar;
+    public TextView percentText;
+    public TextView titleText;
+    public TextView sizeText;
+    public ImageView statusIcon;
+}

@@ -1,0 +1,7 @@
+package com.baidu.bridge.adapter;
+
+public interface ItemActionListener {
+    void onItemSelected();
+
+    void onItemDeselected();
+}

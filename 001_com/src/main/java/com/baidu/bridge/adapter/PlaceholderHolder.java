@@ -1,0 +1,5 @@
+package com.baidu.bridge.adapter;
+
+class PlaceholderHolder {
+
+}

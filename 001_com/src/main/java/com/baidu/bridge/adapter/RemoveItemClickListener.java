@@ -1,0 +1,32 @@
+package com.baidu.bridge.adapter;
+
+import android.view.View;
+
+import com.baidu.bridge.data.UserManager;
+import com.baidu.bridge.entity.ChatInformation;
+
+class RemoveItemClickListener implements View.OnClickListener {
+
+    final ChatAdapter adapter;
+    private ChatInformation information;
+    private int position;
+
+    public RemoveItemClickListener(ChatAdapter adapter, ChatInformation _information, int _position) {
+        this.adapter = adapter;
+        this.information = _information;
+        this.position = _position;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (UserManager.getInstance().getUser() != null) {
+            adapter.removeItem(information);
+            if (adapter.pendingItems.contains(information)) {
+                adapter.pendingItems.remove(information);
+            }
+            adapter.processItem(information);
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.baidu.bridge.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class TextImageViewHolder {
+
+    final ChatAdapter adapter;
+
+    TextImageViewHolder(final ChatAdapter chatAdapter) {
+        this.adapter = chatAdapter;
+    }
+    public TextView titleText;
+    public TextView timeText;
+    public TextView countText;
+    public TextView contentText;
+    public ImageView iconView;
+}

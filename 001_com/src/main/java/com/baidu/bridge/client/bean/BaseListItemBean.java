@@ -1,0 +1,132 @@
+package com.baidu.bridge.client.bean;
+
+import android.annotation.SuppressLint;
+
+import com.baidu.bridge.utils.TimeUtils;
+
+import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/***
+ * 多种item 的 基类bean
+ * 
+ */
+@SuppressLint("SimpleDateFormat")
+public class BaseListItemBean implements Serializable
+{
+    private static final long serialVersionUID = 8570069597940677942L;
+    public String             visitorAddress;
+    public String             timeSave;
+
+    public BaseListItemBean(String visitorAddress, String timeSave,
+            String content)
+    {
+        this.visitorAddress = visitorAddress;
+        this.timeSave = timeSave;
+        this.content = content;
+    }
+
+    public String getVisitorAddress()
+    {
+        return visitorAddress;
+    }
+
+    public void setVisitorAddress(String visitorAddress)
+    {
+        this.visitorAddress = visitorAddress;
+    }
+
+    public String getTimeSave()
+    {
+        return timeSave;
+    }
+
+    public void setTimeSave(String timeSave)
+    {
+        this.timeSave = timeSave;
+    }
+
+    public String content;
+
+    public String getContent()
+    {
+        return content;
+    }
+
+    public void setContent(String content)
+    {
+        this.content = content;
+    }
+
+    /**
+     * 返回标题显示的时间
+     * 
+     * @return
+     * @throws ParseException 
+     */
+    public String getHeaderDisplayDate() throws ParseException
+    {
+        String date = TimeUtils.isToday(TimeUtils.transferStringDateToLong(
+                TimeUtils.timeFormat, timeSave)) ? "今天"
+                : TimeUtils.isYesterday(TimeUtils.transferStringDateToLong(
+                        TimeUtils.timeFormat, timeSave)) ? "昨天"
+                        : TimeUtils.formatDateTime(TimeUtils
+                                .transferStringDateToLong(
+                                        TimeUtils.timeFormat, timeSave));
+        return date;
+    }
+
+    /**
+     * 返回list中显示的时间
+     * 
+     * @return
+     * @throws ParseException
+     */
+    public String getDisplayDate() throws ParseException
+    {
+        return TimeUtils.formatDateDisplay(TimeUtils.transferStringDateToLong(
+                "yyyy-MM-dd HH:mm:ss", timeSave));
+    }
+
+    /**
+     * 当前在线访客下，在List中显示的时间
+     * 
+     * @return
+     * @throws ParseException
+     */
+    public String getDisplayDateVisitor() throws ParseException
+    {
+        String displayTime = null;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        if (TimeUtils.isToday(Long.parseLong(timeSave) * 1000))
+        {
+            String buffer[] = sdf.format(
+                    new Date(Long.parseLong(timeSave) * 1000)).split(" ");
+            String buffertime[] = buffer[1].split(":");
+            String temp;
+            if (TimeUtils.isAfternoon(new Date(Long.parseLong(timeSave) * 1000)))
+            {
+                temp = "下午";
+                displayTime = temp + Integer.parseInt(buffertime[0]) + ":"
+                        + buffertime[1];
+            } else
+            {
+                temp = "上午";
+                displayTime = temp + Integer.parseInt(buffertime[0]) + ":"
+                        + buffertime[1];
+            }
+
+        } else
+        {
+            SimpleDateFormat sdfbuffer = new SimpleDateFormat(
+                    "yyyy-MM-dd hh:mm:ss");
+            displayTime = sdfbuffer.format(new Date(Long.parseLong(timeSave) * 1000));
+        }
+
+        return displayTime;
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.bridge.client.event;
+
+public class BaseEvent {
+
+	public int eventStatus;
+
+}

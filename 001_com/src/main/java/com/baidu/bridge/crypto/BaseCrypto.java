@@ -1,0 +1,5 @@
+package com.baidu.bridge.crypto;
+
+public abstract class BaseCrypto {
+
+}

@@ -1,0 +1,5 @@
+package com.baidu.bridge.data;
+
+public class Counter {
+	public static long value = 0;
+}

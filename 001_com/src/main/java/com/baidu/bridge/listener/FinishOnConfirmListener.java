@@ -1,0 +1,17 @@
+package com.baidu.bridge.listener;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+class FinishOnConfirmListener implements DialogInterface.OnClickListener{
+    final ActionClickListener parent;
+
+    FinishOnConfirmListener(ActionClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ((Activity)parent.context).finish();
+    }
+}

@@ -1,0 +1,5 @@
+package com.baidu.bridge.listener;
+
+public interface PositionListener {
+	public void onPositionChanged(final int firstVisibleItem,final int visibleItemCount);
+}

@@ -1,0 +1,22 @@
+package com.baidu.bridge.logic;
+
+import android.app.Dialog;
+import android.view.View;
+
+class CancelDismissClickListener implements View.OnClickListener {
+    final DialogManager dialogManager;
+    final DialogCallback callback;
+    final Dialog dialog;
+
+    CancelDismissClickListener(DialogManager dialogManager, DialogCallback callback, Dialog dialog) {
+        this.dialogManager = dialogManager;
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        callback.onCancel();
+        dialog.dismiss();
+    }
+}

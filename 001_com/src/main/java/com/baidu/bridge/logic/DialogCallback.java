@@ -1,0 +1,8 @@
+package com.baidu.bridge.logic;
+
+public interface DialogCallback {
+
+	void onCancel();
+
+	void onConfirm();
+}

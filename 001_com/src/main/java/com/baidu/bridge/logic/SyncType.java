@@ -1,0 +1,5 @@
+package com.baidu.bridge.logic;
+
+public enum SyncType {
+    TEAM, FRIEND, GROUP;
+}

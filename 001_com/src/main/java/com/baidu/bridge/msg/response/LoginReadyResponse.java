@@ -1,0 +1,16 @@
+package com.baidu.bridge.msg.response;
+
+public class LoginReadyResponse extends BaseResponse {
+
+    public LoginReadyResponse(BaseResponse resp) {
+        this.superCommand = resp.superCommand;
+        this.command = resp.command;
+        this.type = resp.type;
+        this.version = resp.version;
+        this.seq = resp.seq;
+        this.contentLength = resp.contentLength;
+        this.contentType = resp.contentType;
+        this.code = resp.code;
+        this.xml = resp.xml;
+    }
+}

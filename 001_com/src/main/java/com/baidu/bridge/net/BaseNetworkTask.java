@@ -1,0 +1,7 @@
+package com.baidu.bridge.net;
+
+/**
+ * 网络任务基类
+ */
+public abstract class BaseNetworkTask {
+}

@@ -1,0 +1,5 @@
+package com.baidu.bridge.push.receiver;
+
+public class PushTokenHolder {
+    public static String pushToken = "";
+}

@@ -1,0 +1,5 @@
+package com.baidu.bridge.receiver;
+
+public interface HeadsetListener {
+	public void onStateChanged(int plug);
+}

@@ -1,0 +1,4 @@
+package com.baidu.bridge.receiver;
+
+class ReceiverPlaceholder {
+}

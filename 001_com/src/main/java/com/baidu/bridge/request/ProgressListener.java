@@ -1,0 +1,4 @@
+package com.baidu.bridge.request;
+
+public interface ProgressListener {
+}

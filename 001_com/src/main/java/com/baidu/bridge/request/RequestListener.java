@@ -1,0 +1,5 @@
+package com.baidu.bridge.request;
+
+public interface RequestListener {
+	public void onRequestComplete(Response2 rsp);
+}

@@ -1,0 +1,42 @@
+package com.baidu.bridge.request;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.image.loader.NetImageLoader;
+
+public class RequestManager2 {
+	private static RequestQueue requestQueue;
+
+	private static ImageLoader volleyImageLoader;
+	private static NetImageLoader imageLoader;
+
+	public static NetImageLoader getImageLoader() {
+		if (imageLoader == null) {
+			throw new IllegalStateException("ImageLoader not initialized");
+		}
+		return imageLoader;
+	}
+
+	public static void init(Context context) {
+		requestQueue = Volley.newRequestQueue(context);
+
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		int memClass = am.getMemoryClass();
+		int cacheSize = 1024 * 1024 * memClass / 8;
+
+		volleyImageLoader = new ImageLoader(requestQueue, new BitmapLruCache(cacheSize));
+		imageLoader = new NetImageLoader(context, requestQueue);
+	}
+
+	public static void addRequest(Request request, Object tag) {
+		if (tag != null) {
+			request.setTag(tag);
+		}
+		requestQueue.add(request);
+	}
+}

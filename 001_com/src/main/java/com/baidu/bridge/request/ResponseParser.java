@@ -1,0 +1,6 @@
+package com.baidu.bridge.request;
+
+public interface ResponseParser {
+
+	public Object parse(String result, int protocol);
+}

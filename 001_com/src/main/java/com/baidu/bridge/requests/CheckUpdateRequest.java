@@ -1,0 +1,71 @@
+package com.baidu.bridge.requests;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.baidu.bridge.BridgeApplication;
+import com.baidu.bridge.request.AbstractRequester2;
+import com.baidu.bridge.request.JsonParser;
+import com.baidu.bridge.request.RequestData;
+import com.baidu.bridge.request.ResponseParser;
+import com.baidu.bridge.utils.AppUtils2;
+import com.baidu.bridge.utils.CodeUtil;
+import com.baidu.bridge.utils.Logger;
+
+/**
+ * check version
+ */
+public class CheckUpdateRequest extends AbstractRequester2 {
+
+	@Override
+	protected ResponseParser createParser() {
+		return new JsonParser(CheckUpdateRequest$CheckUpdateResponse.class);
+	}
+
+	@Override
+	protected RequestData createSendData() {
+		RequestData requestData = new RequestData();
+
+		String url = "http://app-server.example:80/?module=mobile&controller=version&action=checkVersion";
+
+		requestData.setUrl(url);
+		requestData.setCacheEnabled(true);
+		requestData.setAllowCache(false);
+
+		String currentVersion = AppUtils2.getVersionName(BridgeApplication.application);
+		String version = currentVersion.replace(".", ",");
+
+		String temp = "" + version;
+
+		String vcode = CodeUtil.encode(temp);
+
+		ApplicationInfo info = null;
+		try {
+			info = BridgeApplication.application.getPackageManager()
+					.getApplicationInfo(
+
+							BridgeApplication.application.getPackageName(),
+							PackageManager.GET_META_DATA);
+
+		} catch (Exception e) {
+
+		}
+
+		String channel = "";
+
+		if (info != null) {
+			channel = info.metaData.getString("BaiduMobAd_CHANNEL");
+		}
+
+		Logger.debug("AbstractRequester", "version::" + version
+				+ "::temp::" + temp + "::vcode::" + vcode + "::channel::"
+				+ channel);
+
+		requestData.addParam("version", version);
+		requestData.addParam("vcode", vcode);
+		requestData.addParam("channel", channel);
+
+		return requestData;
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.baidu.bridge.requests;
+
+import com.baidu.bridge.request.AbstractRequester2;
+import com.baidu.bridge.request.JsonParser;
+import com.baidu.bridge.request.RequestData;
+import com.baidu.bridge.request.ResponseParser;
+
+public class CheckUrlSafetyRequest extends AbstractRequester2 {
+
+	public CheckUrlSafetyRequest(String safeUrl) {
+
+		url = safeUrl;
+	}
+
+	String url;
+
+	@Override
+	protected ResponseParser createParser() {
+		return new JsonParser(CheckUrlSafetyRequest$CheckUrlSafetyResponse.class);
+	}
+
+	@Override
+	protected RequestData createSendData() {
+
+		RequestData request = new RequestData();
+
+		String url2 = "https://lookup.api.bsb.baidu.com/urlquery?ver=2.0&key=YOUR_API_KEY&cid=YOUR_CLIENT_ID&url="
+				+ url;
+
+		request.setUrl(url2);
+		request.setCacheEnabled(true);
+		request.setAllowCache(true);
+
+		return request;
+
+	}
+
+}

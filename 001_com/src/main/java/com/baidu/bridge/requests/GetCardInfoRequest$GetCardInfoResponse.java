@@ -1,0 +1,6 @@
+package com.baidu.bridge.requests;
+
+public class GetCardInfoRequest$GetCardInfoResponse extends
+		com.baidu.bridge.request.Response2 {
+	public GetCardInfoRequest$GetCardInfoResponse$Data[] data;
+}

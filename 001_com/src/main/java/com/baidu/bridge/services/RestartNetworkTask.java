@@ -1,0 +1,17 @@
+package com.baidu.bridge.services;
+
+import android.content.Intent;
+
+import com.baidu.bridge.BridgeApplication;
+import com.baidu.bridge.utils.ConfigWriter;
+
+final class RestartNetworkTask implements Runnable {
+    public void run() {
+        Intent localIntent = new Intent();
+        localIntent.setAction(NetworkService.ACTION_RESTART_NET_SERVICE);
+        localIntent.setClass(BridgeApplication.application, NetworkService.class);
+        String address = ConfigWriter.getInstance().getServerAddress();
+        localIntent.putExtra("server_address", address);
+        BridgeApplication.application.startService(localIntent);
+    }
+}

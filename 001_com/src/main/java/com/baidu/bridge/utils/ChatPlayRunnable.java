@@ -1,0 +1,21 @@
+package com.baidu.bridge.utils;
+
+import com.baidu.bridge.adapter.ChatAdapter;
+import com.baidu.bridge.entity.ChatInformation;
+
+class ChatPlayRunnable implements Runnable {
+    final AudioPlayer voiceHelper;
+    final ChatInformation chatInformation;
+    final ChatAdapter callback;
+
+    ChatPlayRunnable(AudioPlayer player, ChatInformation information, ChatAdapter adapter) {
+        voiceHelper = player;
+        chatInformation = information;
+        callback = adapter;
+    }
+
+    @Override
+    public void run() {
+        this.voiceHelper.play(this.chatInformation, this.callback);
+    }
+}

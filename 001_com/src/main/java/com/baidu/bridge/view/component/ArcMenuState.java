@@ -1,0 +1,5 @@
+package com.baidu.bridge.view.component;
+
+public enum ArcMenuState {
+	OPEN, CLOSE
+}

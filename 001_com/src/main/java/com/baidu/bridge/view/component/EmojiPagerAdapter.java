@@ -1,0 +1,35 @@
+package com.baidu.bridge.view.component;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+class EmojiPagerAdapter extends android.support.v4.view.bc {
+    private List pages = null;
+
+    public EmojiPagerAdapter(List pages) {
+        this.pages = pages;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        container.addView((View) this.pages.get(position));
+        return this.pages.get(position);
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView((View) this.pages.get(position));
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public int b() {
+        return this.pages.size();
+    }
+}

@@ -1,0 +1,3 @@
+package com.baidu.bridge.view.component;
+
+class ReservedHelper {}

@@ -1,0 +1,16 @@
+package com.baidu.bridge.view.component;
+
+class SwitchButtonCheckRunnable implements Runnable {
+	final SwitchButton switchButton;
+	final boolean checked;
+
+	SwitchButtonCheckRunnable(SwitchButton switchButton, boolean checked) {
+		this.switchButton = switchButton;
+		this.checked = checked;
+	}
+
+	@Override
+	public void run() {
+		this.switchButton.setChecked(this.checked);
+	}
+}

@@ -1,0 +1,5 @@
+package com.baidu.bridge.view.component;
+
+public interface TabSelectedListener {
+    void onTabChanged(int index, boolean load);
+}

@@ -1,0 +1,5 @@
+package com.baidu.bridge.view.imageloader;
+
+public interface FileNameGenerator{
+  String generate(String imageUri);
+}

@@ -1,0 +1,5 @@
+package com.baidu.bridge.widget;
+
+public interface IndexListener {
+    public void onIndexSelected(int position);
+}

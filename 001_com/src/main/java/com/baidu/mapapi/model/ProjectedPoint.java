@@ -1,0 +1,9 @@
+package com.baidu.mapapi.model;
+
+class ProjectedPoint {
+    double mercatorX;
+    double mercatorY;
+
+    ProjectedPoint() {
+    }
+}

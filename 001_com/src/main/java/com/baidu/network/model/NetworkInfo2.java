@@ -1,0 +1,6 @@
+package com.baidu.network.model;
+
+public class NetworkInfo2 {
+    public String key;
+    public String value;
+}

@@ -1,0 +1,3 @@
+package com.baidu.voicerecognition.android;
+
+class DataUploaderClosure {}

@@ -1,0 +1,17 @@
+package com.baidu.voicerecognition.android;
+
+class ScoController {
+
+    final AudioSessionHelper helper;
+
+    ScoController(AudioSessionHelper helper) {
+        this.helper = helper;
+    }
+
+    void start() {
+    }
+
+    void stop() {
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.baidu.rigel.util;
+
+public class VersionUtil {
+
+}

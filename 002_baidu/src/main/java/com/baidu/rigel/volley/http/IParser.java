@@ -1,0 +1,7 @@
+package com.baidu.rigel.volley.http;
+
+public interface IParser<T>
+{
+    T parse(String response);
+
+}

@@ -1,0 +1,6 @@
+package com.baidu.rigel.volley.http;
+
+public interface IResponseProgressListener
+{
+    public void onProgress(int percent);
+}

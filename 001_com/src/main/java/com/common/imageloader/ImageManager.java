@@ -217,14 +217,7 @@ public class ImageManager {
                         });
 
                 newRequest.setShouldCache(false);
-                newRequest.setProgressListener(new Response.ProgressListener() {
-                    @Override
-                    public void onProgress(int progressValue) {
-                        if (listener != null) {
-                            listener.onProgress(progressValue);
-                        }
-                    }
-                });
+                // volley 1.0.19 has no Request.setProgressListener: no progress callbacks
                 mRequestQueue.add(newRequest);
             }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.R;
-import com.baidu.bridge.utils.AppUtil;
+import com.baidu.bridge.utils.AppUtils2;
 
 /**
  *	关于页面   
@@ -26,7 +26,7 @@ public class About extends BaseActivity {
 	@Override
 	protected void initData(Context c) {
 		
-		String refreshableText = String.format("当前版本：V%s", AppUtil.getVersionName(this));
+		String refreshableText = String.format("当前版本：V%s", AppUtils2.getVersionName(this));
 		
 		versionText.setText(refreshableText);
 

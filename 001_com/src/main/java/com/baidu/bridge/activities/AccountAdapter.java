@@ -40,19 +40,19 @@ public class AccountAdapter extends BaseAdapter {
                 notifyDataSetInvalidated();
                 if (this.accounts.size() > 0) {
                     String curAccount = (String) this.accounts.get(0);
-                    String fixAccount = LoginActivity.fixColon(this.activity, curAccount);
+                    String fixAccount = this.activity.fixColon(curAccount);
                     User tempUser = UserDao.getInstance().findByAccount(fixAccount);
                     this.activity.usernameEdit.setText(fixAccount);
                     if (tempUser == null || !tempUser.isRememberPassword) {
                         this.activity.passwordEdit.setText("");
                         this.activity.rememberCheckImage.setTag(false);
-                        LoginActivity.setRememberCheck(this.activity, false);
+                        this.activity.setRememberCheck(false);
                     } else {
                         this.activity.passwordEdit.setText(tempUser.password);
                         this.activity.rememberCheckImage.setTag(true);
-                        LoginActivity.setRememberCheck(this.activity, true);
+                        this.activity.setRememberCheck(true);
                     }
-                    LoginActivity.resetLoginButton(this.activity, 0);
+                    this.activity.resetLoginButton(0);
                 } else {
                     this.activity.usernameEdit.setText("");
                     this.activity.passwordEdit.setText("");

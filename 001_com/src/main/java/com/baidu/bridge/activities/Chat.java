@@ -39,11 +39,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.bridge.AwayDetector;
+import com.baidu.bridge.SensorProximity;
 import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.BridgeApplication;
 import com.baidu.bridge.R;
-import com.baidu.bridge.adapter.ChatAdapter;
+import com.baidu.bridge.adapter.ChatListViewAdapter;
 import com.baidu.bridge.adapter.CommonWordsAdapter;
 import com.baidu.bridge.bus.ClientBus;
 import com.baidu.bridge.bus.MessageSender;
@@ -64,7 +64,7 @@ import com.baidu.bridge.entity.ServerRes;
 import com.baidu.bridge.entity.Visitor;
 import com.baidu.bridge.expression.ExpressionParser;
 import com.baidu.bridge.expression.ExpressionTable;
-import com.baidu.bridge.listener.BaseExpressContent;
+import com.baidu.bridge.listener.ExpressContentCallback;
 import com.baidu.bridge.logic.BrowseVisitorLogic;
 import com.baidu.bridge.logic.ChatLogic;
 import com.baidu.bridge.logic.UnknownFriendFetcher;
@@ -83,7 +83,7 @@ import com.baidu.bridge.utils.KeyboardUtils;
 import com.baidu.bridge.utils.Logger;
 import com.baidu.bridge.utils.NetworkUtil2;
 import com.baidu.bridge.utils.PhotoUtils;
-import com.baidu.bridge.utils.SDUtils;
+import com.baidu.bridge.utils.MobileUtil2;
 import com.baidu.bridge.utils.StatHelper2;
 import com.baidu.bridge.utils.StringUtils;
 import com.baidu.bridge.view.CustomAlertDialog;
@@ -93,7 +93,7 @@ import com.baidu.bridge.widget.ExpressGridView;
 import com.baidu.bridge.widget.ExpressScrollLayout;
 import com.baidu.bridge.widget.RecordStatus;
 import com.baidu.bridge.widget.VoiceFragment;
-import com.imaging.bitmap.BitmapDecoder;
+import com.common.image.BitmapDecodeUtil;
 
 import java.io.File;
 import java.util.List;
@@ -104,7 +104,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Chat extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        BaseExpressContent {
+        ExpressContentCallback {
     private static final String TAG = "Chat";
     private static final String CHAT_INTENT_USER_IMID = "chatUserImid";
     private static final String CHAT_INTENT_ISVISITOR = "chat_intent_isvisitor";
@@ -149,7 +149,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
     private MessageChat pendingMessage = null;
     boolean isLoadingHistory = false;
 
-    private AwayDetector voicePlayHelper;
+    private SensorProximity voicePlayHelper;
     static IBinder windowToken;
     private boolean speakerMode;
     PowerManager.WakeLock wakeLock;
@@ -172,7 +172,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        fragmentTransaction = f().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (UserManager.getInstance().getUser() != null) {
             selfImid = UserManager.getInstance().getImid64();
         }
@@ -207,15 +207,15 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
         if(voiceHintView == null) {
             voiceHintView = VoiceFragment.getInstance();
             voiceHintView.setCallback(new ChatVoiceListener(this));
-            fragmentTransaction.b(R.id.chat_layout_voice_hint, voiceHintView);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.chat_layout_voice_hint, voiceHintView);
+            fragmentTransaction.commit();
         }
     }
 
     protected void finishVoiceRecord() {
         voiceSlideStart = -1f;
         if(voiceHintView != null) {
-            fragmentTransaction.b(voiceHintView);
+            fragmentTransaction.hide(voiceHintView);
         }
         sendVoiceButton.setText(R.string.pressed_speak);
         sendVoiceButton.setBackgroundResource(R.drawable.chat_voice_normal_bg);
@@ -280,7 +280,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
                 break;
             }
         } else {
-            if(SDUtils.isExternalStorageMounted()) {
+            if(MobileUtil2.isExternalStorageMounted()) {
                 handlePickResult(requestCode, resultCode, data);
             } else {
                 AppUtils2.toastResource(R.string.chat_SD_none);
@@ -317,7 +317,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
      * 修改发送状态
      */
 
-    private void updateSentStatus(int msgDbId, int newSentStatus) {
+    void updateSentStatus(int msgDbId, int newSentStatus) {
         ChatInformation mchatInfo = chatMsgManager.loadChatInformation(msgDbId, isLoadingHistory);
         if(mchatInfo != null) {
             mchatInfo.setSentStatus(newSentStatus);
@@ -328,8 +328,8 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
 
     private void handlePickResult(int requestCode, int resultCode, Intent data) {
         if(Activity.RESULT_OK == resultCode) {
-            if(Chat.REQUEST_SEND_TAKE_PHOTO == requestCode && new File(PhotoUtils.takePhotoPath).exists()) {
-                sendImageMessage(PhotoUtils.takePhotoPath);
+            if(Chat.REQUEST_SEND_TAKE_PHOTO == requestCode && new File(PhotoUtils.captureFilePath).exists()) {
+                sendImageMessage(PhotoUtils.captureFilePath);
             } else if(data.getData() == null) {
                 Toast.makeText(this, "打开相册失败", 2000).show();
             } else if(Chat.REQUEST_SEND_PICTURE == requestCode) {
@@ -345,7 +345,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
                         if(chosenFile.exists()) {
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inSampleSize = 4;
-                            Bitmap bitmap = BitmapDecoder.decodeFile(chosenURL, opts);
+                            Bitmap bitmap = BitmapDecodeUtil.decodeFile(chosenURL, opts);
                             if(bitmap != null) {
                                 sendImageMessage(chosenURL);
                             }
@@ -354,13 +354,13 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
                 } else {
                     Toast.makeText(this, "打开相册失败,请使用系统图库选择图片", 2000).show();
                 }
-            } else if(requestCode == 13 && new File(PhotoUtils.tempPhotoPath).exists()) {
-                sendImageMessage(PhotoUtils.tempPhotoPath);
+            } else if(requestCode == 13 && new File(PhotoUtils.pickDir).exists()) {
+                sendImageMessage(PhotoUtils.pickDir);
             }
         }
     }
 
-    private void showIncomingMessage(long id, boolean isHistory) {
+    void showIncomingMessage(long id, boolean isHistory) {
         ChatInformation info = chatMsgManager.loadChatInformation(id, isHistory);
         if(info != null) {
             incomingMsgView.setVisibility(View.VISIBLE);
@@ -384,18 +384,18 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
     /*
      * 更新消息界面视图
      */
-    private void addChatItem(ChatInformation chatInfo) {
+    void addChatItem(ChatInformation chatInfo) {
         chatListView.setAddView(chatInfo);
     }
 
-    private void updateStoredMessages(String sequence) {
+    void updateStoredMessages(String sequence) {
         List<ChatInformation> chats = chatMsgManager.loadMessages(sequence, isLoadingHistory);
         if(chats != null && !chats.isEmpty()) {
             chatListView.setUpdateView(chats);
         }
     }
 
-    private void addStoredMessages(String sequence) {
+    void addStoredMessages(String sequence) {
         List<ChatInformation> chats = chatMsgManager.loadMessages(sequence, isLoadingHistory);
         if(chats != null && !chats.isEmpty()) {
             chatListView.setAddView(chats);
@@ -411,7 +411,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
         pendingMessage = MessageChat.makeSendVoice(selfImid, chatImid, filePath, bcsName, voiceLength,
                 3, convType);
         Logger.debug(TAG, "msgInfo:" + pendingMessage.toString());
-        String md5 = AudioWavEncoder.getMd5(bcsName);
+        String md5 = AudioWavEncoder.requestVoiceToken(bcsName);
         if(md5 != null) {
             pendingMessage.setToken(md5);
             long msgDbId = chatMsgManager.saveMessage(pendingMessage);
@@ -423,7 +423,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
                 lastInformation.setSentStatus(2);
                 MessageChat info = (MessageChat) MessageDBUtil.getInstance().findById(lastInformation.msgDbId);
                 info.setSentStatus(2);
-                MessageDBUtil.getInstance().update("_id", info, lastInformation.msgDbId);
+                MessageDBUtil.getInstance().updateByColumnObject("_id", info, lastInformation.msgDbId);
                 updateChatItem(lastInformation);
             }
             StatHelper2.onEventWithLabel("EYE_SEND_MSG", NetworkUtil2.isWifiConnected() ? "VOICE_WIFI"
@@ -431,7 +431,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
         }
     }
 
-    private void sendTextMessage(String chatContent, boolean isVisitor) {
+    void sendTextMessage(String chatContent, boolean isVisitor) {
         Logger.info(TAG, "chatContent::" + chatContent);
         if(StringUtils.isBlank(chatContent)) {
             return;
@@ -450,33 +450,33 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
             lastInformation.setSentStatus(2);
             MessageChat info = (MessageChat) MessageDBUtil.getInstance().findById(lastInformation.msgDbId);
             info.setSentStatus(2);
-            MessageDBUtil.getInstance().update("_id", info, lastInformation.msgDbId);
+            MessageDBUtil.getInstance().updateByColumnObject("_id", info, lastInformation.msgDbId);
             updateChatItem(lastInformation);
         }
         inputEdit.setText(null);
     }
 
-    private void updateChatItem(ChatInformation chatInfo) {
+    void updateChatItem(ChatInformation chatInfo) {
         chatListView.setUpdateView(chatInfo);
     }
 
-    private void resendMessage(ChatInformation chatInfo) {
+    void resendMessage(ChatInformation chatInfo) {
         chatInfo.sentStatus = 0;
         chatListView.getListAdapter().notifyDataSetChanged();
         if(chatInfo.getMsgDbId() > 0L) {
             MessageChat info = (MessageChat) MessageDBUtil.getInstance().findById(chatInfo.msgDbId);
             info.setSentStatus(2);
-            MessageDBUtil.getInstance().update("_id", info, chatInfo.msgDbId);
+            MessageDBUtil.getInstance().updateByColumnObject("_id", info, chatInfo.msgDbId);
             updateChatItem(chatInfo);
         }
     }
 
     final void refreshListView() {
-        chatListView.refresh(chatListView);
+        chatListView.reloadAdapter(chatListView);
     }
 
-    private void refreshMessageById(String serverId) {
-        chatListView.refreshMessage(serverId);
+    void refreshMessageById(String serverId) {
+        chatListView.adapter.updateListItemByBcsName(serverId);
     }
 
     final void showConnectFailDialog() {
@@ -590,13 +590,13 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
                     disableInput(status);
                 }
             }
-            chatListView.chatAdapter.setFriend(friend);
+            chatListView.adapter.setFriends(friend);
         }
     }
 
     private void updateConnectionStatus() {
         if(ClientBus.getInstance().isConnected()) {
-            chatListView.chatAdapter.setChatEnabled(true);
+            chatListView.adapter.setVisitorOnLine(true);
             titleNickName.setText("(未连接)");
             leaveHintView.setVisibility(View.GONE);
             connectLoadingBar.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
         } else {
             if(!BridgeApplication.isOnline()) {
                 subtitleHintLayout.setVisibility(View.GONE);
-                if(BridgeApplication.connectErrno == 131080) {
+                if(BridgeApplication.appStatus == 131080) {
                     titleNickName.setText("(未连接)");
                     leaveHintView.setVisibility(View.GONE);
                     connectLoadingBar.setVisibility(View.GONE);
@@ -654,8 +654,8 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
                 con = new Conversation();
                 con.setStatus(102);
                 maskLayer.setVisibility(View.VISIBLE);
-                if(chatListView.chatAdapter != null) {
-                    chatListView.chatAdapter.setChatEnabled(false);
+                if(chatListView.adapter != null) {
+                    chatListView.adapter.setVisitorOnLine(false);
                 }
                 if(visitor != null && !TextUtils.isEmpty(visitor.getShowName())) {
                     titleNickName.setText(visitor.getShowName());
@@ -667,14 +667,14 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
                     titleNickName.setText(visitor.getShowName());
                     if(con.getStatus() != 1) {
                         maskLayer.setVisibility(View.VISIBLE);
-                        if(chatListView.chatAdapter != null) {
-                            chatListView.chatAdapter.setChatEnabled(false);
+                        if(chatListView.adapter != null) {
+                            chatListView.adapter.setVisitorOnLine(false);
                         }
                         leaveHintView.setVisibility(View.VISIBLE);
                     } else {
                         maskLayer.setVisibility(View.GONE);
-                        if(chatListView.chatAdapter != null) {
-                            chatListView.chatAdapter.setChatEnabled(true);
+                        if(chatListView.adapter != null) {
+                            chatListView.adapter.setVisitorOnLine(true);
                         }
                     }
                 } else {
@@ -682,13 +682,13 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
                     if(con.getStatus() != 1) {
                         maskLayer.setVisibility(View.VISIBLE);
                         leaveHintView.setVisibility(View.VISIBLE);
-                        if(chatListView.chatAdapter != null) {
-                            chatListView.chatAdapter.setChatEnabled(false);
+                        if(chatListView.adapter != null) {
+                            chatListView.adapter.setVisitorOnLine(false);
                         }
                     } else {
                         maskLayer.setVisibility(View.GONE);
-                        if(chatListView.chatAdapter != null) {
-                            chatListView.chatAdapter.setChatEnabled(true);
+                        if(chatListView.adapter != null) {
+                            chatListView.adapter.setVisitorOnLine(true);
                         }
                     }
                 }
@@ -761,11 +761,11 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
         Counter.value = chatImid;
         Logger.info(TAG, "chatImid::" + chatImid + " isVisitor: " + isVisitor);
         if(chatListView != null) {
-            chatListView.chatAdapter = new ChatAdapter(context, chatListView);
-            chatListView.chatAdapter.initData(chatImid, isLoadingHistory, 0);
-            chatListView.setAdapter(chatListView.chatAdapter);
-            if(chatListView.chatAdapter != null) {
-                chatListView.setSelection(chatListView.chatAdapter.getCount());
+            chatListView.adapter = new ChatListViewAdapter(context, chatListView);
+            chatListView.adapter.initListData(chatImid, isLoadingHistory, 0);
+            chatListView.setAdapter(chatListView.adapter);
+            if(chatListView.adapter != null) {
+                chatListView.setSelection(chatListView.adapter.getCount());
             }
         }
         windowToken = inputEdit.getWindowToken();
@@ -808,7 +808,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
         if(status == 0) {
             registerHeadsetReceiver();
             if(voicePlayHelper == null) {
-                voicePlayHelper = new AwayDetector(this, new ChatIndexListener(this), new ChatPlayStatusListener(this));
+                voicePlayHelper = new SensorProximity(this, new ChatIndexListener(this), new ChatPlayStatusListener(this));
             }
             voicePlayHelper.start();
         } else if(status == 4) {
@@ -856,7 +856,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
     @Override
     protected void onResume() {
         super.onResume();
-        chatListView.chatAdapter.setForeground(true);
+        chatListView.adapter.setReady(true);
     }
 
     @Override
@@ -892,33 +892,33 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
     private void setupExpressPage(ExpressGridView expressGridView, int index) {
         switch(index) {
         case 0:
-            expressGridView.setExpressRange(0, 18, expressGridView.expressItems);
-            expressGridView.refreshGrid();
+            expressGridView.fillExpressions(0, 18, expressGridView.list);
+            expressGridView.refreshAdapter();
             break;
         case 1:
-            expressGridView.setExpressRange(18,
+            expressGridView.fillExpressions(18,
                     18 + 18,
-                    expressGridView.expressItems);
-            expressGridView.refreshGrid();
+                    expressGridView.list);
+            expressGridView.refreshAdapter();
             break;
         case 2:
             expressGridView
-                    .setExpressRange(
+                    .fillExpressions(
                             18 + 18,
                             18 + 18
                                     + 18,
-                            expressGridView.expressItems);
-            expressGridView.refreshGrid();
+                            expressGridView.list);
+            expressGridView.refreshAdapter();
             break;
         case 3:
-            expressGridView.setExpressRange(
+            expressGridView.fillExpressions(
                     18 + 18 + 18, 18
                             + 18
                             + 18
                             + (ExpressionTable.entries.length - (18 + 18
                                     + 18)),
-                    expressGridView.expressItems);
-            expressGridView.refreshGrid();
+                    expressGridView.list);
+            expressGridView.refreshAdapter();
             break;
         default:
             break;
@@ -1003,7 +1003,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
             expressionLayout.setVisibility(View.VISIBLE);
             inputEdit.requestFocus();
         } else if(R.id.option_photos == v.getId()) {
-            PhotoUtils.pickPhoto(this, REQUEST_SEND_PICTURE);
+            PhotoUtils.pickImage(this, REQUEST_SEND_PICTURE);
         } else if(R.id.option_shot == v.getId()) {
             PhotoUtils.takePhoto(this, REQUEST_SEND_TAKE_PHOTO);
         } else if(R.id.option_position == v.getId()) {

@@ -80,7 +80,7 @@ class ChatHandler extends Handler {
                 break;
 
             case 59:
-                chat.refreshStoredMessage((String) msg.obj);
+                chat.refreshMessageById((String) msg.obj);
                 break;
 
             case 66:
@@ -100,8 +100,8 @@ class ChatHandler extends Handler {
                     break;
                 }
                 Logger.info("Chat", "CHAT_MSG_REFRESH_MEMBER_NAME::" + count);
-                chat.chatListView.chatAdapter.updateMemberNames(Chat.chatImid, chat.isLoadingHistory, count);
-                chat.chatListView.chatAdapter.notifyDataSetChanged();
+                chat.chatListView.adapter.initListDataLength(Chat.chatImid, chat.isLoadingHistory, count);
+                chat.chatListView.adapter.notifyDataSetChanged();
                 break;
             }
             case 80: {
@@ -139,11 +139,11 @@ class ChatHandler extends Handler {
                 break;
             case 4099:
                 Logger.info("Chat", "");
-                chat.refreshChatState();
+                chat.refreshListView();
                 break;
             case 4121:
-                if (chat.tipDialog != null && chat.tipDialog.isShowing()) {
-                    chat.tipText.setVisibility(View.VISIBLE);
+                if (chat.promptDialog != null && chat.promptDialog.isShowing()) {
+                    chat.promptText.setVisibility(View.VISIBLE);
                     if (NetworkUtil2.isLoggedInNetwork()) {
                         chat.sendTempSessionRequest();
                     } else {

@@ -1,8 +1,8 @@
 package com.baidu.bridge.activities;
 
-import com.baidu.bridge.StateCallback;
+import com.baidu.bridge.SensorProximity.SensorProximityCallback;
 
-class ChatIndexListener implements StateCallback {
+class ChatIndexListener implements SensorProximityCallback {
     final Chat chat;
 
     ChatIndexListener(Chat chat) {
@@ -10,7 +10,7 @@ class ChatIndexListener implements StateCallback {
     }
 
     @Override
-    public void onModeChanged(final int mode) {
+    public void onProximityChanged(final int mode) {
         chat.onSensorPlayModeChanged(mode);
     }
 }

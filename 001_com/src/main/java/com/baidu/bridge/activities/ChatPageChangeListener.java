@@ -11,7 +11,7 @@ class ChatPageChangeListener implements PageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int page) {
+    public void onPositionChanged(int page) {
         Logger.debug("Chat", "page::" + page);
         switch (page) {
             case 0:

@@ -1,9 +1,9 @@
 package com.baidu.bridge.activities;
 
-import com.baidu.bridge.MotionCallback;
+import com.baidu.bridge.SensorProximity.SensorAccelerateListener;
 import com.baidu.bridge.utils.Logger;
 
-class ChatPlayStatusListener implements MotionCallback {
+class ChatPlayStatusListener implements SensorAccelerateListener {
     final Chat chat;
 
     ChatPlayStatusListener(Chat chat) {
@@ -11,7 +11,7 @@ class ChatPlayStatusListener implements MotionCallback {
     }
 
     @Override
-    public void onPlayStatusChanged(final boolean playing) {
+    public void onAccelerateChanged(final boolean playing) {
         Logger.debug("Chat", "onPlayStatusChnage " + playing);
     }
 }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.R;
 import com.baidu.bridge.data.DataManager;
-import com.baidu.bridge.utils.HostConfig;
+import com.baidu.bridge.utils.ConfigWriter;
 import com.baidu.bridge.utils.StatUtil;
-import com.baidu.bridge.utils.VersionUtil;
+import com.baidu.bridge.utils.MobileUtil2;
 
 /** 最近消息的详情  */
 
@@ -85,12 +85,12 @@ public class DetailMessage extends BaseActivity {
 		CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
        String sessionId = DataManager.getInstance().getLoginInfo().sessionId;
-       String urlAddress = "http://"+HostConfig.getInstance().getHost();
+       String urlAddress = "http://"+ConfigWriter.getInstance().getWebServer();
         cookieManager.setCookie(urlAddress,  "SESSIONID="+sessionId);
         String szVer =DataManager.getInstance().getLoginInfo().versionType;
         String versionCode ="2,0,0,0";
         if(szVer.equals("2")){
-			szVer=VersionUtil.getVersion();
+			szVer=MobileUtil2.getVersionName();
 			szVer = szVer.replace(".", ",");
 			versionCode = "VERSION="+szVer;
         }else{

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.R;
-import com.baidu.bridge.utils.AppUtil;
+import com.baidu.bridge.utils.AppUtils2;
 import com.baidu.bridge.utils.LogUtil;
 import com.baidu.bridge.utils.NetworkUtil;
 
@@ -68,7 +68,7 @@ public class Feedback extends BaseActivity {
 
 	public void sendFeedback(View view) {
 		if (!NetworkUtil.isNetworkAvailable()) {
-			AppUtil.showToast(R.string.chat_net_fail);
+			AppUtils2.toastResource(R.string.chat_net_fail);
 			return;
 		}
 		

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.R;
-import com.baidu.bridge.adapter.ChatAdapter;
+import com.baidu.bridge.adapter.ChatListViewAdapter;
 import com.baidu.bridge.bus.MessageSender;
 import com.baidu.bridge.database.MessageDBUtil;
 import com.baidu.bridge.logic.DialogManager;
@@ -41,7 +41,7 @@ public class History extends BaseActivity {
 
 	List mList;
 
-	ChatAdapter mAdapter;
+	ChatListViewAdapter mAdapter;
 
 	Context mContext;
 
@@ -177,7 +177,7 @@ public class History extends BaseActivity {
 			loadPageMessages();
 			if (mAdapter != null) {
 
-				mAdapter.setData(mList, true);
+				mAdapter.initDateListData(mList, true);
 				MessageSender.getInstance().sendWhat(4104);
 			}
 		}
@@ -193,7 +193,7 @@ public class History extends BaseActivity {
 			nowPage = totalPage;
 			loadPageMessages();
 			updatePageButtons();
-			mAdapter.setData(mList, true);
+			mAdapter.initDateListData(mList, true);
 			mAdapter.notifyDataSetChanged();
 			mChatListView.setSelection(0);
 		}
@@ -207,7 +207,7 @@ public class History extends BaseActivity {
 			nowPage += 1;
 			updatePageButtons();
 			loadPageMessages();
-			mAdapter.setData(mList, true);
+			mAdapter.initDateListData(mList, true);
 			mAdapter.notifyDataSetChanged();
 			mChatListView.setSelection(0);
 		}
@@ -222,7 +222,7 @@ public class History extends BaseActivity {
 			updatePageButtons();
 			loadPageMessages();
 			if (mAdapter != null) {
-				mAdapter.setData(mList, true);
+				mAdapter.initDateListData(mList, true);
 				MessageSender.getInstance().sendWhat(4104);
 			}
 		}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.bridge.R;
-import com.baidu.bridge.adapter.ChatAdapter;
+import com.baidu.bridge.adapter.ChatListViewAdapter;
 import com.baidu.bridge.database.ConversationDBUtil;
 import com.baidu.bridge.bus.MessageSender;
 import com.baidu.bridge.utils.AppUtils2;
@@ -17,10 +17,10 @@ class HistoryHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if(msg.what == 4104){
-            if (history.adapter != null) {
-                int currentSize = history.adapter.getCount();
-                history.adapter.notifyDataSetChanged();
-                history.listView.setSelection(currentSize);
+            if (history.mAdapter != null) {
+                int currentSize = history.mAdapter.getCount();
+                history.mAdapter.notifyDataSetChanged();
+                history.mChatListView.setSelection(currentSize);
             }
             return;
         }
@@ -30,18 +30,18 @@ class HistoryHandler extends Handler {
             if(history.totalPage == 0 || history.totalPage == 1){
                 history.disablePageButtons();
             }
-            history.adapter = new ChatAdapter(history, history.listView, history.pending,true);
-            history.adapter.setData(history.messages, false);
-            history.listView.setAdapter(history.adapter);
-            history.listView.setSelection(history.adapter.getCount());
+            history.mAdapter = new ChatListViewAdapter(history, history.mChatListView, false, true);
+            history.mAdapter.initDateListData(history.mList, false);
+            history.mChatListView.setAdapter(history.mAdapter);
+            history.mChatListView.setSelection(history.mAdapter.getCount());
             history.titleText.setText(String.format(history.getString(R.string.title_history), history.nowPage, history.totalPage));
             break;
         case 27:
             AppUtils2.toastResource(R.string.msg_delete_success);
             history.initPages();
             history.updatePageButtons();
-            history.adapter.setData(history.messages, true);
-            history.adapter.notifyDataSetChanged();
+            history.mAdapter.initDateListData(history.mList, true);
+            history.mAdapter.notifyDataSetChanged();
             ConversationDBUtil.getInstance().deleteWhere(
                     "opposite_uid =? and msg_type =? and type !=?",
                     new String[] { history.friendId + "", "0", "2" + "" });
@@ -56,7 +56,7 @@ class HistoryHandler extends Handler {
                 if (msg.what == 100) {
                     AppUtils2.toastResource(R.string.chat_friend_removed);
                 }
-                ActivityUtils.startActivity(history.host,MainTabActivity.class);
+                ActivityUtils.startActivity(history,MainTabActivity.class);
                 history.finish();
                 history.overridePendingTransition(R.anim.in_from_left,
                         R.anim.out_to_right);

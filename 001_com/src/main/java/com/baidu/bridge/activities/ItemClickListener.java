@@ -16,7 +16,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
 
         Cursor cursor = (Cursor) systemMessage.adapter.getCursor();
-        int msgId = cursor.getInt(cursor.getColumnIndex(""));
+        int msgId = cursor.getInt(cursor.getColumnIndex("_id"));
         int isgray = cursor.getInt(cursor.getColumnIndex("isgray"));
         int type = cursor.getInt(cursor.getColumnIndex("type"));
         if (isgray == 1) {

@@ -11,7 +11,7 @@ class LoadCursorThread extends Thread {
 
     @Override
     public void run() {
-        systemMessage.cursor = systemMessage.messageDao.query("type !=? ", new String[] {"" + 4
+        systemMessage.cursor = systemMessage.messageDao.findBySelection("type !=? ", new String[] {"" + 4
         }, "sys_time " + "desc");
         Message msg = systemMessage.handler.obtainMessage();
         msg.what = 8210;

@@ -38,7 +38,7 @@ import com.baidu.bridge.services.NetworkService;
 import com.baidu.bridge.utils.AccountStore;
 import com.baidu.bridge.utils.LogUtil;
 import com.baidu.bridge.utils.NetworkUtil;
-import com.baidu.bridge.utils.StringUtil;
+import com.baidu.bridge.utils.StringUtils;
 import com.baidu.bridge.utils.UpdateThread;
 
 /**
@@ -170,7 +170,7 @@ public class Login extends BaseActivity implements AdapterView.OnItemClickListen
 		Account acc = null;
 		if (getIntent() != null) {
 			String username = getIntent().getStringExtra("username");
-			if (StringUtil.isNotEmpty(username)) {
+			if (StringUtils.isNotEmpty(username)) {
 				acc = AccountStore.getAccount(username);
 			} else {
 				acc = this.loginManager.getLastAccount();
@@ -178,7 +178,7 @@ public class Login extends BaseActivity implements AdapterView.OnItemClickListen
 		} else {
 			acc = this.loginManager.getLastAccount();
 		}
-		if (acc != null && StringUtil.isNotEmpty(acc.username)) {
+		if (acc != null && StringUtils.isNotEmpty(acc.username)) {
 			LogUtil.debug("Login", "onStart :" + acc.toString());
 			fillAccount(acc);
 		}

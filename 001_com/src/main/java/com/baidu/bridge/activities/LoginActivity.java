@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * @param account 账号
      * @return 替换后的账号
      */
-    private String fixColon(String account) {
+    String fixColon(String account) {
         if (account != null && account.contains("：")) {
             return account.replace("：", ":");
         }
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * @param tag
 	 *            为 -16777215 时不重置按钮文字
 	 */
-	private void resetLoginButton(int tag) {
+	void resetLoginButton(int tag) {
 		loginButton.setEnabled(true);
 		if (tag != -16777215) {
 			loginButton.setText("登录");
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 *
 	 * @param isChecked
 	 */
-	private void setRememberCheck(boolean isChecked) {
+	void setRememberCheck(boolean isChecked) {
 		if (isChecked) {
 			rememberCheckImage.setImageResource(R.drawable.rigel_logo_login_check);
 		} else {
@@ -261,13 +261,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			accountListView.setOnItemClickListener(this);
 
-			accountPopup = new PopupWindow(accountListView, inputLayout.getWidth() + DensityUtil.dip2px(this, 1), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+			accountPopup = new PopupWindow(accountListView, inputLayout.getWidth() + DensityUtil.dipToPx(this, 1), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			accountPopup.setBackgroundDrawable(new ColorDrawable(0));
 			accountPopup.setOutsideTouchable(true);
 		}
 		accountListView.setAdapter(accountAdapter);
-		handler.postDelayed(new ShowAccountListTask(this),120);
-		accountPopup.setOnDismissListener(new AccountPopupDismissListener(this));
+		handler.postDelayed(new LoginPopupShowRunnable(this),120);
+		accountPopup.setOnDismissListener(new LoginPopupDismissListener(this));
 	}
 
 	/**
@@ -395,8 +395,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		usernameEdit.addTextChangedListener(new UsernameWatcher(this));
 		passwordEdit.addTextChangedListener(new PasswordWatcher(this));
-		usernameEdit.setOnFocusChangeListener(new UsernameFocusListener(this));
-		passwordEdit.setOnFocusChangeListener(new PasswordFocusListener(this));
+		usernameEdit.setOnFocusChangeListener(new LoginAccountFocusListener(this));
+		passwordEdit.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
 
 		if (UserDao.getInstance().getAccounts().size() <= 0) {
 			moreUserImage.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		handler.postDelayed(new TouchDelayTask(this, v), 100);
+		handler.postDelayed(new LoginFocusRunnable(this, v), 100);
 		return false;
 	}
 }

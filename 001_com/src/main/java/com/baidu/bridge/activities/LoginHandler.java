@@ -19,18 +19,18 @@ class LoginHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case -16777215:
-                LoginActivity.resetLoginButton(this.activity, -16777215);
+                this.activity.resetLoginButton(-16777215);
                 this.activity.goToMainTab();
                 return;
             case -16777214:
-                LoginActivity.resetLoginButton(this.activity, -16777214);
+                this.activity.resetLoginButton(-16777214);
                 if (!NetworkUtil2.isLoggedInNetwork()) {
                     Toast toast = Toast.makeText(this.activity, "当前网络不可用，请检查您的网络设置", 0);
                     toast.show();
                     return;
                 } else if (msg.arg1 == 4) {
                     LoginResponse loginResponse = (LoginResponse) msg.obj;
-                    LoginResultHelper.getInstance().handleResult(this.activity, loginResponse.statusCode, loginResponse.statusMessage, loginResponse.statusData);
+                    LoginResultHelper.getInstance().handleResult(this.activity, loginResponse.status, loginResponse.msg, loginResponse);
                     return;
                 } else {
                     String message2 = (String) msg.obj;
@@ -42,17 +42,17 @@ class LoginHandler extends Handler {
                     return;
                 }
             case -16777205:
-                LoginActivity.resetLoginButton(this.activity, -16777205);
+                this.activity.resetLoginButton(-16777205);
                 Toast toast3 = Toast.makeText(this.activity, "网络异常", 1);
                 toast3.show();
                 return;
             case -16777203:
-                LoginActivity.resetLoginButton(this.activity, -16777203);
+                this.activity.resetLoginButton(-16777203);
                 Toast toast4 = Toast.makeText(this.activity, "登陆超时", 1);
                 toast4.show();
                 return;
             case -16777198:
-                LoginActivity.resetLoginButton(this.activity, -16777198);
+                this.activity.resetLoginButton(-16777198);
                 Toast toast5 = Toast.makeText(this.activity, "网络异常", 1);
                 toast5.show();
                 return;

@@ -15,7 +15,7 @@ class LoginPopupShowRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.accountPopup.showAsDropDown(this.activity.userNameLayout, 0 - DensityUtil.dip2px(this.activity, 1), 0);
+        this.activity.accountPopup.showAsDropDown(this.activity.userNameLayout, 0 - DensityUtil.dipToPx(this.activity, 1), 0);
         if (this.activity.accountPopup.isShowing()) {
             this.activity.deleteUsernameButton.setVisibility(8);
             this.activity.deletePasswordButton.setVisibility(8);

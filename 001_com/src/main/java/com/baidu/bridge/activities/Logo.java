@@ -39,7 +39,7 @@ public class Logo extends BaseActivity {
 	 */
 	private void autoLogin(User user) {
         //用户记住密码且登录状态和应用状态允许时，自动登录
-		if (user != null && user.isLogin != 2 && user.isRememberPassword && BridgeApplication.networkState != 131079) {
+		if (user != null && user.isLogin != 2 && user.isRememberPassword && BridgeApplication.loginState != 131079) {
 			user.userStatus = 1;
 			//autoLogin
 			LoginLogic.getInstance().startLogin(user);

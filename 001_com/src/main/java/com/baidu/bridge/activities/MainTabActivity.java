@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,6 +72,7 @@ public class MainTabActivity extends BaseActivity implements
 	LinearLayout convertTab;
 
 	public ActivityHelper helper;
+	public UpdateManager updateChecker = UpdateManager.getInstance();
 
 	private RelativeLayout bottomLayout;
 
@@ -193,7 +194,7 @@ public class MainTabActivity extends BaseActivity implements
 		}
 	}
 
-	private void notifyConnectError(String message) {
+	void notifyConnectError(String message) {
 		if (messageFragment != null) {
 			messageFragment.onConnectError(message);
 		}
@@ -219,20 +220,20 @@ public class MainTabActivity extends BaseActivity implements
 	}
 
 	private void initFragments() {
-		ap transaction = f()
-				.a();
+		FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
 
 		visitorListFragment = new VisitorListFragment();
-		transaction.a(R.id.id_content, visitorListFragment);
+		transaction.add(R.id.id_content, visitorListFragment);
 
 		onlineVisitorsFragment = (OnLineVisitorsFragment) FragmentFactory
 				.createFragment(BaseFragment.FragmentStytle.ONLINE_VISITOR);
-		transaction.a(R.id.id_content, onlineVisitorsFragment);
+		transaction.add(R.id.id_content, onlineVisitorsFragment);
 		hideAllFragments(transaction);
-		transaction.a();
+		transaction.commit();
 	}
 
-	private void disconnect(boolean loginTimeOut) {
+	void disconnect(boolean loginTimeOut) {
 		if (UserManager.getInstance().getUser() != null) {
 			UserDao.getInstance().setUserLogout(
 					UserManager.getInstance().getImid64());
@@ -243,7 +244,7 @@ public class MainTabActivity extends BaseActivity implements
 		DialogManager.getInstance().showLoginTimeoutDialog(loginTimeOut);
 	}
 
-	private void showAlertDialog(Context mcontext, String message) {
+	void showAlertDialog(Context mcontext, String message) {
 		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(BaseActivity.getCurrentActivity());
 		builder.setMessage(message)
 				.setTitle("提示")
@@ -266,8 +267,8 @@ public class MainTabActivity extends BaseActivity implements
 		communicateBottomDrop.setVisibility(View.INVISIBLE);
 	}
 	final void switchTab(int index) {
-		ap transaction = f()
-				.a();
+		FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
 
 		hideAllFragments(transaction);
 		resetTabColors();
@@ -284,18 +285,18 @@ public class MainTabActivity extends BaseActivity implements
 				if (onlineVisitorsFragment == null) {
 					onlineVisitorsFragment = (OnLineVisitorsFragment) FragmentFactory
 							.createFragment(BaseFragment.FragmentStytle.ONLINE_VISITOR);
-					transaction.a(R.id.id_content, onlineVisitorsFragment);
+					transaction.add(R.id.id_content, onlineVisitorsFragment);
 				} else {
-					transaction.c(onlineVisitorsFragment);
+					transaction.show(onlineVisitorsFragment);
 				}
 			} else { // 否则显示访客列表
 				lastTab = 0;
 				if (visitorListFragment == null) {
 					visitorListFragment = new VisitorListFragment();
-					transaction.a(R.id.id_content, visitorListFragment);
+					transaction.add(R.id.id_content, visitorListFragment);
 				} else {
 
-					transaction.c(visitorListFragment);
+					transaction.show(visitorListFragment);
 				}
 			}
 			hideCommunicateBadge();
@@ -310,10 +311,10 @@ public class MainTabActivity extends BaseActivity implements
 				messageFragment = (MessageFragment) FragmentFactory
 						.createFragment(BaseFragment.FragmentStytle.MSG_FRAGMENT);
 
-				transaction.a(R.id.id_content, messageFragment);
+				transaction.add(R.id.id_content, messageFragment);
 			} else {
 
-				transaction.c(messageFragment);
+				transaction.show(messageFragment);
 			}
 			messageFragment.refreshNetHint();
 			break;
@@ -325,9 +326,9 @@ public class MainTabActivity extends BaseActivity implements
 			if (statisticsFragment == null) {
 				statisticsFragment = (StatisticsFragment) FragmentFactory
 						.createFragment(BaseFragment.FragmentStytle.STATIS_FRAGMENT);
-				transaction.a(R.id.id_content, statisticsFragment);
+				transaction.add(R.id.id_content, statisticsFragment);
 			} else {
-				transaction.c(statisticsFragment);
+				transaction.show(statisticsFragment);
 			}
 			statisticsFragment.refreshNetHint();
 			break;
@@ -339,9 +340,9 @@ public class MainTabActivity extends BaseActivity implements
 
 				setFragment = (SetFragment) FragmentFactory
 						.createFragment(BaseFragment.FragmentStytle.SET_FRAGMENT);
-				transaction.a(R.id.id_content, setFragment);
+				transaction.add(R.id.id_content, setFragment);
 			} else {
-				transaction.c(setFragment);
+				transaction.show(setFragment);
 			}
 			break;
 		case 4:
@@ -353,9 +354,9 @@ public class MainTabActivity extends BaseActivity implements
 			if (onlineVisitorsFragment == null) {
 				onlineVisitorsFragment = (OnLineVisitorsFragment) FragmentFactory
 						.createFragment(BaseFragment.FragmentStytle.ONLINE_VISITOR);
-				transaction.a(R.id.id_content, onlineVisitorsFragment);
+				transaction.add(R.id.id_content, onlineVisitorsFragment);
 			} else {
-				transaction.c(onlineVisitorsFragment);
+				transaction.show(onlineVisitorsFragment);
 			}
 
 			break;
@@ -363,7 +364,7 @@ public class MainTabActivity extends BaseActivity implements
 			switchTab(0);
 			break;
 		}
-		transaction.b();
+		transaction.commitAllowingStateLoss();
 	}
 
 	private void openChatFromIntent() {
@@ -466,22 +467,22 @@ public class MainTabActivity extends BaseActivity implements
 		settingIcon.setImageResource(R.drawable.icon_nav04);
 	}
 
-	private void hideAllFragments(ap transaction) {
+	private void hideAllFragments(FragmentTransaction transaction) {
 
 		if (visitorListFragment != null) {
-			transaction.b(visitorListFragment);
+			transaction.hide(visitorListFragment);
 		}
 		if (messageFragment != null) {
-			transaction.b(messageFragment);
+			transaction.hide(messageFragment);
 		}
 		if (statisticsFragment != null) {
-			transaction.b(statisticsFragment);
+			transaction.hide(statisticsFragment);
 		}
 		if (setFragment != null) {
-			transaction.b(setFragment);
+			transaction.hide(setFragment);
 		}
 		if (onlineVisitorsFragment != null) {
-			transaction.b(onlineVisitorsFragment);
+			transaction.hide(onlineVisitorsFragment);
 		}
 	}
 
@@ -509,7 +510,7 @@ public class MainTabActivity extends BaseActivity implements
 		if (null != v) {
 			switch (v.getId()) {
 			case R.id.msgtitleleftlayout:
-				f().c();
+				getSupportFragmentManager().popBackStack();
 				switchTab(3);
 				break;
 			}

@@ -29,23 +29,23 @@ class MainTabHandler extends Handler {
             case -16777214:
                 if (msg.arg1 == 2) {
                     if (msg.arg2 == 1) {
-                        MainTabActivity.disconnect(this.activity, false);
+                        this.activity.disconnect(false);
                         return;
                     } else {
-                        MainTabActivity.disconnect(this.activity, true);
+                        this.activity.disconnect(true);
                         return;
                     }
                 } else if (msg.arg1 == 4) {
                     LoginResponse loginResponse = (LoginResponse) msg.obj;
-                    LoginResultHelper.getInstance().handleResult(this.activity, loginResponse.statusCode, loginResponse.statusMessage, loginResponse.statusData);
+                    LoginResultHelper.getInstance().handleResult(this.activity, loginResponse.status, loginResponse.msg, loginResponse);
                     return;
                 } else {
                     String message2 = (String) msg.obj;
                     if (TextUtils.isEmpty(message2)) {
-                        MainTabActivity.notifyConnectError(this.activity, "登录失败");
+                        this.activity.notifyConnectError("登录失败");
                         return;
                     } else {
-                        MainTabActivity.notifyConnectError(this.activity, message2);
+                        this.activity.notifyConnectError(message2);
                         return;
                     }
                 }
@@ -53,7 +53,7 @@ class MainTabHandler extends Handler {
                 if (!AppUtils2.isAppInBackground(this.activity)) {
                     Logger.d("MainTabActivity", "显示踢掉的对话框");
                     String message = msg.obj.toString();
-                    MainTabActivity.showAlertDialog(this.activity, this.activity, message);
+                    this.activity.showAlertDialog(this.activity, message);
                     return;
                 } else {
                     this.activity.finish();
@@ -63,7 +63,7 @@ class MainTabHandler extends Handler {
                 this.activity.notifyNetworkDisable();
                 return;
             case -16777203:
-                MainTabActivity.notifyConnectError(this.activity, "连接失败");
+                this.activity.notifyConnectError("连接失败");
                 return;
             case -16777200:
                 this.activity.notifyNetworkAvailable();
@@ -76,7 +76,7 @@ class MainTabHandler extends Handler {
                 return;
             case -16777198:
                 Logger.e("", "通知UI连接有问题");
-                MainTabActivity.notifyConnectError(this.activity, "连接失败");
+                this.activity.notifyConnectError("连接失败");
                 return;
             case 48:
                 Logger.d("", "show bottom hint");

@@ -14,21 +14,21 @@ class MessageRefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 37:
-            systemMessage.cursor = systemMessage.messageDao.query("type !=? ", new String[] {"" + 4
+            systemMessage.cursor = systemMessage.messageDao.findBySelection("type !=? ", new String[] {"" + 4
             }, "sys_time " + "desc");
             systemMessage.adapter.changeCursor(systemMessage.cursor);
             systemMessage.adapter.notifyDataSetChanged();
             systemMessage.setDeleteButtonEnabled(systemMessage.cursor.getCount() <= 0 ? false : true);
             break;
         case 87:
-            systemMessage.cursor = systemMessage.messageDao.query("type !=? ", new String[] {"" + 4
+            systemMessage.cursor = systemMessage.messageDao.findBySelection("type !=? ", new String[] {"" + 4
             }, "sys_time " + "desc");
             systemMessage.adapter.changeCursor(systemMessage.cursor);
             systemMessage.adapter.notifyDataSetChanged();
             systemMessage.setDeleteButtonEnabled(systemMessage.cursor.getCount() <= 0 ? false : true);
             break;
         case 88:
-            systemMessage.cursor = systemMessage.messageDao.query("type !=? ", new String[] {"" + 4
+            systemMessage.cursor = systemMessage.messageDao.findBySelection("type !=? ", new String[] {"" + 4
             }, "sys_time " + "desc");
             systemMessage.adapter.changeCursor(systemMessage.cursor);
             systemMessage.adapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.R;
 import com.baidu.bridge.adapter.ChatItemAdapter;
 import com.baidu.bridge.adapter.ClientListAdapter;
-import com.baidu.bridge.client.item.ItemFactory;
+import com.baidu.bridge.client.datamanager.DataManager;
 import com.baidu.bridge.entity.ItemList;
 import com.baidu.bridge.entity.MsgListItemEntity;
 import com.baidu.bridge.listener.ActionClickListener;
@@ -157,14 +157,14 @@ public class MsgDetailsActivity extends BaseActivity {
         return null;
     }
 
-    private void setupAdapters(ListView listView_top,
+    void setupAdapters(ListView listView_top,
                                ListView listView_bottom) {
 
         ChatItemAdapter adapter_top = new ChatItemAdapter(this,
-                ItemFactory.createItems(0, currentItem));
+                DataManager.createDate(0, currentItem));
 
         ClientListAdapter adapter_bottom = new ClientListAdapter(this,
-                ItemFactory.createItems(1, currentItem));
+                DataManager.createDate(1, currentItem));
 
 
         listView_top.setAdapter(adapter_top);
@@ -181,7 +181,7 @@ public class MsgDetailsActivity extends BaseActivity {
         new Handler().postDelayed(new AddItemViewRunnable(this, textView), 500L);
     }
 
-    private void showNext(Handler handler) {
+    void showNext(Handler handler) {
         position = position + 1;
         if (position > itemList.getList().size()) {
             Toast.makeText(this, "已经是最后一条", 0).show();
@@ -197,7 +197,7 @@ public class MsgDetailsActivity extends BaseActivity {
         }
     }
 
-    private void showPrevious(Handler handler) {
+    void showPrevious(Handler handler) {
         position = position - 1;
         if (position <= 0) {
             Toast.makeText(this, "已经是第一条了", 0).show();

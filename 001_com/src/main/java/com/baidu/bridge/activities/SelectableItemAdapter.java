@@ -28,9 +28,9 @@ public class SelectableItemAdapter extends ArrayAdapter {
         FlagItemView buttonItem = (FlagItemView) view2;
         FlagItem item = (FlagItem) getItem(position);
         if (position == this.selectedPosition) {
-            item.setChecked(true);
+            item.setEnabled(true);
         } else {
-            item.setChecked(false);
+            item.setEnabled(false);
         }
         buttonItem.setItem(item);
         return view2;

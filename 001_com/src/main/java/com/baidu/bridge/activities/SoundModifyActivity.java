@@ -82,9 +82,9 @@ public class SoundModifyActivity extends BaseActivity implements View.OnClickLis
 
         String soundName = null;
         if (modifyType == 1000) {
-            soundName = SpUtil.getString("sound_name_msg", "");
+            soundName = SpUtil.getString2("sound_name_msg", "");
         } else if (modifyType == 1001) {
-            soundName = SpUtil.getString("sound_name_visitor", "");
+            soundName = SpUtil.getString2("sound_name_visitor", "");
         }
         if (!TextUtils.isEmpty(soundName)) {
             soundNameText.setText(soundName);

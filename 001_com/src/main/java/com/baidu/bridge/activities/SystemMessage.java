@@ -23,7 +23,7 @@ public class SystemMessage extends BaseActivity {
     Button deleteButton;
     SystemMessageAdapter adapter;
     Handler handler = new MessageRefreshHandler(this);
-    SysMessageDBUtil messageStore;
+    SysMessageDBUtil messageDao;
     Cursor cursor;
 
     @Override
@@ -45,7 +45,7 @@ public class SystemMessage extends BaseActivity {
         messageListView = (ListView) findViewById(R.id.system_msg_items);
         deleteButton = (Button) findViewById(R.id.delete_sys_msg);
 
-        messageStore = SysMessageDBUtil.getInstance();
+        messageDao = SysMessageDBUtil.getInstance();
         loadMessages();
     }
 
@@ -63,7 +63,7 @@ public class SystemMessage extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         cursor.close();
-        messageStore.closeDb();
+        messageDao.closeDB();
         ContentValues cv = new ContentValues();
         cv.put("unread_count", "0");
         ConversationDBUtil.getInstance().update2(cv, "msg_type =? ",
@@ -76,7 +76,7 @@ public class SystemMessage extends BaseActivity {
     /**
      * 底部删除按钮是否可用.
      */
-    private void setDeleteButtonEnabled(boolean flag) {
+    void setDeleteButtonEnabled(boolean flag) {
         if (flag) {
             deleteButton.setEnabled(flag);
             deleteButton.setBackgroundResource(R.drawable.login_bt_selector);

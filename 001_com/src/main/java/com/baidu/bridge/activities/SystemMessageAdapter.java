@@ -33,10 +33,10 @@ class SystemMessageAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         ViewHolder holder = (ViewHolder) view.getTag();
         CharSequence timeDisplay = null;
-        String nowTime = DateUtils2.currentDate();
+        String nowTime = DateUtils2.getTodayDate();
         int isgray = cursor.getInt(cursor.getColumnIndex("isgray"));
         int oppositeUid = cursor.getInt(cursor.getColumnIndex("opposite_uid"));
-        long msgTime = cursor.getLong(cursor.getColumnIndex(""));
+        long msgTime = cursor.getLong(cursor.getColumnIndex("sys_time"));
         Logger.log("BaseResponse", "time 1", msgTime + "");
         String displayMsg = cursor.getString(cursor.getColumnIndex("display_msg"));
         String oppositeName = cursor.getString(cursor
@@ -45,9 +45,9 @@ class SystemMessageAdapter extends CursorAdapter {
             .getColumnIndex("opposite_account"));
         int type = cursor.getInt(cursor.getColumnIndex("type"));
         cursor.getInt(cursor.getColumnIndex("agree"));
-        int groupId = cursor.getInt(cursor.getColumnIndex(""));
+        int groupId = cursor.getInt(cursor.getColumnIndex("gid"));
         String groupName = cursor.getString(cursor.getColumnIndex("group_displayname"));
-        timeDisplay = DateUtils2.formatTime(msgTime, "yyyy-MM-dd");
+        timeDisplay = DateUtils2.formatMillis(msgTime, "yyyy-MM-dd");
         String contentStr = null;
 
         contentStr = oppositeName + "<" + oppositeAccount + ">";
@@ -95,7 +95,7 @@ class SystemMessageAdapter extends CursorAdapter {
                 R.color.sys_msg_content_bg));
         }
         if (timeDisplay.equals(nowTime)) {
-            timeDisplay = DateUtils2.formatTime(msgTime, "");
+            timeDisplay = DateUtils2.formatMillis(msgTime, "HH:mm");
             Logger.log("BaseResponse", "time 2", msgTime + "");
         }
         switch (type) {

@@ -1,9 +1,8 @@
 package com.baidu.bridge.activities;
 
-import com.c.a.an;
-import com.c.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class TextSetCallback implements au {
+class TextSetCallback implements ValueAnimator.AnimatorUpdateListener {
     final VoiceTransferActivity voiceTransferActivity;
     final String content;
 
@@ -13,8 +12,8 @@ class TextSetCallback implements au {
     }
 
     @Override
-    public void a(an result) {
-        int value = (Integer) result.l();
+    public void onAnimationUpdate(ValueAnimator result) {
+        int value = (Integer) result.getAnimatedValue();
         String subText = content.substring(0, value);
         voiceTransferActivity.contentText.setText(subText);
     }

@@ -1,8 +1,8 @@
 package com.baidu.bridge.activities;
 
-import android.support.v4.view.dj;
+import android.support.v4.view.ViewPager;
 
-class TutorialPageChangeListener implements dj {
+class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
     final NewUserTutorialsActivity activity;
 
     TutorialPageChangeListener(NewUserTutorialsActivity newUserTutorialsActivity) {
@@ -10,15 +10,15 @@ class TutorialPageChangeListener implements dj {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         this.activity.iconImage.setImageResource(this.activity.iconIds[position]);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

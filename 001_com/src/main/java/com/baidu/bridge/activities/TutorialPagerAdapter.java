@@ -1,8 +1,8 @@
 package com.baidu.bridge.activities;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bc;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.baidu.bridge.R;
 
 import java.util.ArrayList;
 
-class TutorialPagerAdapter extends bc {
+class TutorialPagerAdapter extends PagerAdapter {
     final NewUserTutorialsActivity activity;
     private Context context;
     private ArrayList pageViews;
@@ -21,13 +21,17 @@ class TutorialPagerAdapter extends bc {
         this.activity = newUserTutorialsActivity;
         this.context = context2;
         this.pageViews = new ArrayList();
-        for (int i = 0; i < newUserTutorialsActivity.imageIds.length; i++) {
+    }
+
+    final void initPages() {
+        for (int i = 0; i < this.activity.imageIds.length; i++) {
             this.pageViews.add((ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.layout_tutorial, null));
         }
+        notifyDataSetChanged();
     }
 
     @Override
-    public Object a(View view, int position) {
+    public Object instantiateItem(View view, int position) {
         ((ViewPager) view).addView((View) this.pageViews.get(position));
         ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.tutorial_img).setBackgroundDrawable(this.context.getResources().getDrawable(this.activity.imageIds[position]));
         ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.tutorial_img).setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -42,17 +46,17 @@ class TutorialPagerAdapter extends bc {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.activity.imageIds.length;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) this.pageViews.get(position));
     }
 }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.R;
 import com.baidu.bridge.utils.StringUtils;
-import com.c.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class VoiceTransferActivity extends BaseActivity implements View.OnClickListener {
 
     TextView contentText;
-    private an animator;
+    private ValueAnimator animator;
     private LinearLayout errorLayout;
 
     @Override
@@ -74,19 +74,19 @@ public class VoiceTransferActivity extends BaseActivity implements View.OnClickL
         if (duration > 5000) {
             duration = 5000;
         }
-        animator = an.b(new int[] {
+        animator = ValueAnimator.ofInt(new int[] {
                 0, len
         });
-        animator.c(duration);
-        animator.a(new TextSetCallback(this, text));
-        animator.a();
+        animator.setDuration(duration);
+        animator.addUpdateListener(new TextSetCallback(this, text));
+        animator.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
     }
 }

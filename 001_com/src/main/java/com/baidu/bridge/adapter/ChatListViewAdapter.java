@@ -48,25 +48,25 @@ import com.baidu.bridge.logic.VisitorLogic;
 import com.baidu.bridge.requests.GetDownloadUrlRequest;
 import com.baidu.bridge.utils.CommonUtil;
 import com.baidu.bridge.utils.DateUtil;
-import com.baidu.bridge.utils.DimensionUtil;
-import com.baidu.bridge.utils.JudgmentUtil;
+import com.baidu.bridge.utils.DensityUtil;
+import com.baidu.rigel.util.JudgmentUtil;
 import com.baidu.bridge.utils.LogUtil;
-import com.baidu.bridge.utils.MobileUtil;
-import com.baidu.bridge.utils.SystemServiceManager;
+import com.baidu.bridge.utils.MobileUtil2;
+import com.baidu.bridge.utils.ClipboardUtils;
 import com.baidu.bridge.utils.Tools;
 import com.baidu.bridge.utils.Utils;
-import com.baidu.bridge.utils.VoicePlayHelper;
-import com.baidu.bridge.view.imageloader.DisplayImageOptions;
-import com.baidu.bridge.view.imageloader.ImageLoader;
+import com.baidu.bridge.utils.AudioPlayer;
+import com.baidu.rigel.imageloader.DisplayImageOptions;
+import com.baidu.rigel.imageloader.ImageLoader;
 import com.baidu.bridge.view.imageloader.ImageLoadingListener;
-import com.baidu.bridge.view.imageloader.RoundedBitmapDisplayer;
-import com.baidu.bridge.view.zoominanimation.BitmapStorageManager;
+import com.baidu.rigel.imageloader.RoundedBitmapDisplayer;
+import com.baidu.rigel.zoominanimation.BitmapStorageManager;
 import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.bridge.volley.http.IResponseListener;
 import com.baidu.bridge.volley.http.RequestManager;
 import com.baidu.bridge.widget.ChatListView;
 import com.baidu.bridge.widget.VoicePopwindow;
-import com.common.imageloader.BitmapCache;
+import com.baidu.bridge.request.BitmapLruCache;
 
 import java.io.File;
 import java.io.Serializable;
@@ -108,7 +108,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
     private ChatListView chatListView;
     private Rect mDefaultImgSize;
     private Bitmap mDefaultBitmap;
-    private BitmapCache<String> mCache = new BitmapCache<String>(3 * 1024 * 1024);
+    private BitmapLruCache mCache = new BitmapLruCache(3 * 1024 * 1024);
 
     private RefreshThread mRefreshThread = new RefreshThread();
     private boolean isVisitorOnLine = true;
@@ -169,6 +169,10 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
 
     public void setReady(boolean isReady) {
         this.isReady = isReady;
+    }
+
+    public void setChatImid(long chatImid) {
+        // the rows read the open chat from Chat.chatImid
     }
 
     public Contact getFriends() {
@@ -495,7 +499,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
 
         if (null != chatInfo.getDisplayMsg() && chatInfo.getDisplayMsg().contains("[")
                 && chatInfo.getDisplayMsg().contains("]")) {
-            cs = parser.addSmileySpans(chatInfo.getDisplayMsg());
+            cs = parser.parseExpressions(chatInfo.getDisplayMsg());
 
         } else if (null != chatInfo.getDisplayMsg()) {
             cs = chatInfo.getDisplayMsg();
@@ -664,7 +668,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                                 && downloadUrlResponse.getData() != null) {
                             String url = downloadUrlResponse.getData().getUrl();
                             if (JudgmentUtil.isNotEmpty(url)) {
-                                MessageDBUtil.getDB().updateUrlByMsgDBId(chatItem.getMsgDbId(),
+                                MessageDBUtil.getDB().updateUrl(chatItem.getMsgDbId(),
                                         url);
                                 chatItem.setUrl(url);
                                 if (chatRightImg.displayRetry.getTag() instanceof ChatInformation) {
@@ -852,7 +856,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                                 && downloadUrlResponse.getData() != null) {
                             String url = downloadUrlResponse.getData().getUrl();
                             if (JudgmentUtil.isNotEmpty(url)) {
-                                MessageDBUtil.getDB().updateUrlByMsgDBId(chatItem.getMsgDbId(),
+                                MessageDBUtil.getDB().updateUrl(chatItem.getMsgDbId(),
                                         url);
                                 chatItem.setUrl(url);
                                 if (chatLeftImg.displayRetry.getTag() instanceof ChatInformation) {
@@ -951,7 +955,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
         } else {
             length = 240;
         }
-        length = DimensionUtil.dip2px(length, context);
+        length = DensityUtil.dipToPx(context, length);
         ViewGroup.LayoutParams param = chatVoice.displayBg.getLayoutParams();
         if (param != null && param.width != length) {
             param.width = length;
@@ -975,9 +979,9 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
             chatVoice.displayIcon.setEnabled(true);
             chatVoice.displayStatusLoading.setVisibility(View.GONE);
             chatVoice.displayRetry.setVisibility(View.GONE);
-            ChatInformation chatInformation = VoicePlayHelper.getVoicePlayHelper().getCurrMessage();
+            ChatInformation chatInformation = AudioPlayer.getInstance().getCurrentInfo();
             if (chatInformation != null && chatInformation.getMsgDbId() == info.getMsgDbId()
-                    && VoicePlayHelper.getVoicePlayHelper().isVoicePlaying()) {
+                    && AudioPlayer.getInstance().isPlaying()) {
                 chatVoice.displayIcon.setImageResource(R.drawable.rigel_icon_pause);
             } else {
                 chatVoice.displayIcon.setImageResource(R.drawable.rigel_icon_voice);
@@ -1037,7 +1041,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                 +"&scale=2";
         chatPosition.displayMap.setImageResource(R.drawable.shape_position_map);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-        .displayer(new RoundedBitmapDisplayer(DimensionUtil.dip2px(8, context))).build();
+        .displayer(new RoundedBitmapDisplayer(DensityUtil.dipToPx(context, 8))).build();
         ImageLoader.getInstance().displayImage(info.getBcsname(), url, chatPosition.displayMap,options);
         chatPosition.positionName.setText(position.length == 1 || position[1].equals("[位置]")
                 ? position[0] : position[1]);
@@ -1165,12 +1169,12 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                     chatVoice.displayStatusLoading.setVisibility(View.GONE);
                     chatVoice.displayRetry.setVisibility(View.GONE);
                     chatVoice.displayIcon.setEnabled(true);
-                    if (VoicePlayHelper.getVoicePlayHelper().isVoicePlaying()) {
+                    if (AudioPlayer.getInstance().isPlaying()) {
                         chatVoice.displayIcon.setImageResource(R.drawable.rigel_icon_pause);
                     }
                     if (chatVoice.type == ChatListitemVoice.LEFT) {
                         message.setSentStatus(6);
-                        MessageDBUtil.getDB().updateStatus(message.getMsgDbId(),
+                        MessageDBUtil.getDB().updateSentStatus(message.getMsgDbId(),
                                 message.getSentStatus());
                         if (chatVoice.displayTip != null) {
                             if (message.getReadOrNot() == ChatInformation.UNREAD) {
@@ -1188,7 +1192,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
 
                     if (chatVoice.type == ChatListitemVoice.LEFT) {
                         message.setSentStatus(7);
-                        MessageDBUtil.getDB().updateStatus(message.getMsgDbId(),
+                        MessageDBUtil.getDB().updateSentStatus(message.getMsgDbId(),
                                 message.getSentStatus());
                         updateListItem(message);
                         if (chatVoice.displayTip != null) {
@@ -1344,7 +1348,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                     if (msg != null) {
                         msg.setSentStatus(2);
                         MessageDBUtil.getDB().update1("_id", msg, chatInfo.msgDbId);
-                        ChatInformation otherInfo = ChatLogic.getChatMsg(chatInfo.from,
+                        ChatInformation otherInfo = ChatLogic.buildChatInformation(chatInfo.from,
                                 chatInfo.msgDbId, msg);
                         otherInfo.setSourceImgPath(chatInfo.getUrl());
                         otherInfo.setMsgDbId(chatInfo.msgDbId);
@@ -1353,7 +1357,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                         otherInfo.sentStatus = 4;
                         chatListView.setAddView(otherInfo);
                         notifyDataSetChanged();
-                        ChatLogic.getInstance().sendPhoto(otherInfo);
+                        ChatLogic.getInstance().uploadImage(otherInfo);
                     }
                 }
             }
@@ -1387,7 +1391,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
     }
 
     private void playVoice(ChatInformation chatItem) {
-        VoicePlayHelper.getVoicePlayHelper().playVoice(chatItem, this);
+        AudioPlayer.getInstance().play(chatItem, this);
     }
 
     public void tryToDeleteDuplicateDate(ChatInformation updateOne) {
@@ -1588,7 +1592,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                                     && downloadUrlResponse.getData() != null) {
                                 String url = downloadUrlResponse.getData().getUrl();
                                 if (JudgmentUtil.isNotEmpty(url)) {
-                                    MessageDBUtil.getDB().updateUrlByMsgDBId(chatItem.getMsgDbId(),
+                                    MessageDBUtil.getDB().updateUrl(chatItem.getMsgDbId(),
                                             url);
                                     chatItem.setUrl(url);
                                     displayLeftImage(chatItem, chatLeftImg, false);
@@ -1666,16 +1670,16 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                 MessageChat msgInfo = MessageChat.makeSendMessage(imid, Chat.chatImid, sessionId,
                         chatContent, 3,
                         chatInformation.getMsgType(), 0);
-                long msgdbId = ChatLogic.getInstance().insertChatMessage(msgInfo);
+                long msgdbId = ChatLogic.getInstance().saveMessage(msgInfo);
 
-                ChatInformation msgSend = ChatLogic.getChatMsg(imid, msgdbId, msgInfo);
+                ChatInformation msgSend = ChatLogic.buildChatInformation(imid, msgdbId, msgInfo);
                 chatListView.setAddView(msgSend);
                 boolean tempMsg = true;
                 if (friends != null) {
                     tempMsg = (friends.validated == 1 ? false : true);
                 }
 
-                if (!ChatLogic.getInstance().sendChatInfo(imid, msgSend, Chat.chatImid, isGroup,
+                if (!ChatLogic.getInstance().sendChatMessage(imid, msgSend, Chat.chatImid, isGroup,
                         tempMsg, null)) {
                     msgSend.setSentStatus(2);
                     MessageChat msg = MessageDBUtil.getDB().get(msgSend.msgDbId);
@@ -1703,16 +1707,16 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                         chatInformation.getMsgType());
                 msgInfo.setSessionId(sessionId);
                 msgInfo.setToken(chatInformation.getToken());
-                long msgdbId = ChatLogic.getInstance().insertChatMessage(msgInfo);
+                long msgdbId = ChatLogic.getInstance().saveMessage(msgInfo);
 
-                ChatInformation msgSend = ChatLogic.getChatMsg(imid, msgdbId, msgInfo);
+                ChatInformation msgSend = ChatLogic.buildChatInformation(imid, msgdbId, msgInfo);
                 chatListView.setAddView(msgSend);
                 boolean tempMsg = true;
                 if (friends != null) {
                     tempMsg = (friends.validated == 1 ? false : true);
                 }
 
-                if (!ChatLogic.getInstance().sendChatInfo(imid, msgSend, Chat.chatImid, isGroup,
+                if (!ChatLogic.getInstance().sendChatMessage(imid, msgSend, Chat.chatImid, isGroup,
                         tempMsg, null)) {
                     msgSend.setSentStatus(2);
                     MessageChat msg = MessageDBUtil.getDB().get(msgSend.msgDbId);
@@ -1747,9 +1751,9 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                 msgInfo.setLongitude(longitude);
                 msgInfo.setBcsname(bcsName);
                 msgInfo.setMsgBody(msgBody);
-                long msgdbId = ChatLogic.getInstance().insertChatMessage(msgInfo);
+                long msgdbId = ChatLogic.getInstance().saveMessage(msgInfo);
 
-                ChatInformation msgSend = ChatLogic.getChatMsg(imid, msgdbId, msgInfo);
+                ChatInformation msgSend = ChatLogic.buildChatInformation(imid, msgdbId, msgInfo);
                 msgSend.setSourceImgPath(url);
                 msgSend.latitude = latitude;
                 msgSend.longitude = longitude;
@@ -1763,7 +1767,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                     tempMsg = (friends.validated == 1 ? false : true);
                 }
 
-                if (!ChatLogic.getInstance().sendChatInfo(imid, msgSend, Chat.chatImid, isGroup,
+                if (!ChatLogic.getInstance().sendChatMessage(imid, msgSend, Chat.chatImid, isGroup,
                         tempMsg, null)) {
                     msgSend.setSentStatus(2);
                     MessageChat msg = MessageDBUtil.getDB().get(msgSend.msgDbId);
@@ -1838,7 +1842,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
         ChatInformation chat = new ChatInformation();
         chat.setDisplayMsgType(7);
         chatInfoList.add(0, chat);
-        List<MessageChat> list = MessageDBUtil.getDB().getAllChatMessage(chatImid, "0");
+        List<MessageChat> list = MessageDBUtil.getDB().getMessagesBySystemType(chatImid, "0");
 
         if (list.size() != 0) {
             initDateListData(list, false);
@@ -1857,7 +1861,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
             list = MessageDBUtil.getDB().getAllChatMessageLimit(chatTargetId, "0", length);
 
         } else {
-            list = MessageDBUtil.getDB().getAllChatMessage(chatTargetId, "0");
+            list = MessageDBUtil.getDB().getMessagesBySystemType(chatTargetId, "0");
         }
         if (list.size() != 0) {
             LogUtil.i(TAG, "list:" + list);
@@ -1879,7 +1883,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
             list = MessageDBUtil.getDB().getAllChatMessageLimit(chatTargetId, "0", length);
 
         } else {
-            list = MessageDBUtil.getDB().getAllChatMessage(chatTargetId, "0");
+            list = MessageDBUtil.getDB().getMessagesBySystemType(chatTargetId, "0");
         }
         if (list.size() != 0) {
             initDateListData(list, remove);
@@ -2045,7 +2049,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        SystemServiceManager.copyText(context, copyText);
+                        ClipboardUtils.copyToClipboard(context, copyText);
                         break;
                     default:
                         break;
@@ -2259,7 +2263,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
             final ChatInformation chatItemDate = (ChatInformation) v.getTag(VIEWDATA);
             boolean isOnline = BridgeApplication.isOnline();
             if (isOnline && chatItemDate != null) {
-                if (!MobileUtil.isSDCardExists()) {
+                if (!MobileUtil2.isSDCardExists()) {
                     Utils.showToast(R.string.chat_SD_none);
                 } else {
                     v.setTag(VIEWDATA, chatItemDate);
@@ -2308,23 +2312,23 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
     public void onVoiceStatusChange(ChatInformation message, int status) {
         Chat activity = (Chat) context;
         if (status == 0) {
-            activity.playModeDisplay(true);
+            activity.updatePlayModeIcon(true);
         } else if (status == 4) {
-            activity.playModeDisplay(false);
+            activity.updatePlayModeIcon(false);
         } else if (status == 2) {
-            activity.playModeDisplay(false);
+            activity.updatePlayModeIcon(false);
             updateVoicePlayStatus(message, status);
         } else {
             updateVoicePlayStatus(message, status);
-            activity.playModeDisplay(true);
+            activity.updatePlayModeIcon(true);
         }
-        activity.onPlayStatusChnage(status);
+        activity.onVoicePlayStatusChanged(status);
     }
 
     public void notifyPrePlay() {
         if (context instanceof Chat) {
             Chat activity = (Chat) context;
-            activity.enablePlayModeButton();
+            activity.enablePlayMode();
         }
     }
 

@@ -57,7 +57,7 @@ public class ConversationListAdapter extends BaseAdapter implements StickyHeader
     }
 
     @Override
-    public int getHeaderState(int position) {
+    public int getHeaderId(int position) {
         int flag = 2;
 
         if (dateKeys != null && dateKeys.size() > position) {
@@ -113,7 +113,7 @@ public class ConversationListAdapter extends BaseAdapter implements StickyHeader
     }
 
     @Override
-    public void bindSectionHeader(View view, int position) {
+    public void configureHeader(View view, int position) {
         if (dateKeys == null || dateKeys.size() <= position || view == null) {
             return;
         }
@@ -140,7 +140,7 @@ public class ConversationListAdapter extends BaseAdapter implements StickyHeader
     }
 
     @Override
-    public void configureHeader(View view, final int position, int alpha) {
+    public void updateHeader(View view, final int position, int alpha) {
         if (dateKeys == null || dateKeys.size() <= position) {
             return;
         }
@@ -171,7 +171,7 @@ public class ConversationListAdapter extends BaseAdapter implements StickyHeader
         if (TextUtils.isEmpty(newUserName)) {
             newUserName = userName;
         }
-        String timeString = DateUtils2.formatTime(msgCtime, "HH:mm");
+        String timeString = DateUtils2.formatMillis(msgCtime, "HH:mm");
         holder.groupScheme.setVisibility(View.GONE);
         switch (conversation.sendStatus) {
             case 0:
@@ -228,7 +228,7 @@ public class ConversationListAdapter extends BaseAdapter implements StickyHeader
             String headMd5 = conversation.getHeadMd5();
 
             holder.avatar.setImageBitmap(this.getAvatarBitmap(uid, headMd5));
-            if (BridgeApplication.connectType == 131080) {
+            if (BridgeApplication.appStatus == 131080) {
                 holder.statusIcon.setImageResource(R.drawable.offline);
             }
             switch (status) {
@@ -257,7 +257,7 @@ public class ConversationListAdapter extends BaseAdapter implements StickyHeader
             }
 
             long _uid = (Long) holder.avatar.getTag();
-            if (BridgeApplication.connectType == 131080) {
+            if (BridgeApplication.appStatus == 131080) {
                 holder.statusIcon.setImageResource(R.drawable.offline);
                 if (FriendSyncManager.isFriend(_uid)) {
                     holder.statusIcon.setImageResource(R.drawable.blocked_offline);

@@ -56,11 +56,11 @@ public class PortalHelper {
             return 103;
         } else if(user != null && user.isLogin == 1 && ClientBus.getInstance().isLoggedIn()){
             Logger.info("PORTAL", "商桥账号：" + user.account + " 已登录");
-            BridgeApplication.portalState = 131079;
+            BridgeApplication.appStatus = 131079;
             UserManager.getInstance().setUser(user);
             return 100;
         }else {
-            BridgeApplication.portalState = 131080;
+            BridgeApplication.appStatus = 131080;
             if( user.isLogin != 2 ){
                 if(user.isRememberPassword){
                     user.userStatus = 1;

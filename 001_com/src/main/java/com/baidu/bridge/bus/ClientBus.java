@@ -61,7 +61,7 @@ public class ClientBus {
 		if (sessionManager == null) {
 			sessionManager = new RemoteSessionClient(context);
 		}
-		sessionManager.connect();
+		sessionManager.bind();
 	}
 
 	void registerHandler(Context context, Handler handler) {
@@ -69,7 +69,7 @@ public class ClientBus {
 			throw new IllegalArgumentException("Registered Handler should not be null !");
 		}
 		NetworkService.startNetworkService("ClientBus is registered a certain handler");
-		RemoteSessionService.startRemoteSessionService("");
+		RemoteSessionService.startRemoteSession("");
 		// 做Activity及其子类的handdler注册时，要绑定到service上
 		bindService(context);
 		if (!handlers.contains(handler)) {
@@ -153,7 +153,7 @@ public class ClientBus {
 		}
 		try {
 			if (sessionManager != null) {
-				sessionManager.disconnect();
+				sessionManager.unbind();
 			}
 			context.unbindService(serviceConnection);
 		} catch (IllegalArgumentException e) {

@@ -69,4 +69,8 @@ public class MessageSender {
 	public void registerHandler(Handler handler){
 		ClientBus.getInstance().unregisterHandler(handler);
 	}
+
+	public void unregisterHandler(Handler handler){
+		ClientBus.getInstance().unregisterHandler(handler);
+	}
 }

@@ -234,7 +234,8 @@ public class RemoteBus {
 	 * @return  false if any messenger failed to receive it
      */
 	boolean sendToClients(Message msg) {
-		boolean flushed = true;
+		// no client registered yet: keep the message for a client that binds later
+		boolean flushed = !messengers.isEmpty();
 
 		int nums = messengers.size();
 		if(Logger.debugEnabled){

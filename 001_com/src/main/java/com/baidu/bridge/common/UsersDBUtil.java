@@ -6,8 +6,10 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.bridge.common.AccountUtil;
+import com.baidu.bridge.data.CommonDbHelper;
 import com.baidu.bridge.database.DataBaseUtil;
 import com.baidu.bridge.entity.User;
+import com.baidu.bridge.utils.IMIDUtil;
 import com.baidu.bridge.utils.LogUtil;
 
 import java.util.LinkedList;
@@ -19,7 +21,7 @@ public class UsersDBUtil {
 
     private static final String TABLE_NAME = "users";
 
-    private static CommonSQLHelper dbHelper;
+    private static CommonDbHelper dbHelper;
 
     private final static String[] KEYS = { "_id", "account", "password",
             "remember", "hide", "nickname", "name", "personal_comment",
@@ -32,7 +34,7 @@ public class UsersDBUtil {
     private UsersDBUtil() {
         if (null == dbHelper) {
             synchronized (dBLock) {
-                dbHelper = new CommonSQLHelper();
+                dbHelper = new CommonDbHelper();
             }
         }
     }

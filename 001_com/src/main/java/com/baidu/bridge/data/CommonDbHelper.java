@@ -21,6 +21,10 @@ public class CommonDbHelper extends SQLiteOpenHelper {
         return database;
     }
 
+    public SQLiteDatabase open() {
+        return getDatabase();
+    }
+
     @Override
     public void close() {
         if (database != null && database.isOpen()) {

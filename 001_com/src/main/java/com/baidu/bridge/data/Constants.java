@@ -21,6 +21,8 @@ public interface Constants {
     public static final String LARGE_DIR = IMAGE_DIR + "large/";
     public static final String MIDDLE_DIR = IMAGE_DIR + "middle/";
     public static final String THUMBNAIL_DIR = IMAGE_DIR + "thumbnail/";
+    public static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory() + "/BaiduBridge/download/";
+    public static final String APK_DIR = DOWNLOAD_DIR + "apk/";
 
     public static final Uri CONVERSATION_URI = Uri.parse("content://" + PortalHelper.packageName + ".conversation/conversation");
 

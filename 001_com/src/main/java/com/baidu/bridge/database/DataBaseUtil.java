@@ -20,7 +20,10 @@ public abstract class DataBaseUtil<T> {
 	private static boolean debug = false;
 	public static Object dBLock = new Object();
 	protected static Map<String, Object> dbUtilPool = new HashMap<String, Object>();
-	protected static Map<String, Object> dbHelperPool = new HashMap<String, Object>();
+	protected static Map<String, SQLHelper> dbHelperPool = new HashMap<String, SQLHelper>();
+	protected static Map<String, Object> instanceCache = dbUtilPool;
+	protected static Map<String, SQLHelper> helperCache = dbHelperPool;
+	protected static final Object lock = dBLock;
 	private String tag;
 
 	public DataBaseUtil() {
@@ -96,6 +99,12 @@ public abstract class DataBaseUtil<T> {
 		synchronized (dBLock) {
 			return dbHelper.open().update(getTableName(), getContentValues(t), key + " =? ",
 					new String[] { String.valueOf(id) }) > 0;
+		}
+	}
+
+	public boolean update(T t, String where, String[] args) {
+		synchronized (dBLock) {
+			return dbHelper.open().update(getTableName(), getContentValues(t), where, args) > 0;
 		}
 	}
 
@@ -344,13 +353,97 @@ public abstract class DataBaseUtil<T> {
 		}
 	}
 
-	public abstract T create(Cursor cursor);
+	public T create(Cursor cursor) {
+		return (T) fromCursor(cursor);
+	}
 
 	protected abstract String getTableName();
 
-	public abstract ContentValues getContentValues(T t);
+	public ContentValues getContentValues(T t) {
+		return toContentValues(t);
+	}
 
-	protected abstract String[] getQueryKeyList();
+	protected String[] getQueryKeyList() {
+		return getColumns();
+	}
+
+	// the per-user DBUtils implement these instead of create/getContentValues/getQueryKeyList
+	public Object fromCursor(Cursor cursor) {
+		return create(cursor);
+	}
+
+	public ContentValues toContentValues(Object t) {
+		return getContentValues((T) t);
+	}
+
+	protected String[] getColumns() {
+		return getQueryKeyList();
+	}
+
+	protected Cursor queryColumns(String[] columns, String where, String[] args, String groupBy, String having,
+			String orderBy) {
+		return find(columns, where, args, groupBy, having, orderBy);
+	}
+
+	public Cursor findWhere(String where, String[] args, String orderBy) {
+		return queryColumns(getColumns(), where, args, null, null, orderBy);
+	}
+
+	public T findFirst(String where, String[] args) {
+		return findBySelection(where, args);
+	}
+
+	public T getById(long id) {
+		return get(id);
+	}
+
+	public T getByStringKey(String key) {
+		return get(key);
+	}
+
+	public boolean removeWhere(String where, String[] args) {
+		return delete(where, args);
+	}
+
+	public Cursor rawQuery(String sql) {
+		return query(sql, null);
+	}
+
+	public Cursor rawQuery2(String sql, String[] args) {
+		return query(sql, args);
+	}
+
+	public List<T> cursorToItems(Cursor c) {
+		return createFromCursor(c);
+	}
+
+	public static void closeCursor(Cursor cursor) {
+		closeDataBase(cursor);
+	}
+
+	public void closeDb() {
+		closeDB();
+	}
+
+	public long insert3(T t) {
+		return insert(t);
+	}
+
+	public void updateByColumnObject(String key, T t, long id) {
+		update1(key, t, id);
+	}
+
+	public void updateById(T t, long id) {
+		update(t, id);
+	}
+
+	public void updateByLongColumn(ContentValues cv, String key, long id) {
+		update(cv, key, id);
+	}
+
+	public void replaceAll(List<T> list) {
+		replace(list);
+	}
 
 	public List<T> createFromCursor(Cursor c) {
 		synchronized (dBLock) {
@@ -385,6 +478,34 @@ public abstract class DataBaseUtil<T> {
 
 	public static String getStringValue(Cursor cursor, String columnName) {
 		return cursor.getString(cursor.getColumnIndex(columnName));
+	}
+
+	public static int getInt(Cursor cursor, String columnName) {
+		return getIntValue(cursor, columnName);
+	}
+
+	public static long getLong(Cursor cursor, String columnName) {
+		return getLongValue(cursor, columnName);
+	}
+
+	public static String getString(Cursor cursor, String columnName) {
+		return getStringValue(cursor, columnName);
+	}
+
+	public static int getIntColumn(Cursor cursor, String columnName) {
+		return getIntValue(cursor, columnName);
+	}
+
+	public static long getLongColumn(Cursor cursor, String columnName) {
+		return getLongValue(cursor, columnName);
+	}
+
+	public static boolean getBooleanColumn(Cursor cursor, String columnName) {
+		return getBooleanValue(cursor, columnName);
+	}
+
+	public static String getStringColumn(Cursor cursor, String columnName) {
+		return getStringValue(cursor, columnName);
 	}
 
 	public T findBySelection(String selection, String[] selectArgs) {

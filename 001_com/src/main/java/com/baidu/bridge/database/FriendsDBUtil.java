@@ -8,7 +8,7 @@ import com.baidu.bridge.data.UserManager;
 import com.baidu.bridge.entity.Friends;
 import com.baidu.bridge.utils.Logger;
 
-public class FriendsDBUtil extends DataBaseUtil {
+public class FriendsDBUtil extends DataBaseUtil<Friends> {
 
 	public void markAllStale() {
 		synchronized (lock) {
@@ -82,6 +82,10 @@ public class FriendsDBUtil extends DataBaseUtil {
 
 	private FriendsDBUtil(String imIdString) {
 		super(imIdString);
+	}
+
+	public static FriendsDBUtil getDB() {
+		return getInstance();
 	}
 
 	public static FriendsDBUtil getInstance() {

@@ -12,7 +12,7 @@ import com.baidu.bridge.utils.Logger;
 
 import java.util.List;
 
-public class MessageDBUtil extends DataBaseUtil {
+public class MessageDBUtil extends DataBaseUtil<MessageChat> {
 	
 	@Override
 	protected String[] getColumns() {
@@ -41,6 +41,10 @@ public class MessageDBUtil extends DataBaseUtil {
 		super(imIdString);
 	}
 	
+	public static MessageDBUtil getDB() {
+		return getInstance();
+	}
+
 	public static MessageDBUtil getInstance() {
 		String imIdString = UserManager.getInstance().getImidString();
 		if ("".equals(imIdString))
@@ -270,14 +274,12 @@ public class MessageDBUtil extends DataBaseUtil {
 		}
 	}
 	
-	public List getMessagesPage(long uid,String systemMsgType,int page) {
+	public List getMessagesPage(long uid,int page) {
 		
-		int count = getMessageCount(uid);
-		
-		// reads "page" rows; when more than 50 are asked for, they are taken from the end
+		// History's page "page" (from 1) of 50 rows, oldest first
 		int offset = 0;
-		if (page > 50) {
-            offset = count - page;	
+		if (page > 1) {
+            offset = (page - 1) * 50;	
 		}
 		
 		StringBuffer s = new StringBuffer(" select ");
@@ -341,18 +343,16 @@ public class MessageDBUtil extends DataBaseUtil {
 		 .append("message")
 		 .append("    where      ")
 		 .append("opposite_uid")
-		 .append("  = ? and ")
-		 .append("system_msg_type")
 		 .append("  = ? order by ")
 		 .append("_id")
 		 .append("  limit  ")
-		 .append(page)
+		 .append(50)
 		 .append(" offset     ")
 		 .append(offset);
 		// 获取聊天记录信息
 		
 			final String sql = s.toString();
-			final String[] args = { "" + uid, systemMsgType };
+			final String[] args = { "" + uid };
 
 			synchronized (lock) {
 				Cursor c = rawQuery2(sql, args);
@@ -501,7 +501,7 @@ public class MessageDBUtil extends DataBaseUtil {
 		}
 	}
 	
-	public void resetTimedOutSending() {
+	public void prepare() {
 		try {
 			synchronized (lock) {
 				long now = System.currentTimeMillis();
@@ -609,6 +609,18 @@ public class MessageDBUtil extends DataBaseUtil {
 	public void deleteMessage(long pkId) {
 		removeWhere("_id" + "=?", 
 				new String[] { String.valueOf(pkId) });
+	}
+
+	public MessageChat findById(long pkId) {
+		return (MessageChat) getById(pkId);
+	}
+
+	public void markRead(long uid) {
+		ContentValues cv = new ContentValues();
+		cv.put("read_or_not", 1);
+		synchronized (lock) {
+			dbHelper.getDatabase().update("message", cv, "opposite_uid=?", new String[] { String.valueOf(uid) });
+		}
 	}
 
 	public void updateReadStatus(long pkId,int status) {

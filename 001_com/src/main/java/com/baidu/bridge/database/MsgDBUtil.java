@@ -36,6 +36,10 @@ public class MsgDBUtil extends DataBaseUtil {
         super(imid);
     }
 
+    public static MsgDBUtil getDB() {
+        return getInstance();
+    }
+
     public static MsgDBUtil getInstance() {
         String imid = UserManager.getInstance().getImidString();
         if(!"".equals(imid)) {

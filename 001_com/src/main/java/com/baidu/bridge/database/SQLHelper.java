@@ -555,6 +555,10 @@ public class SQLHelper extends SQLiteOpenHelper {
         return database;
     }
 
+    public SQLiteDatabase open() {
+        return getDatabase();
+    }
+
     @Override
     public void close() {
         if (database != null && database.isOpen()) {

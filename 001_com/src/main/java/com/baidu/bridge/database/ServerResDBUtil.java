@@ -14,6 +14,10 @@ public class ServerResDBUtil extends DataBaseUtil {
         super(name);
     }
 
+    public static ServerResDBUtil getDB() {
+        return getInstance();
+    }
+
     public static ServerResDBUtil getInstance() {
         String imid = UserManager.getInstance().getImidString();
         if(!"".equals(imid)) {
@@ -87,7 +91,7 @@ public class ServerResDBUtil extends DataBaseUtil {
         return result;
     }
 
-    public ServerRes getCategoryTwo() {
+    public ServerRes getDefault() {
         return (ServerRes )findFirst("category =?", new String[]{String.valueOf(2)});
     }
 
@@ -112,7 +116,7 @@ public class ServerResDBUtil extends DataBaseUtil {
         return result;
     }
 
-    public ServerRes getCategoryTwoByNumber(int number) {
+    public ServerRes getBySiteId(int number) {
         return (ServerRes )findFirst("category =? and number =? ", new String[]{String.valueOf(2),String.valueOf(number)});
     }
 
@@ -132,7 +136,7 @@ public class ServerResDBUtil extends DataBaseUtil {
         removeWhere("category  =? and number  =? ", new String[]{String.valueOf(1),String.valueOf(number)});
     }
 
-    public void deleteCategoryTwo(int number) {
+    public void deleteCommonWords(int number) {
         removeWhere("category =? and number =? ", new String[]{String.valueOf(2),String.valueOf(number)});
     }
 }

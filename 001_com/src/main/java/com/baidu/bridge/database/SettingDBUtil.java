@@ -25,6 +25,11 @@ public class SettingDBUtil extends DataBaseUtil
      * 获得SettingDBUtil实例
      * @return 当前用户的实例，未登录时为null
      */    
+    public static SettingDBUtil getDB()
+    {
+        return getInstance();
+    }
+
     public static SettingDBUtil getInstance()
     {
         String imid = UserManager.getInstance().getImidString();
@@ -166,6 +171,18 @@ public class SettingDBUtil extends DataBaseUtil
     public Settings disableVisitorShock()
     {
         updateField(columns[5], 0);
+        return getSettings();
+    }
+    
+    public Settings setPushOn()
+    {
+        updateField(columns[3], 1);
+        return getSettings();
+    }
+    
+    public Settings setPushOff()
+    {
+        updateField(columns[3], 0);
         return getSettings();
     }
     

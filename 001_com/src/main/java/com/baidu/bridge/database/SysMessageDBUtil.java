@@ -18,6 +18,11 @@ public class SysMessageDBUtil extends DataBaseUtil
     {
         super(imid);
     }
+    public static SysMessageDBUtil getDB()
+    {
+        return getInstance();
+    }
+
     public static SysMessageDBUtil getInstance()
     {
         String imid = UserManager.getInstance().getImidString();
@@ -122,6 +127,11 @@ public class SysMessageDBUtil extends DataBaseUtil
                 "isgray"
             };
     }
+    public SysMessage findFristSysMsgByOppsiteUId(long uid)
+    {
+        return (SysMessage) findFirst("opposite_uid =?", new String[] { String.valueOf(uid) });
+    }
+
     @Override
     protected String getTableName()
     {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 访客数据库工具类
  */
-public class VisitorDBUtil  extends DataBaseUtil
+public class VisitorDBUtil  extends DataBaseUtil<Visitor>
 {
 	private static VisitorDBUtil instance = null;
 
@@ -21,6 +21,11 @@ public class VisitorDBUtil  extends DataBaseUtil
 	{
 		super(imid);
 	}
+	public static VisitorDBUtil getDB()
+	{
+		return getInstance();
+	}
+
 	public static VisitorDBUtil getInstance()
 	{
 		String imid = UserManager.getInstance().getImidString();

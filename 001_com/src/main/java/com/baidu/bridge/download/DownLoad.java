@@ -7,13 +7,13 @@ import android.util.Log;
 
 import com.baidu.bridge.BridgeApplication;
 import com.baidu.bridge.R;
-import com.baidu.bridge.common.Constant;
+import com.baidu.bridge.data.Constants;
 import com.baidu.bridge.ipc.UIEvent;
 import com.baidu.bridge.utils.ApnUtil;
-import com.baidu.bridge.utils.FileUtil;
-import com.baidu.bridge.utils.JudgmentUtil;
+import com.baidu.bridge.utils.FileUtils;
+import com.baidu.rigel.util.JudgmentUtil;
 import com.baidu.bridge.utils.LogUtil;
-import com.baidu.bridge.utils.MobileUtil;
+import com.baidu.bridge.utils.MobileUtil2;
 import com.baidu.bridge.utils.NetworkUtil;
 
 import java.io.DataInputStream;
@@ -90,8 +90,8 @@ public class DownLoad {
             }
             int len = con.getContentLength();
             if (len > 0) {
-                Log.i(TAG, Environment.getExternalStorageDirectory() + FileUtil.getFileName(downUrl));
-                FileOutputStream fos = context.openFileOutput(FileUtil.getFileName(downUrl),
+                Log.i(TAG, Environment.getExternalStorageDirectory() + FileUtils.getFileName(downUrl));
+                FileOutputStream fos = context.openFileOutput(FileUtils.getFileName(downUrl),
                         Context.MODE_WORLD_READABLE);
                 byte[] buf = new byte[len];
                 dis.readFully(buf);
@@ -105,7 +105,7 @@ public class DownLoad {
         }
         
         // 设置权限 apk可读写
-        FileUtil.setupApk(FileUtil.getFileName(downUrl));
+        FileUtils.handleDownloadedFile(FileUtils.getFileName(downUrl));
         
         return SUCCESS;
         
@@ -119,7 +119,7 @@ public class DownLoad {
     public static int getAPKThreeRetry(String downloadUrl) {
         
         if (!JudgmentUtil.isNull(downloadUrl)) {
-            String filePath = Constant.DOWNLOAD_APK_PATH + FileUtil.getFileName(downloadUrl);
+            String filePath = Constants.APK_DIR + FileUtils.getFileName(downloadUrl);
             for (int i = 1; i <= RETRY_TIME_THREE; i++) {
                 // 判断是否有网络连接，如果有则获取数据，没有给出提示
                 if (!NetworkUtil.isConnected()) {
@@ -182,7 +182,7 @@ public class DownLoad {
                 String respRange = hr[0].getValue();
                 respRange.substring(respRange.indexOf("/") + 1);
                 
-                if (MobileUtil.isSDCardFull()) {
+                if (MobileUtil2.isSDCardFull()) {
                     LogUtil.i(TAG, "\u4e0b\u8f7d\u5931\u8d25  \uff1aDOWN_ERROR_SDCARD_FULL");
                     return ERROR_SDCARD_FULL;
                 }

@@ -3,7 +3,7 @@ package com.baidu.bridge.factory;
 import android.app.Activity;
 
 import com.baidu.bridge.R;
-import com.baidu.bridge.utils.ResourcesManager;
+import com.baidu.bridge.utils.ResourceUtil;
 import com.baidu.bridge.view.dialog.Effectstype;
 import com.baidu.bridge.view.dialog.NiftyDialogBuilder;
 
@@ -28,85 +28,85 @@ public class DialogFactroy {
 		
 		case SET_LOGOUT:
 			effect = Effectstype.RotateBottom;
-			dialog.withTitle(ResourcesManager.getString(R.string.dialog_prompt_title))
-			.withTitleColor(ResourcesManager.getString(R.string.dialog_title_color))
-			.withDividerColor(ResourcesManager.getString(R.string.dialog_divider_color))
-			.withMessage(ResourcesManager.getString(R.string.dialog_confirm))
-			.withMessageColor(ResourcesManager.getString(R.string.dialog_msg_color))
+			dialog.withTitle(ResourceUtil.getString(R.string.dialog_prompt_title))
+			.withTitleColor(ResourceUtil.getString(R.string.dialog_title_color))
+			.withDividerColor(ResourceUtil.getString(R.string.dialog_divider_color))
+			.withMessage(ResourceUtil.getString(R.string.dialog_confirm))
+			.withMessageColor(ResourceUtil.getString(R.string.dialog_msg_color))
 			.withIcon(context.getResources().getDrawable(R.drawable.ic_launcher))
 			.isCancelableOnTouchOutside(true)
 			.withDuration(700)
 			.withEffect(effect)
-			.withButton1Text(ResourcesManager.getString(R.string.confirm))
-			.withButton2Text(ResourcesManager.getString(R.string.cancle))
+			.withButton1Text(ResourceUtil.getString(R.string.confirm))
+			.withButton2Text(ResourceUtil.getString(R.string.cancle))
 			.setCustomView(R.layout.custom_view, context);
 			
 			break;
 			
 		case MAIN_BACK_ACTIVITY:
 			effect = Effectstype.RotateLeft;
-			dialog.withTitle(ResourcesManager.getString(R.string.dialog_logout_title))
-			.withTitleColor(ResourcesManager.getString(R.string.dialog_title_color))
-			.withDividerColor(ResourcesManager.getString(R.string.dialog_divider_color))
-			.withMessage(ResourcesManager.getString(R.string.dialog_confirm))
-			.withMessageColor(ResourcesManager.getString(R.string.dialog_msg_color))
+			dialog.withTitle(ResourceUtil.getString(R.string.dialog_logout_title))
+			.withTitleColor(ResourceUtil.getString(R.string.dialog_title_color))
+			.withDividerColor(ResourceUtil.getString(R.string.dialog_divider_color))
+			.withMessage(ResourceUtil.getString(R.string.dialog_confirm))
+			.withMessageColor(ResourceUtil.getString(R.string.dialog_msg_color))
 			.withIcon(context.getResources().getDrawable(R.drawable.ic_launcher))
 			.isCancelableOnTouchOutside(true)
 			.withDuration(700)
 			.withEffect(effect)
-			.withButton1Text(ResourcesManager.getString(R.string.confirm))
-			.withButton2Text(ResourcesManager.getString(R.string.cancle))
+			.withButton1Text(ResourceUtil.getString(R.string.confirm))
+			.withButton2Text(ResourceUtil.getString(R.string.cancle))
 			.setCustomView(R.layout.custom_view, context);
 			
 			break;
 		
 		case MSG_DETAIL_DELETED:
 			effect = Effectstype.Shake;
-			dialog.withTitle(ResourcesManager.getString(R.string.dialgo_deleted_title))
-			.withTitleColor(ResourcesManager.getString(R.string.dialog_title_color))
-			.withDividerColor(ResourcesManager.getString(R.string.dialog_divider_color))
-			.withMessage(ResourcesManager.getString(R.string.confirm_deleted))
-			.withMessageColor(ResourcesManager.getString(R.string.dialog_msg_color))
+			dialog.withTitle(ResourceUtil.getString(R.string.dialgo_deleted_title))
+			.withTitleColor(ResourceUtil.getString(R.string.dialog_title_color))
+			.withDividerColor(ResourceUtil.getString(R.string.dialog_divider_color))
+			.withMessage(ResourceUtil.getString(R.string.confirm_deleted))
+			.withMessageColor(ResourceUtil.getString(R.string.dialog_msg_color))
 			.withIcon(context.getResources().getDrawable(R.drawable.ic_launcher))
 			.isCancelableOnTouchOutside(true)
 			.withDuration(700)
 			.withEffect(effect)
-			.withButton1Text(ResourcesManager.getString(R.string.confirm))
-			.withButton2Text(ResourcesManager.getString(R.string.cancle))
+			.withButton1Text(ResourceUtil.getString(R.string.confirm))
+			.withButton2Text(ResourceUtil.getString(R.string.cancle))
 			.setCustomView(R.layout.custom_view, context);
 			
 			break;
 			
 		case PROCESS_DESTROY:
 			effect = Effectstype.Shake;
-			dialog.withTitle(ResourcesManager.getString(R.string.dialog_destroy_title))
-			.withTitleColor(ResourcesManager.getString(R.string.dialog_title_color))
-			.withDividerColor(ResourcesManager.getString(R.string.dialog_divider_color))
-			.withMessage(ResourcesManager.getString(R.string.destroy_content))
-			.withMessageColor(ResourcesManager.getString(R.string.dialog_msg_color))
+			dialog.withTitle(ResourceUtil.getString(R.string.dialog_destroy_title))
+			.withTitleColor(ResourceUtil.getString(R.string.dialog_title_color))
+			.withDividerColor(ResourceUtil.getString(R.string.dialog_divider_color))
+			.withMessage(ResourceUtil.getString(R.string.destroy_content))
+			.withMessageColor(ResourceUtil.getString(R.string.dialog_msg_color))
 			.withIcon(context.getResources().getDrawable(R.drawable.ic_launcher))
 			.isCancelableOnTouchOutside(true)
 			.withDuration(700)
 			.withEffect(effect)
-			.withButton1Text(ResourcesManager.getString(R.string.confirm))
-			.withButton2Text(ResourcesManager.getString(R.string.cancle))
+			.withButton1Text(ResourceUtil.getString(R.string.confirm))
+			.withButton2Text(ResourceUtil.getString(R.string.cancle))
 			.setCustomView(R.layout.custom_view, context);
 			
 			break;
 		
 		case MSG_ISSAVE:
 			effect = Effectstype.Fall;
-			dialog.withTitle(ResourcesManager.getString(R.string.dialog_prompt_title))
-			.withTitleColor(ResourcesManager.getString(R.string.dialog_title_color))
-			.withDividerColor(ResourcesManager.getString(R.string.dialog_divider_color))
-			.withMessage(ResourcesManager.getString(R.string.dialog_confirm_delete_msg))
-			.withMessageColor(ResourcesManager.getString(R.string.dialog_msg_color))
+			dialog.withTitle(ResourceUtil.getString(R.string.dialog_prompt_title))
+			.withTitleColor(ResourceUtil.getString(R.string.dialog_title_color))
+			.withDividerColor(ResourceUtil.getString(R.string.dialog_divider_color))
+			.withMessage(ResourceUtil.getString(R.string.dialog_confirm_delete_msg))
+			.withMessageColor(ResourceUtil.getString(R.string.dialog_msg_color))
 			.withIcon(context.getResources().getDrawable(R.drawable.ic_launcher))
 			.isCancelableOnTouchOutside(true)
 			.withDuration(700)
 			.withEffect(effect)
-			.withButton1Text(ResourcesManager.getString(R.string.confirm))
-			.withButton2Text(ResourcesManager.getString(R.string.cancle));
+			.withButton1Text(ResourceUtil.getString(R.string.confirm))
+			.withButton2Text(ResourceUtil.getString(R.string.cancle));
 			
 			break;
 			

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.baidu.bridge.R;
 import com.baidu.bridge.adapter.TimedListAdapter;
 import com.baidu.bridge.utils.DensityUtil;
-import com.baidu.bridge.view.base.PopContentView;
+import com.baidu.bridge.view.baseview.PrepareView;
 import com.baidu.bridge.view.component.PtrListView;
 import com.baidu.bridge.view.swipemenulistview.HeaderViewFactory;
 import com.baidu.bridge.view.swipemenulistview.SwipeMenuListView;
@@ -26,9 +26,9 @@ import com.baidu.bridge.view.swipemenulistview.SwipeMenuListView;
  * 3 数据统计
  *
  */
-public abstract class BaseFragment extends Fragment implements PopContentView {
+public abstract class BaseFragment extends Fragment implements PrepareView {
 
-    static final int SWIPE_MENU_ITEM_WIDTH = DensityUtil.dpToPx(64);
+    static final int SWIPE_MENU_ITEM_WIDTH = DensityUtil.dipToPx(64);
 
 
     public enum FragmentStytle {

@@ -198,9 +198,9 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
             }, 1000);
         } else {
             requestData();
-            if (BridgeApplication.f == 131079) {
+            if (BridgeApplication.loginState == 131079) {
                 relativeCheckNet.setVisibility(View.GONE);
-            } else if (BridgeApplication.f == 131078) {
+            } else if (BridgeApplication.loginState == 131078) {
                 relativeCheckNet.setVisibility(View.VISIBLE);
                 topHint.setText("连接失败");
             }

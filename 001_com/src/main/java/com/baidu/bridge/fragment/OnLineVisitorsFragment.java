@@ -107,7 +107,7 @@ public class OnLineVisitorsFragment extends BaseFragment implements AdapterView.
 
                     case 1:
                         if (reachable) {
-                            BrowseVisitor visor = BrowseVisitorLogic.getInstance().visitors.get(position);
+                            BrowseVisitor visor = (BrowseVisitor) BrowseVisitorLogic.getInstance().visitors.get(position);
                             if (visor.status != 2) {
                                 if (!BridgeApplication.isNetworkConnected()) {
                                     Toast.makeText(context, "网络错误，沟通失败", Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class OnLineVisitorsFragment extends BaseFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
         Intent intent = new Intent(context, VisitorDetailActivity.class);
-        BrowseVisitor visor = BrowseVisitorLogic.getInstance().visitors.get(pos - 1);
+        BrowseVisitor visor = (BrowseVisitor) BrowseVisitorLogic.getInstance().visitors.get(pos - 1);
         intent.putExtra("bid", visor.bid);
         intent.putExtra("siteid", visor.siteId);
         intent.putExtra("address", visor.address);
@@ -253,7 +253,7 @@ public class OnLineVisitorsFragment extends BaseFragment implements AdapterView.
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        MessageSender.getInstance().unregisterHandler(mUIEventHandler);
+        MessageSender.getInstance().registerHandler(mUIEventHandler); // one-arg form unregisters
     }
     
     @Override

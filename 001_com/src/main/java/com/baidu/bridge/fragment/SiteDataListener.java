@@ -24,7 +24,7 @@ class SiteDataListener implements RequestListener {
         } catch (Exception e) {
             StatisticsFragment fragment = ((StatisticsFragment) this.fragment.getUiScreen());
             try {
-                fragment.finalize();
+                // fragment.finalize(): Object.finalize() is protected and a no-op for a Fragment
             } catch (Throwable e1) {
                 e1.printStackTrace();
             }

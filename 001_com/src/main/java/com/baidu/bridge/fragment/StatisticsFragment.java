@@ -153,7 +153,7 @@ public class StatisticsFragment extends BaseFragment {
         if (contentPager == null) {
             contentPager = (ViewPager) mLayoutMain.findViewById(R.id.content_pager);
         }
-        adapter = new ShotsPagerAdapter(((StatisticsFragment) getUiScreen()).getChildFragmentManager(),
+        adapter = new ShotsPagerAdapter(((StatisticsFragment) getUiScreen()).getFragmentManager(),
             (SiteEntity) mCurrentSites.get(siteInt));
         adapter.setContext(context);
         contentPager.setAdapter(adapter);

@@ -52,7 +52,7 @@ public class VisitorListFragment extends Fragment implements
         AdapterView.OnItemClickListener {
     public static final String TAG = "CommunFragment";
 
-    static final int SWIPE_MENU_ITEM_WIDTH = DensityUtil.dp2px(64);
+    static final int SWIPE_MENU_ITEM_WIDTH = DensityUtil.dipToPx(64);
 
     private boolean isConnectErrorHint;
 
@@ -75,7 +75,7 @@ public class VisitorListFragment extends Fragment implements
             if (user != null && user.isLogin == 1 && ClientBus.getInstance().isLoggedIn()) {
                 UserManager.getInstance().setUser(user);
             } else if (user != null && user.isLogin != 2 && user.isRememberPassword
-                    && BridgeApplication.loginResultCode != 131079) {
+                    && BridgeApplication.loginState != 131079) {
                 user.userStatus = 1;
                 LoginLogic.getInstance().startLogin(user);
             }
@@ -195,13 +195,13 @@ public class VisitorListFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageSender.getInstance().unregisterHandler(item);
+        MessageSender.getInstance().registerHandler(item); // one-arg form unregisters
         EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ArrayList datalist) {
         if (conversationAdapter != null && datalist != null) {
-            conversationAdapter.setData(datalist);
+            conversationAdapter.setDateKeys(datalist);
             conversationAdapter.notifyDataSetChanged();
         }
 

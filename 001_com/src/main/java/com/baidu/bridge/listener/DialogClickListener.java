@@ -22,7 +22,7 @@ import com.baidu.bridge.factory.DialogFactroy;
 import com.baidu.bridge.logic.LoginLogic;
 import com.baidu.bridge.logic.MessageLogic;
 import com.baidu.bridge.requests.DeleteOrDisposeMsgRequest;
-import com.baidu.bridge.utils.ResourcesManager;
+import com.baidu.bridge.utils.ResourceUtil;
 import com.baidu.bridge.view.CustomAlertDialog;
 import com.baidu.bridge.view.dialog.NiftyDialogBuilder;
 import com.baidu.bridge.volley.http.BaseResponse;
@@ -120,7 +120,7 @@ public class DialogClickListener implements View.OnClickListener{
 			custom = new CustomAlertDialog.Builder(context)
 			.setTitle("提示")
 			.setLeft(true)
-			.setMessage(ResourcesManager.getString(R.string.dialog_confirm_delete_msg))
+			.setMessage(ResourceUtil.getString(R.string.dialog_confirm_delete_msg))
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {

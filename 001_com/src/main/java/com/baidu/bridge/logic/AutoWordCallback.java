@@ -18,7 +18,7 @@ class AutoWordCallback implements RequestListener {
 		if (response != null && response.isSuccess()) {
 			GetAutoWordResponse result = (GetAutoWordResponse) response;
 			int siteid = result.data.siteid;
-			ServerResDBUtil.getInstance().deleteAutoWords(siteid);
+			ServerResDBUtil.getInstance().deleteByNumber(siteid);
 			if (result.data.handleWelcome != null) {
 				String data = result.data.handleWelcome;
 				ServerRes sr = new ServerRes();

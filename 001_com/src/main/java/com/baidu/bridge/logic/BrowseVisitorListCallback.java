@@ -1,8 +1,8 @@
 package com.baidu.bridge.logic;
 
 import com.baidu.bridge.entity.BrowseVisitor;
-import com.baidu.bridge.http.request.BaseHttpResponse;
 import com.baidu.bridge.request.RequestListener;
+import com.baidu.bridge.request.Response2;
 import com.baidu.bridge.requests.BrowseVisitorListRequest.BrowseVisitorData;
 import com.baidu.bridge.requests.BrowseVisitorListRequest.BrowseVisitorListResponse;
 
@@ -23,7 +23,7 @@ class BrowseVisitorListCallback implements RequestListener {
 	}
 
 	@Override
-	public void onRequestComplete(BaseHttpResponse response) {
+	public void onRequestComplete(Response2 response) {
 		if (response != null && response instanceof BrowseVisitorListResponse
 				&& response.getRetcode() == 200) {
 			BrowseVisitorListResponse realResponse = (BrowseVisitorListResponse)response;

@@ -10,7 +10,7 @@ import com.baidu.bridge.entity.BrowseVisitor;
 import com.baidu.bridge.entity.Conversation;
 import com.baidu.bridge.entity.Visitor;
 import com.baidu.bridge.data.UserManager;
-import com.baidu.bridge.msg.status.ResponseCode;
+import com.baidu.bridge.msg.common.ResponseCode;
 import com.baidu.bridge.msg.notify.PushCrmChannelNotify;
 import com.baidu.bridge.msg.request.BufferedMsgRequest;
 import com.baidu.bridge.msg.request.DialogInviteRequest;
@@ -198,7 +198,7 @@ public class BrowseVisitorLogic implements ResponseHandler {
         }
 
         if (insert) {
-            Visitor visitor = VisitorDBUtil.getInstance().queryByUid(bv.bid);
+            Visitor visitor = VisitorDBUtil.getInstance().get(bv.bid);
             if (visitor == null) {
                 VisitorDBUtil.getInstance().insert(bv.toVisitor());
             }

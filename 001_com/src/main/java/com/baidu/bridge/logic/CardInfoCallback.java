@@ -1,7 +1,7 @@
 package com.baidu.bridge.logic;
 
-import com.baidu.bridge.request.core.ApiResponse;
 import com.baidu.bridge.request.RequestListener;
+import com.baidu.bridge.request.Response2;
 import com.baidu.bridge.requests.GetCardInfoRequest;
 
 class CardInfoCallback implements RequestListener {
@@ -13,12 +13,12 @@ class CardInfoCallback implements RequestListener {
     }
 
     @Override
-    public void onRequestComplete(ApiResponse response) {
+    public void onRequestComplete(Response2 response) {
         if (response != null && response.isSuccess()) {
             final GetCardInfoRequest.GetCardInfoResponse resp = (GetCardInfoRequest.GetCardInfoResponse) response;
             if (resp.data != null) {
                 for (GetCardInfoRequest.GetCardInfoResponse.Data data : resp.data) {
-                    VisitorManager.getInstance().updateVisitorName(data.bid, data.name);
+                    VisitorManager.getInstance().putAttribute(data.bid, data.name);
                 }
             }
         }

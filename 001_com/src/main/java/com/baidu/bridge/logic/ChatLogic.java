@@ -19,7 +19,7 @@ import com.baidu.bridge.entity.Friends;
 import com.baidu.bridge.entity.MessageChat;
 import com.baidu.bridge.entity.Visitor;
 import com.baidu.bridge.bus.MessageSender;
-import com.baidu.bridge.msg.constant.ResponseCode;
+import com.baidu.bridge.msg.common.ResponseCode;
 import com.baidu.bridge.msg.request.BaseRequest;
 import com.baidu.bridge.msg.request.ContactQueryRequest;
 import com.baidu.bridge.msg.request.FileProgressRequest;
@@ -369,7 +369,7 @@ public class ChatLogic implements ResponseHandler {
                 TempSessionRequest command = (TempSessionRequest)NetManager.getInstance().getCommand(vr.seq);
                 Logger.debug("ChatLogic", "command::"
                         + command.toString() + ":vr:" + vr);
-                if (command.messageType == MessageType.VerifyCodeTmpSession) {
+                if (command.type == MessageType.VerifyCodeTmpSession) {
                     if (vr.verifyCode != null) {
                         // 说明验证码有效,需要发送发送会话请求
                         sendWithValidation(UserManager.getInstance()

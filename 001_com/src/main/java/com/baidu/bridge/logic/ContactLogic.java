@@ -92,7 +92,7 @@ public class ContactLogic implements ReceivedMessageAble {
                     page = 0;
                     cacheFriends(getFriend.friendList);
                     maxFriendCount = friendCount;
-                    TimestampLogic.getInstance().getSuccess(TimestampLogic.GetType.FRIEND, false);
+                    TimestampLogic.getInstance().onTypeSynced(SyncType.FRIEND, false);
                     break;
                 case HAS_MORE:
                     page ++;
@@ -140,18 +140,18 @@ public class ContactLogic implements ReceivedMessageAble {
     }
 
     public void getTeams() {
-        if(!TimestampLogic.teamChange) {
-            TimestampLogic.getInstance().getSuccess(TimestampLogic.GetType.TEAM, true);
+        if(!TimestampLogic.teamChanged) {
+            TimestampLogic.getInstance().onTypeSynced(SyncType.TEAM, true);
         }
     }
 
     public void getFriends() {
-        if(!TimestampLogic.friendChange) {
-            TimestampLogic.getInstance().getSuccess(TimestampLogic.GetType.FRIEND, true);
+        if(!TimestampLogic.friendChanged) {
+            TimestampLogic.getInstance().onTypeSynced(SyncType.FRIEND, true);
         }
         else {
-            FriendsDBUtil.getDB().updateFriendsTimesSamp();
-            if(!TimestampLogic.teamChange) {
+            FriendsDBUtil.getDB().markAllStale();
+            if(!TimestampLogic.teamChanged) {
                 getTeamAndFriend = true;
             }
         }
@@ -206,7 +206,7 @@ public class ContactLogic implements ReceivedMessageAble {
                 FriendsDBUtil.getDB().removeAllOldFriends();
                 reset();
                 UIEvent.getInstance().notifications(2305);
-                PreferenceUtil.saveUserTimestamp("timestamp_friend", TimestampLogic.timeStamp.getFriendTime);
+                PreferenceUtil.saveTimestamp("timestamp_friend", TimestampLogic.currentUpdateTime.getFriendTime);
             }
         }
     }

@@ -16,7 +16,7 @@ import com.baidu.bridge.entity.MessageChat;
 import com.baidu.bridge.msg.response.BaseResponse;
 import com.baidu.bridge.net.ResponseHandler;
 import com.baidu.bridge.requests.GetCardInfoRequest;
-import com.baidu.bridge.utils.DateFormatUtils;
+import com.baidu.bridge.utils.DateUtils2;
 import com.baidu.bridge.utils.Logger;
 import com.baidu.bridge.utils.StringUtils;
 import com.baidu.bridge.utils.ThreadPoolManager;
@@ -193,7 +193,7 @@ public class ConversationLogic implements ResponseHandler {
 
         Contact contact = null;
         if (!ImidUtil.isOver32Bit(oppositeUid)) {
-            contact = ContactManager.getInstance().getContact(oppositeUid);
+            contact = UnknownFriendFetcher.getInstance().getFriend(oppositeUid);
         } else {
             contact = VisitorManager.getInstance().getVisitor(oppositeUid);
         }
@@ -322,7 +322,7 @@ public class ConversationLogic implements ResponseHandler {
             long oppositeUid = conversation.getOppositeUid();
             Contact friend = null;
             if (!ImidUtil.isOver32Bit(oppositeUid)) {
-                friend = ContactManager.getInstance().getContact(oppositeUid);
+                friend = UnknownFriendFetcher.getInstance().getFriend(oppositeUid);
             } else {
                 friend = VisitorManager.getInstance().getVisitor(oppositeUid);
             }
@@ -383,7 +383,7 @@ public class ConversationLogic implements ResponseHandler {
         
         Logger.debug("ConversationLogic","msgInfo:" +msgInfo.toString());
         // 保存
-        final int msgDbId = ChatLogic.getInstance().saveMessage(msgInfo);
+        final long msgDbId = ChatLogic.getInstance().saveMessage(msgInfo);
         ChatInformation chatInfo = ChatLogic
                 .buildChatInformation(sender, msgDbId, msgInfo);
         boolean isSendSuccess = ChatLogic.getInstance().sendChatMessage(sender,
@@ -428,7 +428,7 @@ public class ConversationLogic implements ResponseHandler {
                 if (conversations != null) {
                     List<String> list = new ArrayList<String>();
                     for (Conversation cov : (List<Conversation>) conversations) {
-                        list.add(DateFormatUtils.format(
+                        list.add(DateUtils2.formatMillis(
                                 Long.parseLong(cov.getMsgCtime()),
                                 "yyyy-MM-dd"));
                     }
@@ -517,7 +517,7 @@ public class ConversationLogic implements ResponseHandler {
             if (conversations != null) {
                 List<String> list = new ArrayList<String>();
                 for (Conversation cov : (List<Conversation>) conversations) {
-                    list.add(DateFormatUtils.format(
+                    list.add(DateUtils2.formatMillis(
                             Long.parseLong(cov.getMsgCtime()),
                             "yyyy-MM-dd"));
                 }

@@ -1,13 +1,13 @@
 package com.baidu.bridge.logic;
 
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.download.ApkDownloader;
-import com.baidu.bridge.net.BaseNetworkTask;
 
-public class DownloadApkTask extends BaseNetworkTask {
+public class DownloadApkTask extends AsyncTask {
     final UpdateManager updateManager;
     String url;
     ProgressDialog progressDialog;

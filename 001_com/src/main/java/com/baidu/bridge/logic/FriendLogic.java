@@ -14,9 +14,9 @@ import com.baidu.bridge.msg.response.BaseResponse;
 import com.baidu.bridge.msg.response.ContactQueryResponse;
 import com.baidu.bridge.net.NetManager;
 import com.baidu.bridge.net.ReceivedMessageAble;
-import com.baidu.bridge.utils.JudgmentUtil;
-import com.baidu.bridge.utils.SingleThreadService;
-import com.baidu.bridge.utils.StringUtil;
+import com.baidu.rigel.util.JudgmentUtil;
+import com.baidu.bridge.utils.AsyncExecutor;
+import com.baidu.rigel.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class FriendLogic implements ReceivedMessageAble {
 							String headstr  = tempFriends.headMd5;
 							headstr = JudgmentUtil.isNull(headstr) ? "" : headstr;
 							int status = tempFriends.status;
-							MessageDBUtil.getDB().updateFriendNameAndHead(id, name, headstr, status);
+							MessageDBUtil.getDB().updateOppositeInfo(id, name, headstr, status);
 							UIEvent.getInstance().notifications(36886, 0, 0, id, null);
 							if(sendedCQ!=null){
 								if(sendedCQ.contains(id)){
@@ -176,7 +176,7 @@ public class FriendLogic implements ReceivedMessageAble {
 					queryList.remove(data.seq);
 				}
 			};
-			SingleThreadService.execute(updateFriend);
+			AsyncExecutor.execute(updateFriend);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class FriendUpdateLogic implements ResponseHandler {
     }
 
     public Contact getContact(long imid) {
-        return ContactManager.getInstance().getFriend(imid);
+        return UnknownFriendFetcher.getInstance().getFriend(imid);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class FriendUpdateLogic implements ResponseHandler {
             FriendInfoUpdateResponse updateResponse = (FriendInfoUpdateResponse) response;
             switch (updateResponse.code) {
                 case SUCCESS: {
-                    Friends friend = (Friends) FriendsDBUtil.getInstance().getByImid(FriendUpdateLogic.pendingFriendId);
+                    Friends friend = (Friends) FriendsDBUtil.getInstance().findById(FriendUpdateLogic.pendingFriendId);
                     friend.monickerName = FriendUpdateLogic.pendingMonickerName;
-                    FriendsDBUtil.getInstance().update(friend);
+                    FriendsDBUtil.getInstance().update(friend, friend.imId);
                     MessageSender.getInstance().sendWhat(34);
                     MessageSender.getInstance().sendWhat(4100);
                     break;

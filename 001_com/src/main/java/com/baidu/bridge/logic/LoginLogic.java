@@ -16,8 +16,7 @@ import com.baidu.bridge.data.UserManager;
 import com.baidu.bridge.database.ServerResDBUtil;
 import com.baidu.bridge.entity.ServerRes;
 import com.baidu.bridge.entity.User;
-import com.baidu.bridge.msg.code.ResponseCode;
-import com.baidu.bridge.msg.request.AutoReplyRequest;
+import com.baidu.bridge.msg.common.ResponseCode;
 import com.baidu.bridge.msg.request.BaseRequest;
 import com.baidu.bridge.msg.request.GenericRequest;
 import com.baidu.bridge.msg.request.LocalLogRequest;
@@ -25,8 +24,9 @@ import com.baidu.bridge.msg.request.LoginReadyRequest;
 import com.baidu.bridge.msg.request.LoginRequest;
 import com.baidu.bridge.msg.request.LogoutRequest;
 import com.baidu.bridge.msg.request.MessageType;
-import com.baidu.bridge.msg.request.SetUserRequest;
 import com.baidu.bridge.msg.request.TempSessionRequest;
+import com.baidu.bridge.msg.request.UserGetData;
+import com.baidu.bridge.msg.request.UserSetStatus;
 import com.baidu.bridge.msg.response.BaseResponse;
 import com.baidu.bridge.msg.response.KickoutResponse;
 import com.baidu.bridge.msg.response.LoginResponse;
@@ -133,7 +133,7 @@ import java.util.HashSet;
         VerifyResponse verifyResponse = (VerifyResponse) response;
         BaseRequest request = NetManager.getInstance().getCommand(verifyResponse.seq);
         if (null == request
-            || ((TempSessionRequest) request).messageType == MessageType.VerifyCodeLogin) {
+            || ((TempSessionRequest) request).type == MessageType.VerifyCodeLogin) {
             switch (response.code) {
                 case NO_USER: //用户不存在
                     currentUser = null;
@@ -359,7 +359,7 @@ import java.util.HashSet;
                             "share data ts too old or flag request new one: " + ts + ",  siteid = "
                                     + siteid);
                     if ("2".equals(user.versionType)) {
-                        requestSender.enqueue(new AutoReplyRequest(siteid,
+                        requestSender.enqueue(new UserGetData(siteid,
                                 "chat.autoreply.welcome;chat.autoreply.welcome.enable"));
                     } else {
                         new GetAutoWordRequest("" + siteid).startRequest(new AutoWordCallback(this));
@@ -478,9 +478,9 @@ import java.util.HashSet;
                 }
             } else { // 隐身状态同步消息
                 if (response.code == ResponseCode.SUCCESS) {
-                    SetUserRequest command =
-                        (SetUserRequest) NetManager.getInstance().getCommand(response.seq);
-                    UserManager.getInstance().getUser().userStatus = command.userStatus;
+                    UserSetStatus command =
+                        (UserSetStatus) NetManager.getInstance().getCommand(response.seq);
+                    UserManager.getInstance().getUser().userStatus = command.status;
                     Logger.verbose("LoginLogic", "用户设置成功！");
                 } else {
                     Logger.error("LoginLogic", "用户登录成功,隐身设置失败！");
@@ -693,7 +693,7 @@ import java.util.HashSet;
         SpUtil.putBoolean("EYE_OFFLINE_EN", true);
         NetManager.getInstance().getSender().flush();
         Logger.info("LoginLogic", "onLoginReady....");
-        BrowseVisitorLogic.getInstance().requestVisitors();
+        BrowseVisitorLogic.getInstance().requestVisitorList();
         try {
             reportLoginMetrics();
             syncSiteData();

@@ -108,7 +108,7 @@ public class MessageListLogic {
         pageInfo.setPage(page);
         pageInfo.setSize(40);
         TimeSaveEntity timeSave = new TimeSaveEntity();
-        String end = DateUtils2.getCurrentTime();
+        String end = DateUtils2.getNowDateTime();
         timeSave.setBegin("1900-01-01 00:00:00");
         timeSave.setEnd(end);
 

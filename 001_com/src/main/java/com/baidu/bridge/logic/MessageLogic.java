@@ -204,7 +204,7 @@ public class MessageLogic {
             }
             String msgID = item.msgId;
             MsgListItemEntity existing = null;
-            existing = MsgDBUtil.getDB().get(msgID);
+            existing = (MsgListItemEntity) MsgDBUtil.getDB().get(msgID);
             if (existing == null) {
                 MsgDBUtil.getDB().insert(item);
             } else {
@@ -215,7 +215,7 @@ public class MessageLogic {
     }
 
     public List<MsgListItemEntity> requestLocalData(int dispose) {
-        List<MsgListItemEntity> list = MsgDBUtil.getDB().findByDispose(dispose);
+        List<MsgListItemEntity> list = MsgDBUtil.getDB().loadByDispose(dispose);
         mCurrentComments.clear();
         if (list != null && list.size() > 0 && mCurrentComments != null && mCurrentComments.size() == 0) {
             
@@ -234,7 +234,7 @@ public class MessageLogic {
     }
 
     public List<MsgListItemEntity> syncLoadLocalData(int dispose) {
-        List<MsgListItemEntity> list = MsgDBUtil.getDB().findByDispose(dispose);
+        List<MsgListItemEntity> list = MsgDBUtil.getDB().loadByDispose(dispose);
         return list;
     }
 
@@ -271,7 +271,7 @@ public class MessageLogic {
             if (current.msgId.equals(entity.msgId)) {
                 mCurrentComments.remove(i);
                 // db 删除数据
-                MsgDBUtil.getDB().delete(entity.getMsgId());
+                MsgDBUtil.getDB().deleteById(entity.getMsgId());
                 getInstance().requestLastedMsgCount();//请求最新未处理数目
 
                 break;
@@ -280,7 +280,7 @@ public class MessageLogic {
     }
 
     public void requestLastedMsgCount() {
-        UIEvent.getInstance().notifications(73, MsgDBUtil.getDB().getUnHandleMsgCount());
+        UIEvent.getInstance().notifications(73, MsgDBUtil.getDB().countPending());
     }
 
     private void onNoDateFromServer(GetMessageListRequest.GetMsgListResponse response) {

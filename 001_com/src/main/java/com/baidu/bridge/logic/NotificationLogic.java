@@ -11,6 +11,7 @@ import com.baidu.bridge.database.MessageDBUtil;
 import com.baidu.bridge.database.VisitorDBUtil;
 import com.baidu.bridge.entity.Friends;
 import com.baidu.bridge.entity.MessageChat;
+import com.baidu.bridge.entity.SysMessage;
 import com.baidu.bridge.entity.Visitor;
 import com.baidu.bridge.bus.MessageSender;
 import com.baidu.bridge.msg.notify.ContactNotify;
@@ -20,17 +21,17 @@ import com.baidu.bridge.msg.response.BaseResponse;
 import com.baidu.bridge.msg.response.FileStatusResponse;
 import com.baidu.bridge.msg.response.TMsgNotifyResponse;
 import com.baidu.bridge.net.NetManager;
-import com.baidu.bridge.net.NetworkRequestQueue;
+import com.baidu.bridge.net.AutoReleasePowerLockManager;
 import com.baidu.bridge.net.ResponseHandler;
 import com.baidu.bridge.requests.BridgeImageUrlRequest;
 import com.baidu.bridge.utils.CommonUtils;
 import com.baidu.bridge.utils.DateUtils2;
-import com.baidu.bridge.utils.GlobalConfig;
+import com.baidu.bridge.utils.ConfigWriter;
 import com.baidu.bridge.utils.Logger;
-import com.baidu.bridge.utils.MessageParser;
+import com.baidu.bridge.utils.MessageUtil;
 import com.baidu.bridge.utils.StatHelper2;
 import com.baidu.bridge.utils.StringUtils;
-import com.baidu.bridge.view.upload.ChatFileUploader;
+import com.baidu.bridge.view.image.ChatFileUploader;
 import com.baidu.bridge.widget.MessageWidget;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class NotificationLogic implements ResponseHandler {
     private List pendingList;
     private NetManager connectionManager;
 
-    ChatManager chatManager = ChatManager.getInstance();
+    ConversationLogic chatManager = ConversationLogic.getInstance();
 
     // 消息类型
     private static int TYPE_TEXT = 1;
@@ -106,16 +107,28 @@ public class NotificationLogic implements ResponseHandler {
     
     // 加入圖片請求
     private void requestImage(final TMsgNotifyResponse response, final long cursor, final String msgIds, final String token, final String bcsName) {
-        int port = GlobalConfig.getInstance().getPort();
-        String url = "http://"+GlobalConfig.getInstance().getHost() + ":" + port + "/v3/?module=Default&controller=fileFront&action=downloadUrl&file="+bcsName+"&token=" + token;
+        int port = ConfigWriter.getInstance().getWebPort();
+        String url = "http://"+ConfigWriter.getInstance().getWebServer() + ":" + port + "/v3/?module=Default&controller=fileFront&action=downloadUrl&file="+bcsName+"&token=" + token;
         Logger.info("NotificationLogic", "请求图片url.....,requestUrl:" + url);
 
         BridgeImageUrlRequest request = new BridgeImageUrlRequest(url);
         request.startRequest(new ImageUrlCallback(this, cursor, response, msgIds));
     }
 
+    /**
+     * 好友请求类系统消息: 补上对方的帐号和名字 (未知的好友会向服务器查询)
+     */
+    public SysMessage findFriend(SysMessage sysMessage) {
+        Friends friend = UnknownFriendFetcher.getInstance().getFriend(sysMessage.getOppositeUid());
+        if (friend != null) {
+            sysMessage.setOppositeAcount(friend.baiduId);
+            sysMessage.setOppositeDisplayname(friend.getShowName());
+        }
+        return sysMessage;
+    }
+
     private void registerTimeout() {
-        NetworkRequestQueue.getInstance().setTimeout(getClass().getCanonicalName(), 10000L);
+        AutoReleasePowerLockManager.getInstance().accquire(getClass().getCanonicalName(), 10000L);
     }
 
     final void onMessageIgnored(TMsgNotifyResponse response) {
@@ -185,17 +198,17 @@ public class NotificationLogic implements ResponseHandler {
         Friends friend = null;
         Visitor vistor = null;
         if (!ImidUtil.isOver32Bit(response.fromId)) {
-            friend = ContactManager.getInstance().getFriend(response.fromId);
+            friend = UnknownFriendFetcher.getInstance().getFriend(response.fromId);
         } else {
         	vistor = VisitorManager.getInstance().getVisitor(response.fromId);
         }
 
-        List msglist = MessageParser.parse(response.xml);
+        List msglist = MessageUtil.xml2String(response.xml);
         if (msglist == null) {
             Logger.error("NotificationLogic", "消息解析失败！！！");
         } else {
             Logger.debug("NotificationLogic", "handlerMessage msglist:" + msglist);
-            BridgeApplication.loginStatus = 131079;
+            BridgeApplication.loginState = 131079;
             NetManager.getInstance().setHandshakeDone(true);
             ArrayList idlist = new ArrayList();
             long id = 0;
@@ -301,11 +314,11 @@ public class NotificationLogic implements ResponseHandler {
                 }
                 // 不在当前对话窗口聊天才显示未读新消息
                 if (Counter.value != response.fromId) {
-                    ChatManager.getInstance().updateFromChat(message);
+                    ConversationLogic.getInstance().updateFromChat(message);
                 }
 
                 if (vistor == null) {
-                    ChatManager.getInstance().updateStatus(response.fromId, 1);
+                    ConversationLogic.getInstance().updateStatus(response.fromId, 1);
                     MessageSender.getInstance().sendString(71, String.valueOf(response.fromId));
                 }
 

@@ -101,7 +101,7 @@ public class PersonalInfoLogic implements ReceivedMessageAble {
 					+ imid + "】");
 			ret = true;
 			if (imid != 0) {
-				LoginLogic.getInstance().userSetHashSet
+				LoginLogic.getInstance().pendingSetRequests
 						.add(netLogic.sendMessage(new UserSetCommand(imid, user)));
 			}
 

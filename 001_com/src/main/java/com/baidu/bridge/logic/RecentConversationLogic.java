@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import com.baidu.bridge.activities.Chat;
 import com.baidu.bridge.client.engine.EventBus;
 import com.baidu.bridge.common.AccountUtil;
-import com.baidu.bridge.common.IMIDUtil;
+import com.baidu.bridge.utils.IMIDUtil;
 import com.baidu.bridge.database.ConversationDBUtil;
 import com.baidu.bridge.database.FriendsDBUtil;
 import com.baidu.bridge.database.MessageDBUtil;
@@ -26,7 +26,7 @@ import com.baidu.bridge.msg.response.BaseResponse;
 import com.baidu.bridge.net.NetManager;
 import com.baidu.bridge.net.ReceivedMessageAble;
 import com.baidu.bridge.utils.DateUtil;
-import com.baidu.bridge.utils.JudgmentUtil;
+import com.baidu.rigel.util.JudgmentUtil;
 import com.baidu.bridge.utils.LogUtil;
 import com.baidu.bridge.utils.ThreadPoolManager;
 
@@ -146,9 +146,9 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 			break;
 		case 2: // 对方同意加我为好友
 			// 查询好友列表是否有该好友，有正常处理 没有的话 需要调用好友查询接口
-			Friends friends = friendsDBUtil.findFriendsBySelection(
+			Friends friends = friendsDBUtil.findBySelection(
 					"_id =?  and validated =?  ", new String[] {
-							oppsiteUid + "", "1" }, "");
+							oppsiteUid + "", "1" });
 			if (friends == null) {
 				getFriendInfo(oppsiteUid);
 				SysMessage msg = sysMessageDBUtil
@@ -205,7 +205,7 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 		// 好友通知消息
 		if (sysMessage.getType() == 2) { // 对方同意加我为好友
 			// 查询好友列表是否有该好友，有正常处理 没有的话 需要调用好友查询接口
-			Friends friends = friendsDBUtil.findFriendsBySelection("_id =? and validated =? ", new String[] { oppsiteUid + "", "1" }, "");
+			Friends friends = friendsDBUtil.findBySelection("_id =? and validated =? ", new String[] { oppsiteUid + "", "1" });
 			if (friends == null) {
 				getFriendInfo(oppsiteUid);
 				SysMessage msg = sysMessageDBUtil.findFristSysMsgByOppsiteUId(oppsiteUid);
@@ -419,7 +419,7 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 				} else if(JudgmentUtil.isNotNull(ids)) {
 					//[....]
 					String idList = ids.replace("[", "").replace("]", "");
-					List<Conversation> conversations = conversationDBUtil.findCursorByImId(idList);
+					List<Conversation> conversations = conversationDBUtil.getByOppositeUids(idList);
 					if (conversations != null && !conversations.isEmpty()) {
 						for (Conversation conversation : conversations) {
 							findContact(conversationDBUtil, friendsDBUtil, conversation);
@@ -444,13 +444,13 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 		ThreadPoolManager.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {
-				List<Conversation> needToOfflineList = ConversationDBUtil.getDB().getCoversationNeedToAutomaticallyOffline();
+				List<Conversation> needToOfflineList = ConversationDBUtil.getDB().getPreviousDayPending();
 				if(needToOfflineList != null) {
 					for(Conversation needToOffline : needToOfflineList) {
 						needToOffline.setStatus(5);
 						ConversationDBUtil.getDB()
 								.update(needToOffline, needToOffline.getId());
-						VisitorDBUtil.getDB().updateVisitorStatus(needToOffline.getOppositeUid(), 5);
+						VisitorDBUtil.getDB().updateStatus(needToOffline.getOppositeUid(), 5);
 					}
 					UIEvent.getInstance().notifications(53);
 				}
@@ -552,7 +552,7 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 	private void updateSysMsg(ConversationDBUtil conversationDBUtil,
 			Conversation conversation) {
 		Conversation con = conversationDBUtil
-				.getConversationBySysType(conversation.getMsgType());
+				.getByMsgType(conversation.getMsgType());
 		if (con == null) {
 			conversationDBUtil.insert(conversation);
 		} else {
@@ -564,14 +564,14 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 	private void updateSysMsgOnline(ConversationDBUtil conversationDBUtil,
 			Conversation conversation) {
 		Conversation con = conversationDBUtil
-				.getConversationBySysType(conversation.getMsgType());
+				.getByMsgType(conversation.getMsgType());
 		if (con == null) {
 			conversationDBUtil.insert(conversation);
 		} else {
 			conversationDBUtil.update(conversation, "msg_type =? ",
 					new String[] { conversation.getMsgType() + "" });
 		}
-		SoundManager.getInstance().playSystemSound();
+		SoundManager.getInstance().playDefaultSound(0);
 	}
 	
 	/**
@@ -602,7 +602,7 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 			Conversation conversation) {
 		if (conversation.getMsgType() == 1) {
 			Conversation con = conversationDBUtil
-					.getConversationBySysType(conversation.getMsgType());
+					.getByMsgType(conversation.getMsgType());
 			if (con == null) {
 				conversationDBUtil.insert(conversation);
 			} else {
@@ -646,7 +646,7 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 				String idList = ids.replace("[", "").replace("]", "");
 				ConversationDBUtil conversationDBUtil = ConversationDBUtil.getDB();
 				FriendsDBUtil  fridnsDBUtil = FriendsDBUtil.getDB();
-				List<Conversation> conversations = conversationDBUtil.findCursorByImId(idList);
+				List<Conversation> conversations = conversationDBUtil.getByOppositeUids(idList);
 				if (conversations != null && !conversations.isEmpty()) {
 					for (Conversation conversation : conversations) {
 						findVisitor(conversationDBUtil, conversation);
@@ -697,7 +697,7 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 	@SuppressLint("UseValueOf")
 	public void getConversationList() {
 		try {
-			conversationList = ConversationDBUtil.getDB().getConversationList();
+			conversationList = ConversationDBUtil.getDB().getAll();
 			if (conversationList != null) {
 				ArrayList<String> dateList = new ArrayList<String>();
 				for (Conversation conversation : conversationList) {
@@ -734,7 +734,7 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 	}
 
 	public void updateConversation(final long uid) {
-		ConversationDBUtil.getDB().setConversationUnreadCountToZero(uid);
+		ConversationDBUtil.getDB().clearUnread(uid);
 	}
 
 	public void updateConversationReadStatus(long uid, String content) {
@@ -760,7 +760,7 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 			@Override
 			public void run() {
 				SysMessageDBUtil.getDB().deleteAll();
-				ConversationDBUtil.getDB().deleteConversation("msg_type =?", new String[]{"1"});
+				ConversationDBUtil.getDB().deleteWhere("msg_type =?", new String[]{"1"});
 				UIEvent.getInstance().notifications(87);
 				UIEvent.getInstance().notifications(53);
 			}
@@ -795,11 +795,11 @@ public class RecentConversationLogic implements ReceivedMessageAble {
 			chatImid, sessionId, chatContent, 3, chatType, 0);
 			LogUtil.d(TAG, "msgInfo:" + msgInfo.toString());
 			//消息插入数据库
-			long msgdbId = ChatLogic.getInstance().insertChatMessage(msgInfo);
+			long msgdbId = ChatLogic.getInstance().saveMessage(msgInfo);
 			//封装消息到chatinfor中
-			ChatInformation msgSend = ChatLogic.getChatMsg(myself, msgdbId, msgInfo);
+			ChatInformation msgSend = ChatLogic.buildChatInformation(myself, msgdbId, msgInfo);
 			//发送消息
-			boolean sendSuccess = ChatLogic.getInstance().sendChatInfo(myself, msgSend, chatImid, false, isTmp, null);
+			boolean sendSuccess = ChatLogic.getInstance().sendChatMessage(myself, msgSend, chatImid, false, isTmp, null);
 			//如果发送失败不重发,数据库中消息状态改为2
 			if(!sendSuccess) {
 				msgSend.setSentStatus(2);

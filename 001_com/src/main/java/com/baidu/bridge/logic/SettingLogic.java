@@ -1,12 +1,12 @@
 package com.baidu.bridge.logic;
 
-import com.baidu.bridge.common.Constant;
+import com.baidu.bridge.data.Constants;
 import com.baidu.bridge.database.SettingDBUtil;
 import com.baidu.bridge.entity.Settings;
 import com.baidu.bridge.ipc.UIEvent;
 import com.baidu.bridge.msg.response.BaseResponse;
 import com.baidu.bridge.net.ReceivedMessageAble;
-import com.baidu.bridge.utils.FileUtil;
+import com.baidu.bridge.utils.FileUtils;
 import com.baidu.bridge.utils.ThreadPoolManager;
 
 import java.io.File;
@@ -37,9 +37,9 @@ public class SettingLogic implements ReceivedMessageAble {
 	public Settings setSound(boolean isChecked) {
 		Settings settings = null;
 		if (isChecked) {
-			settings = SettingDBUtil.getDB().setSoundOn();
+			settings = SettingDBUtil.getDB().enableNewMsgSound();
 		} else {
-			settings = SettingDBUtil.getDB().setSoundOff();
+			settings = SettingDBUtil.getDB().disableNewMsgSound();
 		}
 		return settings;
 	}
@@ -47,9 +47,9 @@ public class SettingLogic implements ReceivedMessageAble {
 	public Settings setShock(boolean isChecked) {
 		Settings settings = null;
 		if (isChecked) {
-			settings = SettingDBUtil.getDB().setShockOn();
+			settings = SettingDBUtil.getDB().enableNewMsgShock();
 		} else {
-			settings = SettingDBUtil.getDB().setShockOff();
+			settings = SettingDBUtil.getDB().disableNewMsgShock();
 		}
 		return settings;
 	}
@@ -57,9 +57,9 @@ public class SettingLogic implements ReceivedMessageAble {
 	public Settings setVisitorSound(boolean isChecked) {
 		Settings settings = null;
 		if (isChecked) {
-			settings = SettingDBUtil.getDB().setVisitorSoundOn();
+			settings = SettingDBUtil.getDB().enableVisitorSound();
 		} else {
-			settings = SettingDBUtil.getDB().setVisitorSoundOff();
+			settings = SettingDBUtil.getDB().disableVisitorSound();
 		}
 		return settings;
 	}
@@ -67,9 +67,9 @@ public class SettingLogic implements ReceivedMessageAble {
 	public Settings setVisitorShock(boolean isChecked) {
 		Settings settings = null;
 		if (isChecked) {
-			settings = SettingDBUtil.getDB().setVisitorShockOn();
+			settings = SettingDBUtil.getDB().enableVisitorShock();
 		} else {
-			settings = SettingDBUtil.getDB().setVisitorShockOff();
+			settings = SettingDBUtil.getDB().disableVisitorShock();
 		}
 		return settings;
 	}
@@ -100,12 +100,12 @@ public class SettingLogic implements ReceivedMessageAble {
 			public void run() {
 				boolean isSuccess = SettingDBUtil.getDB().clearAllMessage();
 				if (isSuccess) {
-					FileUtil.delete(
-							new File(Constant.ROOT_PATH_LARGE), false);
-					FileUtil.delete(
-							new File(Constant.ROOT_PATH_MIDDLE), false);
-					FileUtil.delete(
-							new File(Constant.ROOT_PATH_THUMBNAIL), false);
+					FileUtils.deleteFile(
+							new File(Constants.LARGE_DIR), false);
+					FileUtils.deleteFile(
+							new File(Constants.MIDDLE_DIR), false);
+					FileUtils.deleteFile(
+							new File(Constants.THUMBNAIL_DIR), false);
 					UIEvent.getInstance().notifications(
 							36883);
 				} else {

@@ -11,7 +11,7 @@ import com.baidu.bridge.msg.response.BaseResponse;
 import com.baidu.bridge.msg.response.VerifyResponse;
 import com.baidu.bridge.net.NetManager;
 import com.baidu.bridge.net.ReceivedMessageAble;
-import com.baidu.bridge.utils.JudgmentUtil;
+import com.baidu.rigel.util.JudgmentUtil;
 
 public class SystemMessageLogic implements ReceivedMessageAble {
 

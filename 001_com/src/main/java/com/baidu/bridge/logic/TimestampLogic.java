@@ -3,8 +3,8 @@ package com.baidu.bridge.logic;
 import com.baidu.bridge.bus.MessageSender;
 import com.baidu.bridge.data.UserManager;
 import com.baidu.bridge.entity.UpdateTime;
-import com.baidu.bridge.msg.constant.ResponseCode;
-import com.baidu.bridge.msg.request.TimestampRequest;
+import com.baidu.bridge.msg.common.ResponseCode;
+import com.baidu.bridge.msg.request.TimestampUser;
 import com.baidu.bridge.msg.response.BaseResponse;
 import com.baidu.bridge.msg.response.TimestampResponse;
 import com.baidu.bridge.net.NetManager;
@@ -79,6 +79,6 @@ public class TimestampLogic implements ResponseHandler {
     }
 
     public void requestTimestamp() {
-        requestManager.enqueue(new TimestampRequest());
+        requestManager.enqueue(new TimestampUser());
     }
 }

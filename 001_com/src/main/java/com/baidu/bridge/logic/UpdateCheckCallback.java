@@ -6,8 +6,7 @@ import android.widget.Toast;
 import com.baidu.bridge.bus.MessageSender;
 import com.baidu.bridge.request.RequestListener;
 import com.baidu.bridge.request.Response2;
-import com.baidu.bridge.requests.CheckUpdateRequest$CheckUpdateResponse;
-import com.baidu.bridge.requests.CheckUpdateRequest$CheckUpdateResponse$UpdateInfo;
+import com.baidu.bridge.requests.CheckUpdateRequest;
 import com.baidu.bridge.utils.Logger;
 import com.baidu.bridge.utils.NetworkUtil2;
 import com.baidu.bridge.utils.SpUtil;
@@ -28,8 +27,8 @@ class UpdateCheckCallback implements RequestListener {
     @Override
     public void onRequestComplete(Response2 res) {
         if(res != null && res.isSuccess()){
-            CheckUpdateRequest$CheckUpdateResponse response = (CheckUpdateRequest$CheckUpdateResponse) res;
-            CheckUpdateRequest$CheckUpdateResponse$UpdateInfo updateInfo =response.data;
+            CheckUpdateRequest.CheckUpdateResponse response = (CheckUpdateRequest.CheckUpdateResponse) res;
+            CheckUpdateRequest.CheckUpdateResponse.UpdateInfo updateInfo =response.data;
             if(updateInfo != null){
                 if(updateInfo.version != null) {
                     SpUtil.putString("com.baidu.newbrige.last_server_version", updateInfo.version);

@@ -3,15 +3,15 @@ package com.baidu.bridge.logic;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.baidu.bridge.requests.CheckUpdateRequest$CheckUpdateResponse$UpdateInfo;
+import com.baidu.bridge.requests.CheckUpdateRequest;
 import com.baidu.bridge.utils.CommonUtils;
 
 class UpdateClickListener implements DialogInterface.OnClickListener {
     final UpdateManager updateManager;
-    final CheckUpdateRequest$CheckUpdateResponse$UpdateInfo info;
+    final CheckUpdateRequest.CheckUpdateResponse.UpdateInfo info;
     final Activity activity;
 
-    UpdateClickListener(UpdateManager updateManager, CheckUpdateRequest$CheckUpdateResponse$UpdateInfo info, Activity activity) {
+    UpdateClickListener(UpdateManager updateManager, CheckUpdateRequest.CheckUpdateResponse.UpdateInfo info, Activity activity) {
         this.updateManager = updateManager;
         this.info = info;
         this.activity = activity;

@@ -16,7 +16,7 @@ import com.baidu.bridge.net.AsyncTaskEx;
 import com.baidu.bridge.requests.CheckUpdateRequest;
 import com.baidu.bridge.utils.LogUtil;
 import com.baidu.bridge.utils.NetworkUtil;
-import com.baidu.bridge.utils.PreferencesUtil;
+import com.baidu.bridge.utils.SpUtil;
 import com.baidu.bridge.utils.Tools;
 import com.baidu.bridge.view.CustomAlertDialog;
 import com.baidu.bridge.volley.http.BaseResponse;
@@ -59,7 +59,7 @@ public class UpdateLogic {
                     CheckUpdateRequest.CheckUpdateResponse.UpdateInfo updateData = res.data;
                     if (updateData != null) {
                         if (updateData.version != null) {
-                            PreferencesUtil.putString(
+                            SpUtil.putString(
                                     "com.baidu.newbrige.last_server_version",
                                     updateData.version);
                         }
@@ -70,7 +70,7 @@ public class UpdateLogic {
                                     Toast.makeText(context, "当前已是最新版本", 200)
                                             .show();
                                 }
-                                PreferencesUtil.putString(
+                                SpUtil.putString(
                                         "com.baidu.newbrige.last_server_version",
                                         DEFAULT_VERSION);
                                 break;
@@ -141,7 +141,7 @@ public class UpdateLogic {
 
     private void showUpdateDialog(final Activity context,
                                   final CheckUpdateRequest.CheckUpdateResponse.UpdateInfo res, boolean autoCheck) {
-        final long lastTime = PreferencesUtil.getLong(
+        final long lastTime = SpUtil.getLong2(
                 "com.baidu.newbrige.last_hint_time", 0);
         if (autoCheck && System.currentTimeMillis() - lastTime < INTERVAL_MAX) {
             LogUtil.d(TAG, "取消弹屏，小于最小提示间隔");

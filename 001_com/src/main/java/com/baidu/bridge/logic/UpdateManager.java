@@ -8,11 +8,11 @@ import android.widget.Toast;
 
 import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.requests.CheckUpdateRequest;
-import com.baidu.bridge.requests.CheckUpdateRequest$CheckUpdateResponse$UpdateInfo;
+import com.baidu.bridge.requests.CheckUpdateRequest.CheckUpdateResponse.UpdateInfo;
 import com.baidu.bridge.utils.CommonUtils;
 import com.baidu.bridge.utils.Logger;
 import com.baidu.bridge.utils.SpUtil;
-import com.baidu.bridge.view.CustomAlertDialog$Builder;
+import com.baidu.bridge.view.CustomAlertDialog;
 
 public class UpdateManager {
     public boolean updateEnabled = true;
@@ -34,7 +34,7 @@ public class UpdateManager {
     public void checkUpdate(Activity activity){
     }
 
-    void showForceUpdateDialog(Activity current, CheckUpdateRequest$CheckUpdateResponse$UpdateInfo updateInfo){
+    void showForceUpdateDialog(Activity current, CheckUpdateRequest.CheckUpdateResponse.UpdateInfo updateInfo){
         String message = "";
         String detail = updateInfo.detail;
         if(!CommonUtils.isEmpty(detail)){
@@ -44,7 +44,7 @@ public class UpdateManager {
         }
         getInstance().updateEnabled = true;
         String url = updateInfo.url;
-        CustomAlertDialog$Builder builder = new CustomAlertDialog$Builder(current)
+        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(current)
                 .setTitle("检测更新")
                 .setMessage(message)
                 .setPositiveButton("更新", new DownloadClickListener(this, url))
@@ -59,7 +59,7 @@ public class UpdateManager {
         }
     }
 
-    final void showUpdateDialog(Activity current, CheckUpdateRequest$CheckUpdateResponse$UpdateInfo updateInfo, boolean inBackground){
+    final void showUpdateDialog(Activity current, CheckUpdateRequest.CheckUpdateResponse.UpdateInfo updateInfo, boolean inBackground){
         long lastHintTime = SpUtil.getLong2("com.baidu.newbrige.last_hint_time", 0);
         if (inBackground && (System.currentTimeMillis() - lastHintTime) < 0){
             Logger.debug("UpdateLogic", "取消弹屏，小于最小提示间隔");
@@ -69,7 +69,7 @@ public class UpdateManager {
             if(!CommonUtils.isEmpty(detail)){
                 message += detail;
             }
-            CustomAlertDialog$Builder builder = new CustomAlertDialog$Builder(current)
+            CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(current)
                     .setTitle("检测更新")
                     .setMessage(message)
                     .setNegativeButton("取消", new HintTimeClickListener(this))
@@ -84,7 +84,7 @@ public class UpdateManager {
         }
     }
 
-    void downloadUpdate(Context context, CheckUpdateRequest$CheckUpdateResponse$UpdateInfo updateInfo){
+    void downloadUpdate(Context context, CheckUpdateRequest.CheckUpdateResponse.UpdateInfo updateInfo){
         String url = updateInfo.url;
         downloadApk(url);
     }
@@ -95,6 +95,11 @@ public class UpdateManager {
 
     public void checkUpdate(Activity activity, boolean inBackground, boolean hasTimeLimit) {
         new CheckUpdateRequest().startRequest(new UpdateCheckCallback(this, inBackground, activity, hasTimeLimit));
+    }
+
+    /** 设置页“检查更新”：userRequested 为 true 时无论结果都提示 */
+    public void check(boolean userRequested) {
+        checkUpdate(BaseActivity.getCurrentActivity(), !userRequested, false);
     }
 
     public void downloadApk(String url) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.bridge.BridgeApplication;
 import com.baidu.bridge.common.AccountUtil;
-import com.baidu.bridge.common.IMIDUtil;
+import com.baidu.bridge.utils.IMIDUtil;
 import com.baidu.bridge.database.MessageDBUtil;
 import com.baidu.bridge.database.ServerResDBUtil;
 import com.baidu.bridge.database.VisitorDBUtil;
@@ -22,7 +22,7 @@ import com.baidu.bridge.msg.notify.SubAccountTaskBeginResponse;
 import com.baidu.bridge.msg.response.BaseResponse;
 import com.baidu.bridge.net.NetManager;
 import com.baidu.bridge.net.ReceivedMessageAble;
-import com.baidu.bridge.utils.JudgmentUtil;
+import com.baidu.rigel.util.JudgmentUtil;
 import com.baidu.bridge.utils.LogUtil;
 import com.baidu.bridge.widget.MessageBox;
 
@@ -54,11 +54,11 @@ public class VisitorLogic implements ReceivedMessageAble {
             MessageChat msgInfo = MessageChat.makeSendMessage(myself, chatImid, sessionId, text, 3, chatType, 0);
             msgInfo.isAutoSent = true;
             LogUtil.d(TAG, "msgInfo:" + msgInfo.toString());
-            long msgdbId = ChatLogic.getInstance().insertChatMessage(msgInfo);
+            long msgdbId = ChatLogic.getInstance().saveMessage(msgInfo);
             // show data to UI
-            ChatInformation msgSend = ChatLogic.getChatMsg(myself, msgdbId, msgInfo);
+            ChatInformation msgSend = ChatLogic.buildChatInformation(myself, msgdbId, msgInfo);
             UIEvent.getInstance().notifications(80, 0, 0, msgSend, null);
-            if (!ChatLogic.getInstance().sendChatInfo(myself, msgSend, chatImid, false, true, null)) {
+            if (!ChatLogic.getInstance().sendChatMessage(myself, msgSend, chatImid, false, true, null)) {
                 // failure
                 msgSend.setSentStatus(2);
                 MessageChat msg = MessageDBUtil.getDB().get(msgSend.msgDbId);
@@ -73,14 +73,14 @@ public class VisitorLogic implements ReceivedMessageAble {
     public void onReceivedMessage(BaseResponse data) {
         if ("sub_account".equals(data.superCommand)
                 && "assign_task".equals(data.command)) {
-            NetManager.getInstance().setHandshakeOK(true);
+            NetManager.getInstance().setHandshakeDone(true);
             BridgeApplication.appStatus = 131079;
             SubAccountAssignTaskNotify notify = (SubAccountAssignTaskNotify) data;
             if (notify != null) {
                 Visitor visitor = notify.visitor;
                 if (visitor != null) {
                     chatTaskBegin(visitor);
-                    BrowseVisitorLogic.getInstance().removeInvitedVisitor(visitor.bid + "");
+                    BrowseVisitorLogic.getInstance().cancelInvite(visitor.bid + "");
                 }
             }
         } else if ("sub_account".equals(data.superCommand)
@@ -102,13 +102,13 @@ public class VisitorLogic implements ReceivedMessageAble {
                 && "crm_channel".equals(data.command)) {
             PushCrmChannelNotify notify = (PushCrmChannelNotify) data;
             if (notify.type.equalsIgnoreCase("chatover")) {//呼叫中变为结束
-                VisitorDBUtil.getDB().updateVisitorStatus(notify.bid, 5);
+                VisitorDBUtil.getDB().updateStatus(notify.bid, 5);
                 RecentConversationLogic.getInstance().updateConversitionStatus(
                         notify.bid, 5);
                 UIEvent.getInstance().notifications(71, String.valueOf(notify.bid));
             } else if (notify.type.equalsIgnoreCase("chatstart")) {
                 UIEvent.getInstance().notifications(82, String.valueOf(notify.bid));
-                BrowseVisitorLogic.getInstance().removeInvitedVisitor(notify.bid + "");
+                BrowseVisitorLogic.getInstance().cancelInvite(notify.bid + "");
             }
         }
     }
@@ -125,7 +125,7 @@ public class VisitorLogic implements ReceivedMessageAble {
 	}
 	
 	public void setVisitorStatus(long bid, int status) {
-        VisitorDBUtil.getDB().updateVisitorStatus(bid, status);
+        VisitorDBUtil.getDB().updateStatus(bid, status);
     }
 
 	public String getVisitorChatSessionId(long bid) {
@@ -164,12 +164,12 @@ public class VisitorLogic implements ReceivedMessageAble {
 		SubAccountAssignTskAckCommand ack = new SubAccountAssignTskAckCommand(visitor.bid);
 		NetManager.getInstance().sendMessage(ack);
 		MessageBox.getInstance().showNewVisitorNotification(visitor.bid, "新访客来自：" + visitor.getShowName());
-		SoundManager.getInstance().onMessageSound(visitor.bid);
+		SoundManager.getInstance().notifyNewMsg(visitor.bid);
         visitorMap.put(visitor.seq + "", visitor);
         //自动回复
-        ServerRes res = ServerResDBUtil.getDB().getAutoWordsBySiteAndKey(visitor.siteid, "chat.autoreply.welcome.enable");
+        ServerRes res = ServerResDBUtil.getDB().getByNumberAndKey(visitor.siteid, "chat.autoreply.welcome.enable");
         if (res != null && JudgmentUtil.isNotNull(res.data) && res.data.equals("1")) {
-            res = ServerResDBUtil.getDB().getAutoWordsBySiteAndKey(visitor.siteid, "chat.autoreply.welcome");
+            res = ServerResDBUtil.getDB().getByNumberAndKey(visitor.siteid, "chat.autoreply.welcome");
             if (res != null && JudgmentUtil.isNotNull(res.data)) {
                 String chatContent = res.data;
                 sendAutoMsg (chatContent, visitor.bid);
@@ -206,7 +206,7 @@ public class VisitorLogic implements ReceivedMessageAble {
 	public Visitor getVisitorFromBrowseList(String bid) {
 		Visitor result = null;
 		if(!TextUtils.isEmpty(bid)) {
-			BrowseVisitor browVisitor = BrowseVisitorLogic.getInstance().findBrowseVisitor(String.valueOf(bid));
+			BrowseVisitor browVisitor = BrowseVisitorLogic.getInstance().findVisitor(String.valueOf(bid));
 			if (browVisitor != null) {
 			    Visitor visitor = new Visitor();
 				visitor.copyFrom(browVisitor);

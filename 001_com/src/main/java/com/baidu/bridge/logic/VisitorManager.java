@@ -141,7 +141,7 @@ public class VisitorManager implements ResponseHandler {
 	public void handle(BaseResponse response) {
 		if ("sub_account".equals(response.superCommand) && "assign_task".equals(response.command)) {
 			NetManager.getInstance().setHandshakeDone(true);
-			BridgeApplication.connectState = 131079;
+			BridgeApplication.loginState = 131079;
 			SubAccountAssignTaskNotify notify = (SubAccountAssignTaskNotify)response;
 			if (notify != null && notify.visitor != null) {
 				addVisitor(notify.visitor);

@@ -216,6 +216,16 @@ public class CommandSendQueue {
         inFlight.clear();
     }
 
+    /**
+     * 等待队列中的任务重新加入发送队列
+     */
+    public void flush() {
+        synchronized (waitingQueue) {
+            queue.addAll(waitingQueue);
+            waitingQueue.clear();
+        }
+    }
+
     public void clearStore() {
         ChatLogic.getInstance().resendPendingMessages();
     }

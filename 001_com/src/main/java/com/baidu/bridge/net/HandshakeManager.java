@@ -14,6 +14,7 @@ import com.baidu.bridge.protocol.S3Data;
 import com.baidu.bridge.protocol.S4Data;
 import com.baidu.bridge.protocol.SendFlag;
 import com.baidu.bridge.utils.AppUtils2;
+import com.baidu.bridge.utils.ConfigWriter;
 import com.baidu.bridge.utils.Logger;
 
 import java.security.PublicKey;
@@ -134,7 +135,7 @@ public class HandshakeManager {
 		Logger.debug("Handshake", "Received HandshakeS2");
 		S2Data s2H = (S2Data) s2.handshakeHead;
 		byte keyIndex = s2H.rootKeyNo;
-		byte[] serverKey = ProtocolConstants.publicKeys[keyIndex];
+		byte[] serverKey = ConfigWriter.getInstance().getRootPublicKey(keyIndex);
 		PublicKey publicKey = RsaKeyParser.parsePublicKey(serverKey);
 		byte[] encryptKey = s2.handshakeBody.key;
 		peerPublicKey = decryptPeerKey(encryptKey, publicKey);

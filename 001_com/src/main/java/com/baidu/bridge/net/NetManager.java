@@ -190,7 +190,7 @@ public class NetManager
     {
         Logger.verbose("NetManager", "Handshake OK,Start to Login Ts");
 
-        BridgeApplication.currentState = 131077;
+        BridgeApplication.loginState = 131077;
         DialogManager.getInstance().dismissCurrentDialog();
         this.handshakeDone = true;
         this.handshakeCount = 1;
@@ -201,6 +201,11 @@ public class NetManager
     }
 
     public CommandSendQueue getCommandQueue()
+    {
+        return commandQueue;
+    }
+
+    public CommandSendQueue getSender()
     {
         return commandQueue;
     }

@@ -115,8 +115,6 @@ public class ResponseDispatcher
             return;
         }
 
-        NetManager.getInstance().cancel(baseResponse.seq.longValue());
-
         if("file".equals(baseResponse.superCommand)
                 && "progress".equals(baseResponse.command))
         {
@@ -256,6 +254,8 @@ public class ResponseDispatcher
         if ("sub_account".equals(baseResponse.superCommand) && "visitor_set_change".equals(baseResponse.command)) {
             dispatchToHandlers(new VisitorSetChangeResponse(baseResponse));
         }
+
+        NetManager.getInstance().cancel(baseResponse.seq.longValue());
     }
 
 }

@@ -93,7 +93,7 @@ public class SendQueueWorker extends Thread {
                     }
                 } catch (Exception e) {
                     //捕捉未捕捉异常，必须捕捉，不让线程退出
-                    VolleyLog.a(e, "Unhandled exception %s", e.toString());
+                    VolleyLog.e(e, "Unhandled exception %s", e.toString());
                 }
             } catch (InterruptedException e) {
                 if (stopped) {

@@ -111,7 +111,7 @@ public class Tunnel
             Logger.info("Tunnel", "tsOpen " + host);
             InetAddress inetAddress = InetAddress.getByName(host);
             //获得TCP端口号
-            int port = ConfigWriter.getInstance().getPort();
+            int port = ConfigWriter.getInstance().getServerPort();
 
             //IoConnector连接
             ConnectFuture future = connector.connect(new InetSocketAddress(inetAddress, port));

@@ -101,7 +101,7 @@ public class TunnelEventHandler extends BaseIoHandlerAdapter {
                 if (errorMessage != null && errorMessage
                         .startsWith("recvfrom failed: ETIMEDOUT (Connection timed out)")) {
                     LogUtil.e(TAG, "断网！");
-                    BridgeApplication.netReceiverStatus = 131080;
+                    BridgeApplication.networkState = 131080;
                     if (!Tunnel.getInstance().isConnected()) {
                         Tunnel.getInstance().reOpen("断网：  ETIMEDOUT");
                     }

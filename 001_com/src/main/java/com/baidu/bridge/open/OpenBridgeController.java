@@ -13,9 +13,9 @@ import com.baidu.bridge.entity.User;
 import com.baidu.bridge.ipc.ClientBus;
 import com.baidu.bridge.ipc.UIEvent;
 import com.baidu.bridge.logic.LoginLogic;
-import com.baidu.bridge.utils.DeviceInfo;
+import com.baidu.bridge.utils.AccountValidator;
 import com.baidu.bridge.utils.LogUtil;
-import com.baidu.bridge.utils.MobileUtil;
+import com.baidu.bridge.utils.MobileUtil2;
 
 public class OpenBridgeController {
     public static final int PORTAL_LOGINED = 100;
@@ -48,7 +48,7 @@ public class OpenBridgeController {
     public static final int checkLogin ( Context context ) {
         int result;
 
-        boolean netErr = DeviceInfo.getInstance().isNetworkAvaible(context);
+        boolean netErr = AccountValidator.getInstance().isNetworkAvailable(context);
         if (netErr) {
             User user = UsersDBUtil.getInstance().getLastUser();
             if (user == null) {
@@ -113,7 +113,7 @@ public class OpenBridgeController {
           LogUtil.e(TAG, e.toString());
       }
       if (TextUtils.isEmpty(result)) {
-          result = MobileUtil.getVersionName();
+          result = MobileUtil2.getVersionName();
           
       }
       return result;

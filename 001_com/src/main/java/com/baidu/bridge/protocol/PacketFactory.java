@@ -254,7 +254,7 @@ public class PacketFactory {
 
 			// 保存心跳配置
 			PreferenceUtil.saveHeartbeatConfig(new String(str),
-					data.heartbeatParam);
+					data.keepAliveSpace);
 
 			// 消息
 			packet.message = new Message();

@@ -20,7 +20,7 @@ class NetworkLostTask implements Runnable {
         Logger.info("SystemEventReceiver", "通知UI显示掉线");
         BridgeApplication.networkState = 131080;
         // 无网络强制断开消息线路
-        NetworkService.disconnect("SystemEventReceiver无网络");
+        NetworkService.stopTunnel("SystemEventReceiver无网络");
         MessageSender.getInstance().sendWhat(-16777205);
         if (UnknownFriendFetcher.getInstance().pendingImIds != null) {
             UnknownFriendFetcher.getInstance().pendingImIds.clear();

@@ -47,7 +47,7 @@ public class SystemEventReceiver extends WakefulBroadcastReceiver {
 
     void startNetworkService(String reason) {
     	try {
-    		NetworkService.connect("SystemEventReceiver" + reason);
+    		NetworkService.startNetworkService("SystemEventReceiver" + reason);
     	} catch (Exception e) {
     		Logger.error("SystemEventReceiver", e.toString());
     	}

@@ -7,15 +7,15 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.image.loader.NetImageLoader;
+import com.common.imageloader.ImageManager;
 
 public class RequestManager2 {
 	private static RequestQueue requestQueue;
 
 	private static ImageLoader volleyImageLoader;
-	private static NetImageLoader imageLoader;
+	private static ImageManager imageLoader;
 
-	public static NetImageLoader getImageLoader() {
+	public static ImageManager getImageLoader() {
 		if (imageLoader == null) {
 			throw new IllegalStateException("ImageLoader not initialized");
 		}
@@ -30,7 +30,7 @@ public class RequestManager2 {
 		int cacheSize = 1024 * 1024 * memClass / 8;
 
 		volleyImageLoader = new ImageLoader(requestQueue, new BitmapLruCache(cacheSize));
-		imageLoader = new NetImageLoader(context, requestQueue);
+		imageLoader = new ImageManager(context, requestQueue);
 	}
 
 	public static void addRequest(Request request, Object tag) {

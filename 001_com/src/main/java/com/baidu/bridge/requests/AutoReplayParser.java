@@ -25,7 +25,7 @@ public class AutoReplayParser implements ResponseParser {
 				JSONObject jsonobj = new JSONObject(response);
 
 				if (jsonobj != null) {
-					GetCommonWordRequest$GetCommonWordResponse getCommonWordResponse = new GetCommonWordRequest$GetCommonWordResponse();
+					GetCommonWordRequest.GetCommonWordResponse getCommonWordResponse = new GetCommonWordRequest.GetCommonWordResponse();
 					JSONObject data = jsonobj.getJSONObject("data");
 					getCommonWordResponse.siteid = Integer.parseInt(data
 							.getString("siteid"));
@@ -41,7 +41,7 @@ public class AutoReplayParser implements ResponseParser {
 						if (StringUtils.isNotEmpty(dataStr)) {
 
 							getCommonWordResponse.data = dataStr.replaceAll(
-									"", " ");
+									"&nbsp;", " ");
 
 						}
 

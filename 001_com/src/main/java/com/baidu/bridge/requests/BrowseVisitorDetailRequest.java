@@ -21,7 +21,7 @@ public class BrowseVisitorDetailRequest extends AbstractRequester2 {
 	@Override
 	protected ResponseParser createParser() {
 
-		return new JsonParser(BrowseVisitorDetailRequest$BrowseVisitorDetailResponse.class);
+		return new JsonParser(BrowseVisitorDetailRequest.BrowseVisitorDetailResponse.class);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class BrowseVisitorDetailRequest extends AbstractRequester2 {
 
 		String url = "http://" + ip + ":" + port + "/v3/?"
 				+ "module=default&controller=visitor" + "&action=getInfo"
-				+ "&siteid=" + siteid + "" + bid;
+				+ "&siteid=" + siteid + "&bid=" + bid;
 
 		request.setUrl(url);
 		request.setCacheEnabled(true);
@@ -52,4 +52,17 @@ public class BrowseVisitorDetailRequest extends AbstractRequester2 {
 
 	}
 
+
+	public static class BrowseVisitorDetailData {
+		public String id;
+		public String label;
+		public String value;
+	}
+
+	public static class BrowseVisitorDetailResponse extends
+			com.baidu.bridge.request.Response2 {
+
+		public BrowseVisitorDetailRequest.BrowseVisitorDetailData[] data;
+		public int status;
+	}
 }

@@ -28,12 +28,12 @@ public class BrowseVisitorListParser implements ResponseParser {
 
 				if (jsonobj != null) {
 
-					BrowseVisitorListRequest$BrowseVisitorListResponse staticsData = new BrowseVisitorListRequest$BrowseVisitorListResponse();
+					BrowseVisitorListRequest.BrowseVisitorListResponse staticsData = new BrowseVisitorListRequest.BrowseVisitorListResponse();
 
 					staticsData.status = Integer.parseInt(jsonobj
 							.getString("status"));
 
-					staticsData.data = new BrowseVisitorListRequest$BrowseVisitorListData();
+					staticsData.data = new BrowseVisitorListRequest.BrowseVisitorListData();
 
 					JSONObject data = jsonobj.optJSONObject("data");
 
@@ -42,15 +42,15 @@ public class BrowseVisitorListParser implements ResponseParser {
 
 						JSONArray info = data.getJSONArray("info");
 
-						staticsData.data.info = new BrowseVisitorListRequest$BrowseVisitorData[info
+						staticsData.data.info = new BrowseVisitorListRequest.BrowseVisitorData[info
 								.length()];
 
 						for (int i = 0; i < info.length(); i++) {
 							JSONObject jsobj = info.getJSONObject(i);
 
-							staticsData.data.info[i] = new BrowseVisitorListRequest$BrowseVisitorData();
+							staticsData.data.info[i] = new BrowseVisitorListRequest.BrowseVisitorData();
 
-							String bid = jsobj.getString("");
+							String bid = jsobj.getString("bid");
 
 							staticsData.data.info[i].bid = bid;
 
@@ -84,7 +84,7 @@ public class BrowseVisitorListParser implements ResponseParser {
 							}
 
 							staticsData.data.info[i].visType = jsobj
-									.getInt("");
+									.getInt("vis_type");
 
 							String name = jsobj.optString("cardName");
 

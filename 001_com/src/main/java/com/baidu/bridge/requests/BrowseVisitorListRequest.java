@@ -43,4 +43,35 @@ public class BrowseVisitorListRequest extends AbstractRequester2 {
 		return request;
 	}
 
+
+	public static class BrowseVisitorData {
+
+		public String bid;
+		public int chatingStatus;
+		public long enterTime;
+		public int inviteStatus;
+		public String ipProv;
+		public int siteid;
+		public int subId;
+		public String fromWord;
+		public String url;
+		public int timeBeforeInviteAgain;
+		public int viewPages;
+		public int visType;
+
+	}
+
+	public static class BrowseVisitorListData {
+
+		public int num;
+		public BrowseVisitorListRequest.BrowseVisitorData[] info;
+		public int countAll;
+	}
+
+	public static class BrowseVisitorListResponse extends
+			com.baidu.bridge.request.Response2 {
+
+		public BrowseVisitorListRequest.BrowseVisitorListData data;
+		public int status;
+	}
 }

@@ -10,6 +10,7 @@ import com.baidu.bridge.request.RequestData;
 import com.baidu.bridge.request.ResponseParser;
 import com.baidu.bridge.utils.AppUtils2;
 import com.baidu.bridge.utils.CodeUtil;
+import com.baidu.bridge.utils.ConfigWriter;
 import com.baidu.bridge.utils.Logger;
 
 /**
@@ -19,14 +20,15 @@ public class CheckUpdateRequest extends AbstractRequester2 {
 
 	@Override
 	protected ResponseParser createParser() {
-		return new JsonParser(CheckUpdateRequest$CheckUpdateResponse.class);
+		return new JsonParser(CheckUpdateRequest.CheckUpdateResponse.class);
 	}
 
 	@Override
 	protected RequestData createSendData() {
 		RequestData requestData = new RequestData();
 
-		String url = "http://app-server.example:80/?module=mobile&controller=version&action=checkVersion";
+		String url = "http://" + ConfigWriter.getInstance().getHost() + ":" + ConfigWriter.getInstance().getPort()
+				+ "/?module=mobile&controller=version&action=checkVersion";
 
 		requestData.setUrl(url);
 		requestData.setCacheEnabled(true);
@@ -68,4 +70,28 @@ public class CheckUpdateRequest extends AbstractRequester2 {
 		return requestData;
 	}
 
+
+	public static class CheckUpdateResponse extends
+			com.baidu.bridge.request.Response2 {
+
+		public CheckUpdateRequest.CheckUpdateResponse.UpdateInfo data;
+
+		public int status = -1;
+
+		@Override
+		public boolean isSuccess() {
+			return status == 0;
+		}
+
+		public static class UpdateInfo {
+			public static final int UPDATE_NO_NEW_VESION = 0;
+			public static final int UPDATE_NEW_VER = 1;
+			public static final int UPDATE_FORCE_REPLACE = 2;
+			public String version;
+			public int update;
+			public int forceUpdate;
+			public String url;
+			public String detail;
+		}
+	}
 }

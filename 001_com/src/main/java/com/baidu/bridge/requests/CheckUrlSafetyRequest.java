@@ -4,6 +4,7 @@ import com.baidu.bridge.request.AbstractRequester2;
 import com.baidu.bridge.request.JsonParser;
 import com.baidu.bridge.request.RequestData;
 import com.baidu.bridge.request.ResponseParser;
+import com.baidu.bridge.utils.ConfigWriter;
 
 public class CheckUrlSafetyRequest extends AbstractRequester2 {
 
@@ -16,7 +17,7 @@ public class CheckUrlSafetyRequest extends AbstractRequester2 {
 
 	@Override
 	protected ResponseParser createParser() {
-		return new JsonParser(CheckUrlSafetyRequest$CheckUrlSafetyResponse.class);
+		return new JsonParser(CheckUrlSafetyRequest.CheckUrlSafetyResponse.class);
 	}
 
 	@Override
@@ -24,7 +25,7 @@ public class CheckUrlSafetyRequest extends AbstractRequester2 {
 
 		RequestData request = new RequestData();
 
-		String url2 = "https://lookup.api.bsb.baidu.com/urlquery?ver=2.0&key=YOUR_API_KEY&cid=YOUR_CLIENT_ID&url="
+		String url2 = "http://" + ConfigWriter.getInstance().getHost() + ":" + ConfigWriter.getInstance().getPort() + "/urlquery?ver=2.0&key=YOUR_API_KEY&cid=YOUR_CLIENT_ID&url="
 				+ url;
 
 		request.setUrl(url2);
@@ -35,4 +36,23 @@ public class CheckUrlSafetyRequest extends AbstractRequester2 {
 
 	}
 
+
+	public static class CheckUrlSafetyResponse extends
+			com.baidu.bridge.request.Response2 {
+
+		public CheckUrlSafetyRequest.CheckUrlSafetyResponse.Result[] result;
+
+		@Override
+		public boolean isSuccess() {
+			return result != null;
+		}
+
+		public static class Result {
+			public int grand;
+			public int main;
+			public int sub;
+			public int range;
+			public String url;
+		}
+	}
 }

@@ -22,7 +22,7 @@ public class DeleteOrDisposeMsgRequest extends AbstractRequester2 {
 
 	@Override
 	protected ResponseParser createParser() {
-		return new JsonParser(DeleteOrDisposeMsgRequest$GetDeletedMsgListResponse.class);
+		return new JsonParser(DeleteOrDisposeMsgRequest.GetDeletedMsgListResponse.class);
 	}
 
 	@Override
@@ -67,5 +67,11 @@ public class DeleteOrDisposeMsgRequest extends AbstractRequester2 {
 
 		return request;
 
+	}
+
+	public static class GetDeletedMsgListResponse extends
+			com.baidu.bridge.request.Response2 {
+
+		public int status = -1;
 	}
 }

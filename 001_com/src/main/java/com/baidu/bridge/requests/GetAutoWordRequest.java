@@ -19,7 +19,7 @@ public class GetAutoWordRequest extends AbstractRequester2 {
 
 	@Override
 	protected ResponseParser createParser() {
-		return new JsonParser(GetAutoWordRequest$GetAutoWordResponse.class);
+		return new JsonParser(GetAutoWordRequest.GetAutoWordResponse.class);
 
 	}
 
@@ -67,4 +67,30 @@ public class GetAutoWordRequest extends AbstractRequester2 {
 
 	}
 
+
+	public static class GetAutoWordResponse extends
+			com.baidu.bridge.request.Response2 {
+
+		public GetAutoWordRequest.GetAutoWordResponse.Data data;
+
+		public static class Data {
+
+			public int siteid;
+
+			public Data(
+					GetAutoWordRequest.GetAutoWordResponse outerInstance) {
+				outerinstance = outerInstance;
+
+				handleWelcome = null;
+				welcomeMsg = null;
+			}
+
+			public String handleWelcome;
+
+			public String welcomeMsg;
+
+			final GetAutoWordRequest.GetAutoWordResponse outerinstance;
+
+		}
+	}
 }

@@ -64,7 +64,7 @@ public class GetCardInfoRequest extends AbstractRequester2 {
 
 	@Override
 	protected ResponseParser createParser() {
-		return new JsonParser(GetCardInfoRequest$GetCardInfoResponse.class);
+		return new JsonParser(GetCardInfoRequest.GetCardInfoResponse.class);
 
 	}
 
@@ -106,7 +106,7 @@ public class GetCardInfoRequest extends AbstractRequester2 {
 
 		}
 
-		request.addParam("", bid);
+		request.addParam("bid", bid);
 
 		request.addParam("siteid", siteid);
 
@@ -114,4 +114,42 @@ public class GetCardInfoRequest extends AbstractRequester2 {
 
 	}
 
+
+	public static class GetCardInfoResponse extends
+			com.baidu.bridge.request.Response2 {
+		public GetCardInfoRequest.GetCardInfoResponse.Data[] data;
+
+		public static class Data {
+			public String id;
+
+			public Data(
+					GetCardInfoRequest.GetCardInfoResponse outerInstance) {
+				outerinstance = outerInstance;
+			}
+
+			public String adddate;
+			public String addtime;
+			public String mainid;
+			public String subid;
+			public String bid;
+			public String siteid;
+			public String name;
+			public String gender;
+			public String age;
+			public String level;
+			public String comments;
+			public String customized;
+			public String result;
+			public String email;
+			public String weixin;
+			public String modtime;
+			public String deltag;
+			public String oldbid;
+			public String qq;
+			public String telephone;
+			public String usermask;
+			public String visitortype;
+			final GetCardInfoRequest.GetCardInfoResponse outerinstance;
+		}
+	}
 }

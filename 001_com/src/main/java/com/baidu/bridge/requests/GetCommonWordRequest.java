@@ -66,4 +66,11 @@ public class GetCommonWordRequest extends AbstractRequester2 {
 
 	}
 
+
+	public static class GetCommonWordResponse extends
+			com.baidu.bridge.request.Response2 {
+		public int siteid;
+
+		public String data;
+	}
 }

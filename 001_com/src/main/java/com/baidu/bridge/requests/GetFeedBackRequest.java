@@ -20,7 +20,7 @@ public class GetFeedBackRequest extends AbstractRequester2 {
 
 	@Override
 	protected ResponseParser createParser() {
-		return new JsonParser(GetFeedBackRequest$GetFeedBackResponse.class);
+		return new JsonParser(GetFeedBackRequest.GetFeedBackResponse.class);
 	}
 
 	@Override
@@ -47,9 +47,21 @@ public class GetFeedBackRequest extends AbstractRequester2 {
 		request.addParam("username", feedBackEntity.username);
 		request.addParam("content", feedBackEntity.content);
 
-		request.addParam("device_type ", feedBackEntity.deviceType);
+		request.addParam("device_type", feedBackEntity.deviceType);
 
 		return request;
+
+	}
+
+	public static class GetFeedBackResponse extends
+			com.baidu.bridge.request.Response2 {
+
+		public int status = -1;
+
+		@Override
+		public boolean isSuccess() {
+			return status == 0;
+		}
 
 	}
 }

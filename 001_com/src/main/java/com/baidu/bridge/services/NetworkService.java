@@ -57,6 +57,10 @@ public class NetworkService extends Service {
         BridgeApplication.application.startService(intent);
     }
 
+    public static void writeLog(String log) {
+        Logger.info("NetworkService", log);
+    }
+
     public static void restartNetworkService(String from) {
         LoginLogic.getInstance().loginStartTime = System.currentTimeMillis();
         Logger.info("NetworkService", "restart Network Service from :" + from);

@@ -47,7 +47,7 @@ final class TunnelStatusHandler extends Handler {
                         LoginLogic.getInstance().currentUser.vCode = null;
                     }
                     BridgeApplication.appStatus = 131080;
-                    BridgeApplication.tunnelStatus = 131080;
+                    BridgeApplication.networkState = 131080;
                     UnknownFriendFetcher.getInstance().pendingRequestIds = new ArrayList();
                     break;
                 default:

@@ -2,8 +2,10 @@ package com.baidu.bridge.utils;
 
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.baidu.bridge.data.UserManager;
+import com.baidu.bridge.protocol.ProtocolConstants;
 
 import java.io.IOException;
 import java.util.Random;
@@ -14,6 +16,7 @@ public class ConfigWriter {
     private String overrideHost;
     private String overridePath;
     private boolean useConfigFile = true;
+    private boolean defaultServer = true;
 
     private ConfigWriter() {
         loadConfigFile();
@@ -48,18 +51,18 @@ public class ConfigWriter {
         return address;
     }
 
-    public void setOverrideHost(String host) {
+    public void writeServer(String host) {
         this.overrideHost = host;
     }
 
-    public void setOverridePath(String path) {
+    public void writeWeb(String path) {
         this.overridePath = path;
     }
 
-    public void setServerPortOverride(int port) {
+    public void writeServer(int port) {
     }
 
-    public void setWebPortOverride(int port) {
+    public void writeWeb(int port) {
     }
 
     public boolean isDebug() {
@@ -108,6 +111,48 @@ public class ConfigWriter {
             }
         }
         return address;
+    }
+
+    // 聊天服务器地址（TCP），与 getServerIp 相同
+    public String getServerAddress() {
+        return getServerIp();
+    }
+
+    public String getUserId() {
+        return getServerIp();
+    }
+
+    // Web 服务器（HTTP）的主机与端口
+    public String getHost() {
+        return getWebServer();
+    }
+
+    public int getPort() {
+        return getWebPort();
+    }
+
+    public void switchServer() {
+        this.defaultServer = !this.defaultServer;
+    }
+
+    public boolean isDefaultServer() {
+        return this.defaultServer;
+    }
+
+    public int getDefaultFlags() {
+        return 0;
+    }
+
+    // 服务器根公钥（PKCS#1 DER 的 Base64），配置项 rootkey<序号>，未配置时用 ProtocolConstants.publicKeys
+    public byte[] getRootPublicKey(int index) {
+        String value = null;
+        if (this.configFile != null) {
+            value = this.configFile.getProperty("rootkey" + index);
+        }
+        if (TextUtils.isEmpty(value)) {
+            return ProtocolConstants.publicKeys[index];
+        }
+        return Base64.decode(value.trim(), Base64.DEFAULT);
     }
 
     public String getWebServer() {

@@ -3,7 +3,7 @@ package com.baidu.bridge.utils;
 import android.content.Context;
 
 import com.baidu.bridge.BaseActivity;
-import com.baidu.bridge.common.Constant;
+import com.baidu.bridge.data.Constants;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -51,23 +51,23 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        String versioninfo = MobileUtil.getVersionInfo(context);
-        String mobileInfo = MobileUtil.getMobileInfo();
+        String versioninfo = MobileUtil2.getVersionInfo(context);
+        String mobileInfo = MobileUtil2.getMobileInfo();
         String errorinfo = getErrorInfo(ex);
         String log = new String("\n\nHelpDesk caught one exception " +
                 dataFormat.format(new Date()) + "\n" + versioninfo + mobileInfo + errorinfo);
         LogUtil.e(TAG, log);
         // 将错误日志存到App的Cache里
-        FileUtil.save2FileCache(context, LOGFILENAME, log.getBytes(),
+        FileUtils.writePrivateFile(context, LOGFILENAME, log.getBytes(),
                 32768);
 
         // 如果磁盘可用，则再存储一份
-        if (MobileUtil.isSDCardExists()) {
-            FileUtil.writeStringMode(context, Constant.LOG_ROOT_PATH + LOGFILENAME + ".txt", log);
+        if (MobileUtil2.isSDCardExists()) {
+            FileUtils.writeFile(context, Constants.LOG_DIR + LOGFILENAME + ".txt", log);
         }
         LogUtil.e(TAG, "kill掉当前的程序:" + android.os.Process.myPid());
         BaseActivity.getTopActivity();
-        BaseActivity.closeApplication();
+        BaseActivity.finishAllActivities();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

@@ -55,4 +55,16 @@ public class DateUtils2 {
     public static String getYesterdayDate() {
         return formatYesterday("yyyy-MM-dd");
     }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static String formatTime(long millis, String pattern) {
+        return formatMillis(millis, pattern);
+    }
+
+    public static String format(long millis, String pattern) {
+        return formatMillis(millis, pattern);
+    }
 }

@@ -1,5 +1,6 @@
 package com.baidu.bridge.utils;
 
+import com.baidu.rigel.util.JudgmentUtil;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -144,7 +145,7 @@ public class DebugSetConfig {
         if (user != null) {
             id = user.getAccount();
         }
-        boolean requestOldCluster = PreferencesUtil.getBoolean(id, true);
+        boolean requestOldCluster = SpUtil.getBoolean2(id, true);
         return requestOldCluster;
     }
 
@@ -213,7 +214,7 @@ public class DebugSetConfig {
     public void resetServerAddress() {
         String id = AccountUtil.getInstance().getNowUser().getAccount();
         boolean requestOldCluster = getAccoutCluster();
-        PreferencesUtil.putBoolean(id, !requestOldCluster);
+        SpUtil.putBoolean(id, !requestOldCluster);
     }
 
     /**

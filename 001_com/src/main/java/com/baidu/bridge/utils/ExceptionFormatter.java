@@ -50,7 +50,7 @@ public class ExceptionFormatter
         int pid = Process.myPid();
         Logger.error("CrashHandler", "kill掉当前的程序:" + pid);
         BaseActivity.getTopActivity();
-        BaseActivity.finishAll();
+        BaseActivity.finishAllActivities();
         Process.killProcess(Process.myPid());
     }
 }

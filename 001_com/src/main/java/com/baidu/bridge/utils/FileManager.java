@@ -1,12 +1,13 @@
 package com.baidu.bridge.utils;
 
+import com.baidu.rigel.util.JudgmentUtil;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 
-import com.baidu.bridge.common.Constant;
+import com.baidu.bridge.data.Constants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,11 +48,11 @@ public class FileManager {
      */
     public static void createImageFile(boolean isShowError, String fileName, OperateFinish finish) {
         int code;
-        File srcFile = new File(Constant.DOWNLOAD_ROOT_PATH + fileName);
-        if (FileUtil.getFileSizes(srcFile) > 1024 * 1024) {
-            code = FileManager.getCompressFilePreferred(Constant.DOWNLOAD_ROOT_PATH + fileName, Constant.ROOT_PATH_LARGE + fileName, 800, Config.ARGB_8888, 80);
+        File srcFile = new File(Constants.DOWNLOAD_DIR + fileName);
+        if (FileUtils.getFileSizes(srcFile) > 1024 * 1024) {
+            code = FileManager.getCompressFilePreferred(Constants.DOWNLOAD_DIR + fileName, Constants.LARGE_DIR + fileName, 800, Config.ARGB_8888, 80);
         } else {
-            code = FileManager.copy(Constant.DOWNLOAD_ROOT_PATH + fileName, Constant.ROOT_PATH_LARGE + fileName);
+            code = FileManager.copy(Constants.DOWNLOAD_DIR + fileName, Constants.LARGE_DIR + fileName);
         }
 
         if (code != OK) {
@@ -60,10 +61,10 @@ public class FileManager {
             }
             finish.onOperateFinish(code);
         } else {
-            code = FileManager.getCompressFilePreferred(Constant.DOWNLOAD_ROOT_PATH + fileName, Constant.ROOT_PATH_MIDDLE + fileName, 280, Config.ARGB_8888, 100);
+            code = FileManager.getCompressFilePreferred(Constants.DOWNLOAD_DIR + fileName, Constants.MIDDLE_DIR + fileName, 280, Config.ARGB_8888, 100);
             showError(code);
             finish.onOperateFinish(code);
-            File f = new File(Constant.DOWNLOAD_ROOT_PATH + fileName);
+            File f = new File(Constants.DOWNLOAD_DIR + fileName);
             f.delete();
         }
     }
@@ -71,10 +72,10 @@ public class FileManager {
     public static void createImageFile(boolean isError, String filePath, String fileName, OperateFinish finish) {
         int code;
         File srcFile = new File(filePath);
-        if (FileUtil.getFileSizes(srcFile) > 1024 * 1000) {
-            code = FileManager.getCompressFilePreferred(filePath, Constant.ROOT_PATH_LARGE + fileName, 800, Config.ARGB_8888, 80);
+        if (FileUtils.getFileSizes(srcFile) > 1024 * 1000) {
+            code = FileManager.getCompressFilePreferred(filePath, Constants.LARGE_DIR + fileName, 800, Config.ARGB_8888, 80);
         } else {
-            code = FileManager.copy(filePath, Constant.ROOT_PATH_LARGE + fileName);
+            code = FileManager.copy(filePath, Constants.LARGE_DIR + fileName);
         }
 
         if (code != OK) {
@@ -83,7 +84,7 @@ public class FileManager {
             }
             finish.onOperateFinish(code);
         } else {
-            code = FileManager.getCompressFilePreferred(filePath, Constant.ROOT_PATH_MIDDLE + fileName, 280, Config.ARGB_8888, 100);
+            code = FileManager.getCompressFilePreferred(filePath, Constants.MIDDLE_DIR + fileName, 280, Config.ARGB_8888, 100);
             showError(code);
             finish.onOperateFinish(code);
         }
@@ -99,14 +100,14 @@ public class FileManager {
             return;
         }
 
-        saveBitmapPng(srcBitmap, Constant.DOWNLOAD_ROOT_PATH + fileName);
+        saveBitmapPng(srcBitmap, Constants.DOWNLOAD_DIR + fileName);
 
         int code;
-        File srcFile = new File(Constant.DOWNLOAD_ROOT_PATH + fileName);
-        if (FileUtil.getFileSizes(srcFile) > 1024 * 1000) {
-            code = FileManager.getCompressFilePreferred(Constant.DOWNLOAD_ROOT_PATH + fileName, Constant.ROOT_PATH_LARGE + fileName, 800, Config.ARGB_8888, 80);
+        File srcFile = new File(Constants.DOWNLOAD_DIR + fileName);
+        if (FileUtils.getFileSizes(srcFile) > 1024 * 1000) {
+            code = FileManager.getCompressFilePreferred(Constants.DOWNLOAD_DIR + fileName, Constants.LARGE_DIR + fileName, 800, Config.ARGB_8888, 80);
         } else {
-            code = FileManager.copy(Constant.DOWNLOAD_ROOT_PATH + fileName, Constant.ROOT_PATH_LARGE + fileName);
+            code = FileManager.copy(Constants.DOWNLOAD_DIR + fileName, Constants.LARGE_DIR + fileName);
         }
 
         if (code != OK) {
@@ -115,7 +116,7 @@ public class FileManager {
             }
             finish.onOperateFinish(code);
         } else {
-            code = FileManager.getCompressFilePreferred(Constant.DOWNLOAD_ROOT_PATH + fileName, Constant.ROOT_PATH_MIDDLE + fileName, 280, Config.ARGB_8888, 100);
+            code = FileManager.getCompressFilePreferred(Constants.DOWNLOAD_DIR + fileName, Constants.MIDDLE_DIR + fileName, 280, Config.ARGB_8888, 100);
             showError(code);
             finish.onOperateFinish(code);
             recycleBitmap(srcBitmap);
@@ -157,7 +158,7 @@ public class FileManager {
             finish.onOperateFinish(code);
             return;
         } else {
-            SingleThreadService.execute(new Thread() {
+            AsyncExecutor.execute(new Thread() {
 
                 @Override
                 public void run() {
@@ -332,7 +333,7 @@ public class FileManager {
      */
     public static CompressFormat getImageFileType(String filePath) {
 
-        String fileType = FileUtil.getFileExtensionsName(filePath);
+        String fileType = FileUtils.getFileExtensionsName(filePath);
 
         if (JudgmentUtil.isNotNull(fileType)) {
             if ("jpeg".equalsIgnoreCase(fileType)) {

@@ -1,5 +1,7 @@
 package com.baidu.bridge.utils;
 
+import com.baidu.bridge.data.ImidUtil;
+
 public class IMIDUtil {
     private static final long EXP32 = 0x100000000L;
     private static final long EXP63 = 0x8000000000000000L;
@@ -26,5 +28,17 @@ public class IMIDUtil {
 
     public static String getSubId(String imId) {
         return imId.split("\\|")[1];
+    }
+
+    public static long makeIMID64(int uid32, int subid) {
+        return ImidUtil.pack(uid32, subid);
+    }
+
+    public static int getMainId(long imid64) {
+        return ImidUtil.getImid(imid64);
+    }
+
+    public static int getSubId(long imid64) {
+        return ImidUtil.getSubid(imid64);
     }
 }

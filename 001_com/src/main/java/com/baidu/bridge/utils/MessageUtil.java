@@ -1,9 +1,10 @@
 package com.baidu.bridge.utils;
 
+import com.baidu.rigel.util.JudgmentUtil;
 import android.util.Base64;
 import android.util.Xml;
 
-import com.baidu.bridge.common.Constant;
+import com.baidu.bridge.data.Constants;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -161,7 +162,7 @@ public class MessageUtil {
         if (data == null) {
             LogUtil.d(TAG, "没有缩略图");
         } else {
-            String filename = Constant.ROOT_PATH_THUMBNAIL + name + "." + type;
+            String filename = Constants.THUMBNAIL_DIR + name + "." + type;
             LogUtil.i(TAG, "write 缩略图 " + filename);
             FileManager.writeByteArray2File(filename, Base64.decode(data, Base64.DEFAULT), new FileManager.OperateFinish() {
                 @Override

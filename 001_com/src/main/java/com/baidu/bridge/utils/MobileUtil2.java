@@ -145,4 +145,32 @@ public class MobileUtil2 {
         TelephonyManager tm = (TelephonyManager) BridgeApplication.instance.getSystemService(Context.TELEPHONY_SERVICE);
         return !StringUtils.isEmpty(tm.getDeviceId()) ? tm.getDeviceId() : "";
     }
+
+    public static String getVersionName() {
+        return getCachedVersionName();
+    }
+
+    public static String getVersionInfo(Context context) {
+        return "versionName=" + getVersionName(context) + "\n";
+    }
+
+    public static String getMobileInfo() {
+        return getBuildInfo();
+    }
+
+    public static String getSoftwareUUID(Context context) {
+        return getImei(context);
+    }
+
+    public static boolean isSDCardExists() {
+        return isExternalStorageMounted();
+    }
+
+    public static boolean isSDCardFull() {
+        return Utils.getSDCardAvailable() < 1024 * 1024;
+    }
+
+    public static int getScreenWidthIntPx() {
+        return BridgeApplication.instance.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -39,7 +39,7 @@ public class NetworkUtil {
      * @return true 连接可用
      */
     public static boolean isConnected() {
-        return DeviceInfo.getInstance().isNetworkAvaible(BridgeApplication.context);
+        return AccountValidator.getInstance().isNetworkAvailable(BridgeApplication.context);
     }
 
     public static APN getCurrentAPN() {

@@ -47,6 +47,10 @@ public class NetworkUtil2 {
         return false;
     }
 
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
     /**
      * 提供当前活动的网络信息
      */

@@ -8,11 +8,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.common.imageloader.LocalImageManager;
+
 import java.io.File;
 
 public final class PhotoUtils {
-    public static String pickDir = com.a.a.h.c;
-    public static String captureFilePath = com.a.a.h.c;
+    public static String pickDir = LocalImageManager.imagePath;
+    public static String captureFilePath = LocalImageManager.imagePath;
 
     private static String lastPath = null;
 
@@ -38,7 +40,7 @@ public final class PhotoUtils {
         if (state.equals("mounted")) {
             try {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                PhotoUtils.captureFilePath = com.a.a.h.c + CommonUtils.generateUuid();
+                PhotoUtils.captureFilePath = LocalImageManager.imagePath + CommonUtils.generateUuid();
                 File file = new File(PhotoUtils.captureFilePath);
                 Uri uri = Uri.fromFile(file);
                 intent.putExtra("output", uri);

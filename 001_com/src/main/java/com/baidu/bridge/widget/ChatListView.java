@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 
 import com.baidu.bridge.activities.Chat;
-import com.baidu.bridge.adapter.ChatAdapter;
+import com.baidu.bridge.adapter.ChatListViewAdapter;
 import com.baidu.bridge.entity.ChatInformation;
 import com.baidu.bridge.utils.Logger;
 
@@ -31,7 +31,7 @@ public class ChatListView extends BaseListView implements AbsListView.OnScrollLi
         this.totalItemCount = totalItemCount;
     }
 
-    public ChatAdapter adapter = null;
+    public ChatListViewAdapter adapter = null;
 
     public ChatListView(Context context) {
         super(context);
@@ -57,13 +57,13 @@ public class ChatListView extends BaseListView implements AbsListView.OnScrollLi
     }
 
     protected void initViews(Context context) {
-        adapter = new ChatAdapter(context, this);
+        adapter = new ChatListViewAdapter(context, this);
         setAdapter(adapter);
     }
 
     public void reloadAdapter(final ChatListView clv) {
                     clv.adapter = null;
-                    clv.adapter = new ChatAdapter(context, clv);
+                    clv.adapter = new ChatListViewAdapter(context, clv);
                     clv.setAdapter(clv.adapter);
                     clv.adapter.setChatImid(Chat.chatImid);
                     refreshAndScroll();
@@ -88,11 +88,11 @@ public class ChatListView extends BaseListView implements AbsListView.OnScrollLi
         }
     }
 
-    public ChatAdapter getListAdapter() {
+    public ChatListViewAdapter getListAdapter() {
         return adapter;
     }
 
-    public void setListAdapter(ChatAdapter listAdapter) {
+    public void setListAdapter(ChatListViewAdapter listAdapter) {
         this.adapter = listAdapter;
     }
 
@@ -136,11 +136,11 @@ public class ChatListView extends BaseListView implements AbsListView.OnScrollLi
 		
 	}
 
-    public ChatAdapter getmListAdapter() {
+    public ChatListViewAdapter getmListAdapter() {
 		return adapter;
 	}
 
-	public void setmListAdapter(ChatAdapter mListAdapter) {
+	public void setmListAdapter(ChatListViewAdapter mListAdapter) {
         this.adapter = mListAdapter;
 	}
 

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import com.baidu.bridge.activities.Chat;
 import com.baidu.bridge.activities.History;
 import com.baidu.bridge.utils.LogUtil;
-import com.baidu.bridge.utils.MobileUtil;
+import com.baidu.bridge.utils.MobileUtil2;
 
 /**
  * 聊天界面头部popUpWindow
@@ -49,9 +49,9 @@ public class EntryPopupWindow
 		this.chatImid = chatImid;
 
 		// check screen width
-		MobileUtil.getScreenWidthIntPx();
-		LogUtil.i(TAG, "getScreenWidthIntPx::" + MobileUtil.getScreenWidthIntPx());
-		if (MobileUtil.getScreenWidthIntPx() == 320)
+		MobileUtil2.getScreenWidthIntPx();
+		LogUtil.i(TAG, "getScreenWidthIntPx::" + MobileUtil2.getScreenWidthIntPx());
+		if (MobileUtil2.getScreenWidthIntPx() == 320)
 		{
 			popOffset = -80;
 		}

@@ -11,6 +11,7 @@ import com.baidu.bridge.adapter.ExpressionGridAdapter;
 import com.baidu.bridge.entity.ExpressContent;
 import com.baidu.bridge.expression.ExpressionTable;
 import com.baidu.bridge.listener.ExpressContentCallback;
+import com.baidu.bridge.bus.MessageSender;
 import com.baidu.bridge.utils.Logger;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class ExpressGridView extends GridView implements AdapterView.OnItemClick
 
     protected void initHandler() {
         handler = new ExpressHandler(this);
-        HandlerRegistry.getInstance().addHandler(handler);
+        MessageSender.getInstance().registerHandler(handler);
     }
 
     public ExpressGridView(Context context, AttributeSet attrs) {
@@ -123,7 +124,7 @@ public class ExpressGridView extends GridView implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
-        expressListener.onExpressContent((ExpressContent) adapter.items.get(position));
+        expressListener.onExpressContent((ExpressContent) adapter.expressions.get(position));
 
     }
 

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import com.baidu.bridge.BridgeApplication;
 import com.baidu.bridge.R;
 import com.baidu.bridge.activities.Logo;
-import com.baidu.bridge.open.OpenBridgeController;
-import com.baidu.bridge.utils.PreferencesUtil;
+import com.baidu.bridge.appinfo.PortalHelper;
+import com.baidu.bridge.utils.SpUtil;
 import com.baidu.bridge.utils.Utils;
 
 import java.util.UUID;
@@ -44,9 +44,9 @@ public class MessageBox
             }
         }
 
-        if (OpenBridgeController.sExternalPush)
+        if (PortalHelper.debugMode)
         {
-            MESSAGE_NOTIFICATION_ID = OpenBridgeController.sPushId;
+            MESSAGE_NOTIFICATION_ID = PortalHelper.portalState;
         }
 
         return instance;
@@ -76,9 +76,9 @@ public class MessageBox
             String contentText = tmpUserName + "：" + msg;
             String contentTitle = "商桥消息框（" + msgCount + "条）";
 
-            if (OpenBridgeController.sExternalPush && !TextUtils.isEmpty(OpenBridgeController.sPushTitle))
+            if (PortalHelper.debugMode && !TextUtils.isEmpty(PortalHelper.token))
             {
-                contentTitle = OpenBridgeController.sPushTitle + "消息框（" + msgCount + "条）";
+                contentTitle = PortalHelper.token + "消息框（" + msgCount + "条）";
             }
             try
             {
@@ -122,9 +122,9 @@ public class MessageBox
             }
             String contentText = tmpInfo;
             String contentTitle = "商桥消息框（您有新的访客 ）";
-            if (OpenBridgeController.sExternalPush && !TextUtils.isEmpty(OpenBridgeController.sPushTitle))
+            if (PortalHelper.debugMode && !TextUtils.isEmpty(PortalHelper.token))
             {
-                contentTitle = OpenBridgeController.sPushTitle + "消息框（您有新的访客）";
+                contentTitle = PortalHelper.token + "消息框（您有新的访客）";
             }
             try
             {
@@ -146,12 +146,12 @@ public class MessageBox
     private Notification createNotification(long bid, String contentTitle, String contentText, int count)
     {
         Class activity = Logo.class;
-        if (OpenBridgeController.sExternalPush)
+        if (PortalHelper.debugMode)
         {
 
             try
             {
-                activity = Class.forName(OpenBridgeController.sPushClassPath);
+                activity = Class.forName(PortalHelper.channelId);
             }
             catch (ClassNotFoundException e)
             {
@@ -160,9 +160,9 @@ public class MessageBox
             }
         }
         int iconRes = R.drawable.notification_icon;
-        if (OpenBridgeController.sExternalPush)
+        if (PortalHelper.debugMode)
         {
-            iconRes = OpenBridgeController.sPushIconRes;
+            iconRes = PortalHelper.loginStatus;
         }
         long when = System.currentTimeMillis();
         Intent notificationIntent = new Intent(ctx, activity);
@@ -170,8 +170,8 @@ public class MessageBox
         notificationIntent.putExtra("notify", true);
         notificationIntent.setAction(String.valueOf(System.currentTimeMillis()));
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, UUID.randomUUID().hashCode(), notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
-        PreferencesUtil.putLong("current_bid", bid);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        SpUtil.putLong("current_bid", bid);
         Notification notification = new Notification.Builder(ctx).setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText)
                 .setContentIntent(contentIntent).setSmallIcon(iconRes).setWhen(when).build();
         notification.number = count;

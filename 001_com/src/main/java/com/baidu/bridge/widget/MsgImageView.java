@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.baidu.bridge.StyleableIds;
+import com.baidu.bridge.R;
 
 /**
  * 显示消息图片
@@ -37,7 +37,7 @@ public class MsgImageView extends ImageView {
         super(context, attrs);
         this.context = context;
         TypedArray a;
-        a = this.context.obtainStyledAttributes(attrs, StyleableIds.MsgImageView, 0, 0);
+        a = this.context.obtainStyledAttributes(attrs, R.styleable.MsgImageView, 0, 0);
         if (a != null) {
             int count = a.getIndexCount();
             for (int i = 0; i < count; i++) {

@@ -130,7 +130,7 @@ public class NotificationHelper {
         intent.putExtra("notify", true);
         intent.setAction(String.valueOf(System.currentTimeMillis()));//动态设置Action
         int requestCode = UUID.randomUUID().hashCode();//动态设置requestCode
-        contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         SpUtil.putLong("current_bid", bid);//保存通知条对应的bid
         Notification ondeFIVE = new Notification.Builder(context)
                 .setAutoCancel(true)

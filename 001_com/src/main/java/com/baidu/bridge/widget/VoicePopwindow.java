@@ -18,7 +18,7 @@ import com.baidu.bridge.R;
 import com.baidu.bridge.activities.VoiceTransferActivity;
 import com.baidu.bridge.adapter.ChatListViewAdapter;
 import com.baidu.bridge.entity.ChatInformation;
-import com.baidu.bridge.utils.VoicePlayHelper;
+import com.baidu.bridge.utils.AudioPlayer;
 import com.nineoldandroids.animation.ValueAnimator;
 
 public class VoicePopwindow implements View.OnClickListener {
@@ -83,7 +83,7 @@ public class VoicePopwindow implements View.OnClickListener {
         if (isWiredHeadsetOn) {
             playmodeTV.setVisibility(View.GONE);
         } else {
-            boolean isUsingSpeaker = VoicePlayHelper.getVoicePlayHelper().isUsingSpeaker();
+            boolean isUsingSpeaker = AudioPlayer.getInstance().isSpeakerMode();
             if (isUsingSpeaker) {
                 playmodeTV.setText("听筒模式");
             } else {
@@ -135,7 +135,7 @@ public class VoicePopwindow implements View.OnClickListener {
         }
         // 切换播放模式
         else if (v.getId() == R.id.playmode_tv) {
-            VoicePlayHelper.getVoicePlayHelper().changePlayModeFromVoicePopWindow(message, adapter);
+            AudioPlayer.getInstance().togglePlayMode(message, adapter);
             popupWindow.dismiss();
         }
         // 取消

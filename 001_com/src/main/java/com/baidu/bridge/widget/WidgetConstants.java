@@ -11,4 +11,5 @@ public class WidgetConstants {
 	public static int paddingLeft = 0;
 	public static int columns = 0;
 	public static int paddingTop = 0;
+	public static final int MAIN_TAB = 0;
 }

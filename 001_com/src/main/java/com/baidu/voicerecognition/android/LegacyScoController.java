@@ -76,7 +76,7 @@ class LegacyScoController extends ScoController {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 action = AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED;
             } else {
-                action = AudioManager.SCO_AUDIO_STATE_CHANGED_ACTION;
+                action = AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED;
             }
 
             Intent ret = helper.appContext.registerReceiver(receiver, new IntentFilter(action));

@@ -203,6 +203,14 @@ public class VoiceRecognitionConfig implements NoProGuard {
 
     boolean externalRecord = false;
 
+    String token = "";
+
+    boolean keepPunctuation = false;
+
+    boolean saveAudio = false;
+
+    boolean stopImmediately = false;
+
     public VoiceRecognitionConfig(int overrideId) {
         this.overrideId = overrideId;
         setSampleRate(AudioUtils.isSampleRate16kSupported() ? SAMPLE_RATE_16K : SAMPLE_RATE_8K);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.baidu.rigel.bridgeclient.R;
 import com.baidu.rigel.imageloader.ImageLoader;
-import com.baidu.rigel.imageloader.LocalImageManager;
+import com.common.imageloader.LocalImageManager;
 import com.baidu.rigel.imageloader.SimpleImageLoadingListener;
 import com.baidu.rigel.util.Tools;
 import com.baidu.rigel.widget.photoview.PhotoViewAttacher;

@@ -53,12 +53,12 @@ import com.baidu.rigel.util.OfflineSmileyParser;
 import com.baidu.rigel.util.StatHelper;
 import com.baidu.rigel.util.Tools;
 import com.baidu.rigel.util.VoicePlayHelper;
-import com.baidu.rigel.velloy.Response;
-import com.baidu.rigel.velloy.VolleyError;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.CustomRetryPolicy;
 import com.baidu.rigel.volley.http.IResponseListener;
-import com.baidu.rigel.volley.http.RequestManager;
+import com.baidu.bridge.volley.http.RequestManager;
 import com.baidu.rigel.volley.http.VoiceRequest;
 import com.baidu.rigel.widget.LongClickDialog;
 import com.baidu.rigel.widget.MsgImageView;
@@ -264,6 +264,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
     private View initChatListitemLeftVoice() {
         View convertView = inflater.inflate(R.layout.chat_listitem_left_voice, null);
         ChatListitemLeftVoice chatLeftVoice = new ChatListitemLeftVoice();
+        chatLeftVoice.displayHead = (ImageView) convertView.findViewById(R.id.chat_item_left_text_head);
         chatLeftVoice.displayNickname = (TextView) convertView.findViewById(R.id.chat_item_left_voice_nickname);
         chatLeftVoice.displayVoiceTime = (TextView) convertView.findViewById(R.id.chat_item_voice_left_time);
         chatLeftVoice.displayIcon = (ImageView) convertView.findViewById(R.id.chat_item_voice_left_play_icon);
@@ -327,6 +328,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
     private View initChatListitemPicText() {
         View convertView = inflater.inflate(R.layout.chat_listitem_pictext, null);
         ChatListItemPicText item = new ChatListItemPicText();
+        item.displayHead = (ImageView) convertView.findViewById(R.id.chat_item_left_text_head);
         item.displayNickname = (TextView) convertView.findViewById(R.id.chat_item_pictext_nickname);
         item.displayImg = (ImageView) convertView.findViewById(R.id.chat_item_pictext_img);
         item.displayTitle = (TextView) convertView.findViewById(R.id.chat_item_pictext_title);

@@ -21,7 +21,7 @@ import com.baidu.rigel.util.DimensionUtil;
 import com.baidu.rigel.util.PreferencesUtil;
 import com.baidu.rigel.util.StatHelper;
 import com.baidu.rigel.volley.http.AbstractRequester;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.IResponseListener;
 import com.baidu.rigel.volley.http.IResponseProgressListener;
 

@@ -20,7 +20,7 @@ import com.baidu.rigel.util.AppLog;
 import com.baidu.rigel.util.BitmapUtils;
 import com.baidu.rigel.util.DimensionUtil;
 import com.baidu.rigel.util.StatHelper;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.IResponseListener;
 import com.baidu.rigel.volley.http.IResponseProgressListener;
 

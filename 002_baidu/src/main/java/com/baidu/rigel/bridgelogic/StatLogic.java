@@ -5,7 +5,7 @@ import com.baidu.rigel.bridgeclient.request.BridgeMsiStatRequest;
 import com.baidu.rigel.db.DBManager;
 import com.baidu.rigel.util.AppLog;
 import com.baidu.rigel.util.StatHelper;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.IResponseListener;
 
 import java.util.ArrayList;

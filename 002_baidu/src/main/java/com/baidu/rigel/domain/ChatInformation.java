@@ -9,7 +9,7 @@ import com.baidu.rigel.bridgeclient.request.BridgeImageUrlReuqest;
 import com.baidu.rigel.bridgeclient.request.BridgePickRequest;
 import com.baidu.rigel.db.DBManager;
 import com.baidu.rigel.util.AppLog;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.IResponseListener;
 
 import java.lang.ref.WeakReference;

@@ -12,9 +12,9 @@ import android.widget.EditText;
 
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.bridgeclient.R;
-import com.baidu.rigel.velloy.Response;
-import com.baidu.rigel.velloy.VolleyError;
-import com.baidu.rigel.volley.http.RequestManager;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.baidu.bridge.volley.http.RequestManager;
 import com.baidu.rigel.volley.http.SmileyRequest;
 
 import java.io.File;
@@ -169,7 +169,7 @@ public class OfflineSmileyParser {
         } else {
             return;
         }
-        final String url = "http://static.example/native/chat_face.zip";
+        final String url = ChatConfig.getInstance().getServerUrl() + "native/chat_face.zip";
         final SmileyRequest r = new SmileyRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

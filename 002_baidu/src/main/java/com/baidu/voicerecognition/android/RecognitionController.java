@@ -60,7 +60,7 @@ final class RecognitionController implements VoiceRecorder.VoiceRecorderListener
             } else {
                 System.load(libpath + "/libBDVoiceRecognitionClient_MFE_V1.so");
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Log.e(TAG, "Exception: loadLibrary error!");
             e.printStackTrace();
         }
@@ -80,12 +80,12 @@ final class RecognitionController implements VoiceRecorder.VoiceRecorderListener
     }
     
     private synchronized boolean initEngine(final VoiceRecorder recorder, final int mode) {
-        engine = SpeechEngineFactory.create(config.engineType);
-        audioBuffer = (config.engineType == 1 && config.localLanguage == 1) ? new byte[8192] : new byte[65536];
+        engine = SpeechEngineFactory.create(config.vadVersion);
+        audioBuffer = (config.vadVersion == 1 && config.compressEnabled == 1) ? new byte[8192] : new byte[65536];
         final int sample_rate = config.sampleRate;
         // Engine parameters are set by numeric id before the engine is initialized
         engine.setParam(13, sample_rate);
-        if (config.engineType == 1) {
+        if (config.vadVersion == 1) {
             int speedIndex = 0;
             if (sample_rate == 8000) {
                 speedIndex = 0;
@@ -93,8 +93,8 @@ final class RecognitionController implements VoiceRecorder.VoiceRecorderListener
                 speedIndex = 4;
             }
             engine.setParam(8, 0);
-            engine.setParam(11, config.localEngineMode);
-            engine.setParam(12, config.localLanguage);
+            engine.setParam(11, config.speechMode);
+            engine.setParam(12, config.compressEnabled);
             engine.setParam(14, speedIndex);
             if (mode == 0) {
                 engine.setParam(10, 0);
@@ -121,13 +121,13 @@ final class RecognitionController implements VoiceRecorder.VoiceRecorderListener
                     return true;
                 }
             }
-        } else if (config.engineType == 2) {
+        } else if (config.vadVersion == 2) {
             engine.setParam(2, 60);
             engine.setParam(3, 2);
             if (engine.init() == 0) {
                 return true;
             }
-        } else if (config.engineType == 3) {
+        } else if (config.vadVersion == 3) {
             if (engine.init() == 0) {
                 return true;
             }
@@ -167,7 +167,7 @@ final class RecognitionController implements VoiceRecorder.VoiceRecorderListener
         if (recorder.cancelled) {
             SpeechLogger.logE("recorder " + recorder + "has been canceled");
         } else {
-            if (config.playStartTone && config.useAudioRecord && (pendingSkipSamples > 0 || state != STATUS_ACTIVE)) {
+            if (config.beginSoundEnabled && config.useDefaultAudioSource && (pendingSkipSamples > 0 || state != STATUS_ACTIVE)) {
                 // Drop the samples recorded while the start tone was playing
                 if (state == STATUS_ACTIVE) {
                     if (pendingSkipSamples > size) {
@@ -263,9 +263,9 @@ final class RecognitionController implements VoiceRecorder.VoiceRecorderListener
     }
 
     public void playStartSound() {
-        if (config.playStartTone && !playbackStarted) {
+        if (config.beginSoundEnabled && !playbackStarted) {
             try {
-                player = MediaPlayer.create(context, config.startToneResId);
+                player = MediaPlayer.create(context, config.beginSoundEffectId);
             } catch (Resources.NotFoundException ex) {
                 // the start tone resource is missing; recognition goes on without it
             }
@@ -276,7 +276,7 @@ final class RecognitionController implements VoiceRecorder.VoiceRecorderListener
                         if (player == p) {
                             state = STATUS_ACTIVE;
                             listener.onStateChanged(1);
-                            if (!config.useAudioRecord) {
+                            if (!config.useDefaultAudioSource) {
                                 if (!errorReported) {
                                     errorReported = true;
                                     listener.onStateChanged(2);
@@ -334,7 +334,7 @@ final class RecognitionController implements VoiceRecorder.VoiceRecorderListener
         if (engineStarted) {
             releaseEngine();
         }   
-        final int mode = config.recognitionMode;
+        final int mode = config.vadEnabled;
         recording = true;
         this.mode = mode;
         playbackStarted = false;   

@@ -185,8 +185,8 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
         releaseSession();
         engine.cancel();
 
-        if (config != null && config.usesAudioSession()) {
-            AudioSessionHelper.get(context).release();
+        if (config != null && config.isBluetoothEnabled()) {
+            AudioSessionHelper.getInstance(context).stop();
         }
 
         engineCallback.reset();
@@ -217,7 +217,7 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
                 // falls through
             case CLIENT_STATUS_START_RECORDING:
             case CLIENT_STATUS_NONE:
-                if (config.type == 0) {
+                if (config.speechMode == 0) {
                     Message msg = timeoutHandler.obtainMessage(TIMEOUT_TYPE_FULL_PROCESS);
                     timeoutHandler.sendMessageDelayed(msg, 45000L);
                 }
@@ -241,7 +241,7 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
                 if (session != null) {
                     // pid 101: the trailing full-width comma of the last candidates becomes a full stop
                     if (!session.isFinished() && !config.keepPunctuation
-                            && config.getPid() == 101) {
+                            && config.computeResourceType() == 101) {
                         result = session.getCandidates();
                         if (result != null) {
                             int metric = result.size();
@@ -297,8 +297,8 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
             listener.onClientStatusChange(status, result);
         }
 
-        if (status == CLIENT_STATUS_SPEECH_END && config != null && config.playEndTone) {
-            mediaPlayer = MediaPlayer.create(context, config.endToneResId);
+        if (status == CLIENT_STATUS_SPEECH_END && config != null && config.endSoundEnabled) {
+            mediaPlayer = MediaPlayer.create(context, config.endSoundEffectId);
             if (mediaPlayer != null) {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -332,7 +332,7 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
             netState = START_WORK_RESULT_RECORDER_UNUSABLE;
         }
 
-        if (config.type == 1 && session != null
+        if (config.speechMode == 1 && session != null
                 && session.getCandidates().size() != 0) {
             dispatchStatus(CLIENT_STATUS_FINISH);
         } else {
@@ -409,8 +409,8 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
     }
 
     public void feedAudioBuffer(byte[] buffer, int offset, int length) {
-        if (ContactManager.getInstance().isReady())
-            ContactManager.getInstance().feed(buffer, offset, length);
+        if (AudioInputManager.getInstance().isReady())
+            AudioInputManager.getInstance().feed(buffer, offset, length);
     }
 
     private int startRecognition(VoiceClientStatusChangeListener listener,
@@ -455,8 +455,8 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
                 Log.e("NullPointer", "mConfig is null");
             }
 
-            if (!this.config.skipAudioSetup) {
-                ContactManager.getInstance().start();
+            if (!this.config.useDefaultAudioSource) {
+                AudioInputManager.getInstance().start();
             }
 
             result = START_WORK_RESULT_WORKING;
@@ -493,7 +493,7 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
     }
 
     public long getCurrentDBLevelMeter() {
-        return (config == null || config.dbLevelEnabled) ? (Math
+        return (config == null || config.voicePowerEnabled) ? (Math
                 .min(dbLevel, 5000l) / 50)
                 : 0;
     }

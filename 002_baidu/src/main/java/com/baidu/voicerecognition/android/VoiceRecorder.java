@@ -18,7 +18,7 @@ class VoiceRecorder {
 	
     private static final String TAG = VoiceRecorder.class.getSimpleName();
     
-    interface VoiceRecorderListener {
+    interface VoiceRecorderListener extends com.baidu.voicerecognition.android.VoiceRecorderListener {
         /**
          * Called when the recorder has tried to start.
          * Returns whether recording should go on.
@@ -70,7 +70,7 @@ class VoiceRecorder {
                 threadBusy = true;
             }
             
-            if (config.useBluetooth()) {
+            if (config.isBluetoothEnabled()) {
                 boolean bluetoothAvailable = AudioUtils.hasPermission(context, android.Manifest.permission.BLUETOOTH);
                 // BlueTooth is not supported
                 if (!bluetoothAvailable) {
@@ -104,7 +104,7 @@ class VoiceRecorder {
             bufferBlockLength = (config.sampleRate * 128 / 1000);
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             AudioRecord record;
-            if (!config.useAudioRecord) {
+            if (!config.useDefaultAudioSource) {
                 boolean initialized = AudioInputManager.getInstance().init();
                 if (!initialized) {
                     listener.onRecorderStart(VoiceRecorder.this, false);
@@ -155,7 +155,7 @@ class VoiceRecorder {
                 int limit = Math.min(pendingSamples, bufferIncLength);
                 // Get the size of the data read
                 int audioBufSize = 0;
-                if (!config.useAudioRecord) {
+                if (!config.useDefaultAudioSource) {
                     audioBufSize = AudioInputManager.getInstance().read(buffer, 0, limit);
                 } else {
                 	audioBufSize = record.read(buffer, 0, limit);
@@ -167,13 +167,13 @@ class VoiceRecorder {
                 if (audioBufSize <= 0) {
                     listener.onError(196609);
                     try {
-                        if (config.useAudioRecord) {
+                        if (config.useDefaultAudioSource) {
                             record.stop();
                         }
                     } catch (IllegalStateException ex) {
                         // ignore the exception
                     }
-                    if (config.useAudioRecord) {
+                    if (config.useDefaultAudioSource) {
                         record.release();
                     }
                     return;
@@ -216,13 +216,13 @@ class VoiceRecorder {
             synchronized (VoiceRecorder.this) {
                 if (!released) {
                     try {
-	                	if (config.useAudioRecord) {
+	                	if (config.useDefaultAudioSource) {
 	                		audioRecord.stop();
 	                	}
                     } catch (IllegalStateException e) {
 
                     } 
-                    if (config.useAudioRecord) {
+                    if (config.useDefaultAudioSource) {
                         audioRecord.release();
                     }   
                     released = true;
@@ -280,9 +280,9 @@ class VoiceRecorder {
             } else {
                 audioSource = config.mAudioSource;
             }   
-            if (config.audioRecord != null) {
-               audioRecord = config.audioRecord;
-            } else if (config.useAudioRecord) {
+            if (config.mockRecord != null) {
+               audioRecord = config.mockRecord;
+            } else if (config.useDefaultAudioSource) {
                 if (Build.VERSION.SDK_INT < 7) {
                     audioRecord = new AudioRecord(audioSource, sampleRate,
                             AudioFormat.CHANNEL_CONFIGURATION_MONO,
@@ -342,7 +342,7 @@ class VoiceRecorder {
                 listener = null;
             }
         } 
-        if (!config.useAudioRecord) {
+        if (!config.useDefaultAudioSource) {
             if (audioRecord != null && audioRecord instanceof CallbackAudioRecord) {
                 AudioInputManager.getInstance().stop();
             }   

@@ -2,7 +2,7 @@ package com.baidu.bridge.client.bean;
 
 import android.annotation.SuppressLint;
 
-import com.baidu.bridge.utils.TimeUtils;
+import com.baidu.bridge.utils.DateUtils;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -68,13 +68,13 @@ public class BaseListItemBean implements Serializable
      */
     public String getHeaderDisplayDate() throws ParseException
     {
-        String date = TimeUtils.isToday(TimeUtils.transferStringDateToLong(
-                TimeUtils.timeFormat, timeSave)) ? "今天"
-                : TimeUtils.isYesterday(TimeUtils.transferStringDateToLong(
-                        TimeUtils.timeFormat, timeSave)) ? "昨天"
-                        : TimeUtils.formatDateTime(TimeUtils
-                                .transferStringDateToLong(
-                                        TimeUtils.timeFormat, timeSave));
+        String date = DateUtils.isToday(DateUtils.parseTime(
+                DateUtils.dateTimePattern, timeSave)) ? "今天"
+                : DateUtils.isYesterday(DateUtils.parseTime(
+                        DateUtils.dateTimePattern, timeSave)) ? "昨天"
+                        : DateUtils.formatDate(DateUtils
+                                .parseTime(
+                                        DateUtils.dateTimePattern, timeSave));
         return date;
     }
 
@@ -86,7 +86,7 @@ public class BaseListItemBean implements Serializable
      */
     public String getDisplayDate() throws ParseException
     {
-        return TimeUtils.formatDateDisplay(TimeUtils.transferStringDateToLong(
+        return DateUtils.formatDateTime(DateUtils.parseTime(
                 "yyyy-MM-dd HH:mm:ss", timeSave));
     }
 
@@ -100,13 +100,13 @@ public class BaseListItemBean implements Serializable
     {
         String displayTime = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        if (TimeUtils.isToday(Long.parseLong(timeSave) * 1000))
+        if (DateUtils.isToday(Long.parseLong(timeSave) * 1000))
         {
             String buffer[] = sdf.format(
                     new Date(Long.parseLong(timeSave) * 1000)).split(" ");
             String buffertime[] = buffer[1].split(":");
             String temp;
-            if (TimeUtils.isAfternoon(new Date(Long.parseLong(timeSave) * 1000)))
+            if (DateUtils.isPm(new Date(Long.parseLong(timeSave) * 1000)))
             {
                 temp = "下午";
                 displayTime = temp + Integer.parseInt(buffertime[0]) + ":"

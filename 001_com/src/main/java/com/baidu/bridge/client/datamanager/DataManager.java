@@ -8,8 +8,8 @@ import com.baidu.bridge.client.bean.BaseMsgDetailListItemBean;
 import com.baidu.bridge.client.bean.MsgDetailListBottomBean;
 import com.baidu.bridge.client.bean.MsgDetailListItemBean;
 import com.baidu.bridge.entity.MsgListItemEntity;
-import com.baidu.bridge.utils.ResourcesManager;
-import com.baidu.bridge.utils.TimeUtils;
+import com.baidu.bridge.utils.ResourceUtil;
+import com.baidu.bridge.utils.DateUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ public class DataManager
             long value = 0;
             try
             {
-                value = TimeUtils.transferStringDateToLong(
+                value = DateUtils.parseTime(
                         "yyyy-MM-dd HH:mm:ss", object1.getTimeSave())
-                        - TimeUtils.transferStringDateToLong(
+                        - DateUtils.parseTime(
                                 "yyyy-MM-dd HH:mm:ss", object2.getTimeSave());
             } catch (ParseException e)
             {
@@ -76,14 +76,14 @@ public class DataManager
                         if (!TextUtils
                                 .isEmpty(msgListItemEntity.getContent()))
                         {
-                            bufferVoice = ResourcesManager.getString(R.string.voicetext)
+                            bufferVoice = ResourceUtil.getString(R.string.voicetext)
                                     + msgListItemEntity.getContent()
-                                    + ResourcesManager.getString(R.string.voice)
-                                    + ResourcesManager.getString(R.string.voicewaing);
+                                    + ResourceUtil.getString(R.string.voice)
+                                    + ResourceUtil.getString(R.string.voicewaing);
                         } else
                         {
-                            bufferVoice = ResourcesManager.getString(R.string.voice)
-                                    + ResourcesManager.getString(R.string.voicewaing);
+                            bufferVoice = ResourceUtil.getString(R.string.voice)
+                                    + ResourceUtil.getString(R.string.voicewaing);
                         }
                     }
                     listContext.add(bufferVoice);

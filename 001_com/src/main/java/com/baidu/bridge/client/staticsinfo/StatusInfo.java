@@ -1,6 +1,6 @@
 package com.baidu.bridge.client.staticsinfo;
 
-import com.baidu.bridge.utils.PreferencesUtil;
+import com.baidu.bridge.utils.SpUtil;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -79,17 +79,17 @@ public class StatusInfo {
         */
         if (!bResult) {
             //登录不成功，记录该错误码的次数
-            if (!PreferencesUtil.contains(resultCode)) {
+            if (!SpUtil.contains2(resultCode)) {
                 //没有包含该键值=》appending
-                PreferencesUtil.putString(resultCode, DEVALUE);
+                SpUtil.putString(resultCode, DEVALUE);
             } else {
-                int nTime = Integer.parseInt(PreferencesUtil.getString(resultCode, DEVALUE));
+                int nTime = Integer.parseInt(SpUtil.getString2(resultCode, DEVALUE));
                 nTime++;
-                PreferencesUtil.putString(resultCode, String.valueOf(nTime));
+                SpUtil.putString(resultCode, String.valueOf(nTime));
             }
         } else {
             //清除SP键值对
-            Map<String, ?> temp = PreferencesUtil.getAll();
+            Map<String, ?> temp = SpUtil.getAll2();
             int nFailTime = 0;
             if (!temp.isEmpty()) {
                 Iterator it = temp.entrySet().iterator();
@@ -97,10 +97,10 @@ public class StatusInfo {
                     Map.Entry entry = (Map.Entry) it.next();
                     String key = (String) entry.getKey();
                     if (key.startsWith("code")) {
-                        statusMonitoring(new InfoBean(INFO_TAG, INFO_LOGIN_RES, key, PreferencesUtil.getString(key, DEVALUE)));
+                        statusMonitoring(new InfoBean(INFO_TAG, INFO_LOGIN_RES, key, SpUtil.getString2(key, DEVALUE)));
                         statusMonitoring(new InfoBean(INFO_TAG, INFO_BRIDGE_LOGIN, INFO_FOS, DEVALUE));
-                        nFailTime += Integer.parseInt(PreferencesUtil.getString(key, DEVALUE));
-                        PreferencesUtil.remove(key);
+                        nFailTime += Integer.parseInt(SpUtil.getString2(key, DEVALUE));
+                        SpUtil.remove(key);
                     }
                 }
             }

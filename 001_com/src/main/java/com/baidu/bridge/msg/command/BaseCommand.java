@@ -4,7 +4,7 @@ import com.baidu.bridge.msg.parser.ProtocolType;
 import com.baidu.bridge.net.CommandRetryPolicy;
 import com.baidu.bridge.net.CommandSendQueue;
 import com.baidu.bridge.protocol.ECtSendFlags;
-import com.baidu.bridge.utils.JudgmentUtil;
+import com.baidu.rigel.util.JudgmentUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.baidu.bridge.msg.command;
 import android.util.Xml;
 
 import com.baidu.bridge.common.AccountUtil;
-import com.baidu.bridge.common.Constant;
+import com.baidu.bridge.data.ProfileFields;
 import com.baidu.bridge.entity.Friends;
 import com.baidu.bridge.utils.LogUtil;
 
@@ -56,7 +56,7 @@ public class ContactQueryCommand extends ContactCommand {
 
 			serializer.startTag(null, TYPE_TAG);
 			serializer.attribute(null, TAG_FIELDS,
-					Constant.QueryFields.FRIEND_QUERY_FIELDS);
+					ProfileFields.EXTENDED_FIELDS);
 			StringBuffer idList = new StringBuffer();
 			if (isGroup){
 				for (Integer integer : memberIds) {

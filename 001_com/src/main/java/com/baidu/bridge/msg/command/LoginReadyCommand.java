@@ -6,7 +6,7 @@ import com.baidu.bridge.BridgeApplication;
 import com.baidu.bridge.common.AccountUtil;
 import com.baidu.bridge.logic.LoginLogic;
 import com.baidu.bridge.utils.LogUtil;
-import com.baidu.bridge.utils.MobileUtil;
+import com.baidu.bridge.utils.MobileUtil2;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -38,7 +38,7 @@ public class LoginReadyCommand extends BaseCommand {
             serializer.attribute(null, "platform", AccountUtil.getInstance()
                     .getNowUser().platform);
             serializer.attribute(null, "pc_hash",
-                    MobileUtil.getSoftwareUUID(BridgeApplication.context));
+                    MobileUtil2.getSoftwareUUID(BridgeApplication.context));
             serializer.attribute(null, "client_type", AccountUtil.getInstance()
                     .getNowUser().clientType + "");
             serializer.attribute(null, "vstate_max_count", "200");

@@ -1,7 +1,7 @@
 package com.baidu.bridge.msg.command;
 
 import com.baidu.bridge.BridgeApplication;
-import com.baidu.bridge.common.IMIDUtil;
+import com.baidu.bridge.utils.IMIDUtil;
 import com.baidu.bridge.database.MessageDBUtil;
 import com.baidu.bridge.entity.ChatInformation;
 import com.baidu.bridge.expression.ExpressUtil;
@@ -10,7 +10,7 @@ import com.baidu.bridge.msg.response.VerifyResponse;
 import com.baidu.bridge.utils.LogUtil;
 import com.baidu.bridge.utils.NetworkUtil;
 import com.baidu.bridge.utils.StatUtil;
-import com.baidu.bridge.utils.StringUtil;
+import com.baidu.rigel.util.StringUtil;
 
 import java.util.Arrays;
 import java.util.regex.Matcher;

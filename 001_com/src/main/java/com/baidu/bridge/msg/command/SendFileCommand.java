@@ -1,6 +1,6 @@
 package com.baidu.bridge.msg.command;
 
-import com.baidu.bridge.common.IMIDUtil;
+import com.baidu.bridge.utils.IMIDUtil;
 import com.baidu.bridge.entity.ChatInformation;
 import com.baidu.bridge.utils.LogUtil;
 

@@ -1,7 +1,7 @@
 package com.baidu.bridge.msg.command;
 
 import com.baidu.bridge.common.AccountUtil;
-import com.baidu.bridge.common.Constant;
+import com.baidu.bridge.data.ProfileFields;
 
 /**
  * 查询当前用户信息
@@ -17,7 +17,7 @@ public class UserQueryCommand extends BaseCommand {
 
     @Override
     protected String createCommandBody() {
-        String command = "<query fields=\"" + Constant.QueryFields.USER_QUERY_FIELDS + "\" />";
+        String command = "<query fields=\"" + ProfileFields.PROFILE_FIELDS + "\" />";
         return command;
     }
     

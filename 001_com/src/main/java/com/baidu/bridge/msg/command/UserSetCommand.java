@@ -3,7 +3,7 @@ package com.baidu.bridge.msg.command;
 import android.util.Xml;
 
 import com.baidu.bridge.entity.User;
-import com.baidu.bridge.utils.JudgmentUtil;
+import com.baidu.rigel.util.JudgmentUtil;
 import com.baidu.bridge.utils.LogUtil;
 
 import java.io.IOException;

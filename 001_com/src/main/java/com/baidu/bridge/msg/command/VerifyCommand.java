@@ -4,7 +4,7 @@ import android.util.Xml;
 
 import com.baidu.bridge.entity.User;
 import com.baidu.bridge.logic.LoginLogic;
-import com.baidu.bridge.utils.JudgmentUtil;
+import com.baidu.rigel.util.JudgmentUtil;
 import com.baidu.bridge.utils.LogUtil;
 
 import java.io.IOException;

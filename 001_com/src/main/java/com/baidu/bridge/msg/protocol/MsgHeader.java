@@ -78,4 +78,13 @@ public enum MsgHeader {
     public static MsgHeader fromParts(String prefix, String action) {
         return MsgHeader.valueOf(prefix.trim().toUpperCase() + "_" + action.trim().toUpperCase());
     }
+
+    /** like fromParts, but null for an unknown or null pair */
+    public static MsgHeader create(String prefix, String action) {
+        try {
+            return fromParts(prefix, action);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.baidu.bridge.msg.request;
 
 import com.baidu.bridge.net.CommandSendQueue;
 import com.baidu.bridge.net.RetryPolicy;
-import com.baidu.bridge.msg.header.MsgHeader;
+import com.baidu.bridge.msg.protocol.MsgHeader;
 import com.baidu.bridge.protocol.SendFlag;
 import com.baidu.bridge.utils.StringUtils;
 
@@ -58,6 +58,9 @@ public abstract class BaseRequest implements Comparable {
     public long seqNo;
 
     private String remark;
+
+    /** 所在的发送队列 */
+    private CommandSendQueue tag;
 
     /**
      * Constructor with parameter msgType,action and version.<br>
@@ -241,6 +244,11 @@ public abstract class BaseRequest implements Comparable {
     public void setSendFlag(SendFlag sendFlag) {
     
         this.sendFlag = sendFlag;
+    }
+
+    public void setTag(CommandSendQueue tag) {
+    
+        this.tag = tag;
     }
 
     public void setRemark(String remark) {

@@ -5,7 +5,7 @@ import com.baidu.bridge.data.ImidUtil;
 import com.baidu.bridge.database.MessageDBUtil;
 import com.baidu.bridge.bus.MessageSender;
 import com.baidu.bridge.entity.ChatInformation;
-import com.baidu.bridge.expression.face.ExpressionTable;
+import com.baidu.bridge.expression.ExpressionTable;
 import com.baidu.bridge.msg.response.VerifyResponse;
 import com.baidu.bridge.utils.Logger;
 import com.baidu.bridge.utils.NetworkUtil2;
@@ -141,7 +141,7 @@ public class MsgRequest extends BaseRequest {
     
     @Override
     public boolean isRetryable() {
-        return BridgeApplication.state == 131079;
+        return BridgeApplication.loginState == 131079;
     }
     
     @Override

@@ -49,7 +49,7 @@ public class HuaweiPushReceiver extends PushEventReceiver {
         try{
             String content = "收到一条Push消息： " + new String(msg, "UTF-8");
             Log.i("HuaweiPushReceiver", content);
-            NotificationHelper.getInstance().showNotification(12123123L, "", content);
+            NotificationHelper.getInstance().showGroupNotification(12123123L, "", content);
             PushLogic.getInstance().handlePush(12123123L);
         } catch(Exception e){
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-class EmojiPagerAdapter extends android.support.v4.view.bc {
+class EmojiPagerAdapter extends android.support.v4.view.PagerAdapter {
     private List pages = null;
 
     public EmojiPagerAdapter(List pages) {
@@ -13,23 +13,23 @@ class EmojiPagerAdapter extends android.support.v4.view.bc {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         container.addView((View) this.pages.get(position));
         return this.pages.get(position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) this.pages.get(position));
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.pages.size();
     }
 }

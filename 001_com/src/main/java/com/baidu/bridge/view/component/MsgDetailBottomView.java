@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.bridge.R;
-import com.baidu.bridge.view.screen.BottomScreen;
+import com.baidu.bridge.view.baseview.Screen;
 
-public class MsgDetailBottomView extends LinearLayout implements BottomScreen {
+public class MsgDetailBottomView extends LinearLayout implements Screen {
     View uiScreen;
     private VisitorDetailHolder onItemClickListener;
     private ImageView leftIcon;

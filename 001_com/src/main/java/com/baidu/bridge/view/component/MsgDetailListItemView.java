@@ -16,7 +16,7 @@ import com.baidu.bridge.R;
 import com.baidu.bridge.client.bean.BaseMsgDetailListItemBean;
 import com.baidu.bridge.client.bean.MsgDetailListItemBean;
 import com.baidu.bridge.utils.LogUtil;
-import com.baidu.bridge.utils.ResourcesManager;
+import com.baidu.bridge.utils.ResourceUtil;
 
 /**
  * 详情的每一个Item的组件
@@ -58,9 +58,9 @@ public class MsgDetailListItemView extends BaseMsgDetailListView {
 		}
 
 		if (msgDetailListItemBean.getIndex() == 1) {
-			baseView.setTextColor(ResourcesManager.getColor(R.color.msg_detail_phonenumber));
+			baseView.setTextColor(ResourceUtil.getColor(R.color.msg_detail_phonenumber));
 		} else {
-			baseView.setTextColor(ResourcesManager.getColor(R.color.black));
+			baseView.setTextColor(ResourceUtil.getColor(R.color.black));
 		}
 
 		if (msgDetailListItemBean.getIndex() == 4) {

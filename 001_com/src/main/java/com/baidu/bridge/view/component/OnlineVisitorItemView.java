@@ -19,7 +19,7 @@ public class OnlineVisitorItemView extends TripleTextItem {
         super(context);
     }
 
-    private void bindVisitor(OnLineVisitorEnty visitor) {
+    public void bindVisitor(OnLineVisitorEnty visitor) {
         if (visitor.isMobile()) {
             typeIcon.setImageResource(R.drawable.yidong);
         } else {

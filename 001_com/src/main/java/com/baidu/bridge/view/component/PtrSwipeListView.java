@@ -7,14 +7,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import com.baidu.bridge.view.base.EmptyViewAccessor;
+import com.baidu.bridge.view.baseview.EmptyViewMethodAccessor;
 import com.baidu.bridge.view.pulltorefresh.RefreshState;
 import com.baidu.bridge.view.swipemenulistview.SwipeMenuListView;
 
 /**
  * @des 支持左右滑动，上下拉进行刷新和加载更多
  */
-public class PtrSwipeListView extends SwipeMenuListView implements EmptyViewAccessor {
+public class PtrSwipeListView extends SwipeMenuListView implements EmptyViewMethodAccessor {
 	final PtrListView ptrListView;
 	private boolean footerAdded = false;
 

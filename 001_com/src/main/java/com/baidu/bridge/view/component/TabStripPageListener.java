@@ -1,10 +1,10 @@
 package com.baidu.bridge.view.component;
 
-import android.support.v4.view.dj;
+import android.support.v4.view.ViewPager;
 
 import com.baidu.bridge.utils.Counters;
 
-public class TabStripPageListener implements dj {
+public class TabStripPageListener implements ViewPager.OnPageChangeListener {
 	final PagerSlidingTabStrip tabStrip;
 
 	public TabStripPageListener(PagerSlidingTabStrip tabStrip) {
@@ -12,34 +12,34 @@ public class TabStripPageListener implements dj {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		this.tabStrip.selectedPosition = position;
 		Counters.firstCounter = position;
 		this.tabStrip.refreshTabs();
 		
 		if (this.tabStrip.delegatePageListener != null) {
-			this.tabStrip.delegatePageListener.a(position);
+			this.tabStrip.delegatePageListener.onPageSelected(position);
 		}
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		this.tabStrip.currentPosition = position;
 		this.tabStrip.currentPositionOffset = positionOffset;
 		this.tabStrip.scrollToChild(position, (int) (positionOffset * this.tabStrip.tabsContainer.getChildAt(position).getWidth()));
 		this.tabStrip.invalidate();
 		if (this.tabStrip.delegatePageListener != null) {
-			this.tabStrip.delegatePageListener.a(position, positionOffset, positionOffsetPixels);
+			this.tabStrip.delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (state == 0) {
 			this.tabStrip.scrollToChild(this.tabStrip.pager.getCurrentItem(), 0);
 		}
 		if (this.tabStrip.delegatePageListener != null) {
-			this.tabStrip.delegatePageListener.b(state);
+			this.tabStrip.delegatePageListener.onPageScrollStateChanged(state);
 		}
 	}
 }

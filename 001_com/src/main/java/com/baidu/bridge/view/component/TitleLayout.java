@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.bridge.R;
-import com.baidu.bridge.Styleable;
-import com.baidu.bridge.view.screen.TitleScreen;
+import com.baidu.bridge.view.baseview.TitleScreen;
 
 public class TitleLayout extends RelativeLayout implements TitleScreen {
     private LinearLayout leftLayout;
@@ -42,27 +41,27 @@ public class TitleLayout extends RelativeLayout implements TitleScreen {
         middleText = (TextView) findViewById(R.id.middletitle);
         rightIcon = (ImageView) findViewById(R.id.righticon);
 
-        TypedArray attrsArray = context.obtainStyledAttributes(attrs, Styleable.TitleLayout, defStyle, 0);
+        TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout, defStyle, 0);
         // attribute indexes: 0 left text, 1 right text, 2 middle text, 3 left image, 4 right image, 5 show back
-        if (attrsArray.getBoolean(5, false)) {
+        if (attrsArray.getBoolean(R.styleable.TitleLayout_showBack, false)) {
             this.setLeftImg(R.drawable.btn_title_back);
             this.setLeftLayoutListener(new TitleBackClickListener(this, context));
         }
-        String str = attrsArray.getString(0);
+        String str = attrsArray.getString(R.styleable.TitleLayout_leftText);
         if (str != null) {
             setLeftText(str);
         }
-        str = attrsArray.getString(1);
+        str = attrsArray.getString(R.styleable.TitleLayout_rightText);
         if (str != null) {
             setRightText(str);
         }
-        str = attrsArray.getString(2);
+        str = attrsArray.getString(R.styleable.TitleLayout_middleText);
         if (str != null)
             setMiddleText(str);
-        int imgSrc = attrsArray.getResourceId(3, 0);
+        int imgSrc = attrsArray.getResourceId(R.styleable.TitleLayout_leftImage, 0);
         if (imgSrc != 0)
             setLeftImg(imgSrc);
-        imgSrc = attrsArray.getResourceId(4, 0);
+        imgSrc = attrsArray.getResourceId(R.styleable.TitleLayout_rightImage, 0);
         if (imgSrc != 0)
             setRightImg(imgSrc);
         attrsArray.recycle();

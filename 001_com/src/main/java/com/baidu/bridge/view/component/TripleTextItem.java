@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.bridge.view.base.ListItemView;
+import com.baidu.bridge.view.baseview.ListItemView;
 
 public abstract class TripleTextItem extends RelativeLayout implements ListItemView {
 	protected TextView titleView;

@@ -1,9 +1,9 @@
 package com.baidu.bridge.view.component;
 
 final class UISwitchButtonAnimRunnable implements Runnable {
-	final UISwitchButton switchButton;
+	final SwitchButton switchButton;
 
-	UISwitchButtonAnimRunnable(UISwitchButton switchButton) {
+	UISwitchButtonAnimRunnable(SwitchButton switchButton) {
 		this.switchButton = switchButton;
 	}
 

@@ -1,10 +1,10 @@
 package com.baidu.bridge.view.component;
 
 class UISwitchButtonCheckRunnable implements Runnable {
-	final UISwitchButton switchButton;
+	final SwitchButton switchButton;
 	final boolean checked;
 
-	UISwitchButtonCheckRunnable(UISwitchButton switchButton, boolean checked) {
+	UISwitchButtonCheckRunnable(SwitchButton switchButton, boolean checked) {
 		this.switchButton = switchButton;
 		this.checked = checked;
 	}

@@ -1,9 +1,9 @@
 package com.baidu.bridge.view.component;
 
 class UISwitchButtonClickRunnable implements Runnable {
-	final UISwitchButton switchButton;
+	final SwitchButton switchButton;
 
-	UISwitchButtonClickRunnable(UISwitchButton switchButton) {
+	UISwitchButtonClickRunnable(SwitchButton switchButton) {
 		this.switchButton = switchButton;
 	}
 

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.baidu.bridge.view.base.PopContentView;
+import com.baidu.bridge.view.baseview.PrepareView;
 
-public abstract class BasePopWindow extends PopupWindow implements PopContentView{
+public abstract class BasePopWindow extends PopupWindow implements PrepareView{
 	
 	protected int screenWidth;
 	protected int screenHeight;

@@ -28,6 +28,8 @@ public class BaseResponse {
     
     private String msg;
 
+    private int status;
+
     public BaseResponse() {
 
     }
@@ -92,6 +94,14 @@ public class BaseResponse {
     }
     public void setStatusInfo(String statusInfo) {
         this.statusInfo = statusInfo;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public String getMsg() {

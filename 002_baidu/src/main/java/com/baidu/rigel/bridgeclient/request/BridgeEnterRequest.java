@@ -7,9 +7,9 @@ import com.baidu.rigel.domain.CSUser;
 import com.baidu.rigel.util.AppLog;
 import com.baidu.rigel.util.AppUtils;
 import com.baidu.rigel.util.JudgmentUtil;
-import com.baidu.rigel.velloy.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.baidu.rigel.volley.http.AbstractRequester;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.HttpRequestData;
 import com.baidu.rigel.volley.http.IParser;
 
@@ -92,7 +92,10 @@ public class BridgeEnterRequest extends AbstractRequester {
 									String bid = jsonObject.optString("bid");
 									String from = jsonObject.optString("from");
 									String auth = jsonObject.optString("auth");
-									response.setRetcode(200);
+									// without a bid (and not blocked) the enter failed: retry
+									if (!"".equals(bid) || "block".equals(auth)) {
+										response.setRetcode(200);
+									}
 									response.setBid(bid);
 									response.setFrom(from);
 									response.setAuth(auth);

@@ -3,7 +3,7 @@ package com.baidu.rigel.bridgeclient.request;
 import com.baidu.rigel.domain.BRSession;
 import com.baidu.rigel.util.JudgmentUtil;
 import com.baidu.rigel.volley.http.AbstractRequester;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.HttpRequestData;
 import com.baidu.rigel.volley.http.IParser;
 

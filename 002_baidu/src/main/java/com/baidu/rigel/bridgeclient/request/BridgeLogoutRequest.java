@@ -5,7 +5,7 @@ import com.baidu.rigel.util.AppLog;
 import com.baidu.rigel.util.JudgmentUtil;
 import com.baidu.rigel.util.StringUtil;
 import com.baidu.rigel.volley.http.AbstractRequester;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.HttpRequestData;
 import com.baidu.rigel.volley.http.IParser;
 

@@ -3,9 +3,9 @@ package com.baidu.rigel.bridgeclient.request;
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.domain.BRSession;
 import com.baidu.rigel.util.StatHelper;
-import com.baidu.rigel.velloy.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.baidu.rigel.volley.http.AbstractRequester;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.HttpRequestData;
 import com.baidu.rigel.volley.http.IParser;
 
@@ -35,12 +35,12 @@ public class BridgeMsfStatRequest extends AbstractRequester {
         bd.addGetParam("vc", msf.voiceCount + "");
         bd.addGetParam("pc", msf.picCount + "");
 
-        bd.addGetParam("bid", session.site.getBid());
-        bd.addGetParam("siteid", session.site.getSiteId());
+        bd.addGetParam("bid", msf.bid);
+        bd.addGetParam("siteid", msf.siteId);
         bd.addGetParam("type", "na");
         bd.addGetParam("version", "1.5");
         bd.addGetParam("t", System.currentTimeMillis() + "");
-        bd.addGetParam("ucid", session.site.getUcid());
+        bd.addGetParam("ucid", msf.ucid);
 
         bd.addGetParam("app", ChatConfig.getInstance().getAppname());
         return bd;

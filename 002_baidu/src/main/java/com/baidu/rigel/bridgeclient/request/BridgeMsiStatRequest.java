@@ -2,9 +2,9 @@ package com.baidu.rigel.bridgeclient.request;
 
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.util.StatHelper;
-import com.baidu.rigel.velloy.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.baidu.rigel.volley.http.AbstractRequester;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.HttpRequestData;
 import com.baidu.rigel.volley.http.IParser;
 

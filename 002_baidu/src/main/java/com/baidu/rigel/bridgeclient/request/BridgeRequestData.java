@@ -15,8 +15,9 @@ public class BridgeRequestData extends HttpRequestData {
 
     public static final String TAG = "BridgeRequestData";
 
-    public static String WEBIM_URL = "https://webim.example/";
-    public static String QIAO_V3_URL = WEBIM_URL + "v3/";
+    /** Set from ChatConfig.setServerUrl (the host's setting). */
+    public static String WEBIM_URL;
+    public static String QIAO_V3_URL;
 
     public static final String URL_PICK = "pick";
     public static final String URL_ENTER = "Enter.php";

@@ -5,9 +5,9 @@ import com.baidu.rigel.util.AppLog;
 import com.baidu.rigel.util.JudgmentUtil;
 import com.baidu.rigel.util.PreferencesUtil;
 import com.baidu.rigel.util.StringUtil;
-import com.baidu.rigel.velloy.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.baidu.rigel.volley.http.AbstractRequester;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.HttpRequestData;
 import com.baidu.rigel.volley.http.IParser;
 

@@ -1,7 +1,7 @@
 package com.baidu.rigel.bridgeclient.request;
 
-import com.baidu.rigel.velloy.DefaultRetryPolicy;
-import com.baidu.rigel.volley.http.BaseResponse;
+import com.android.volley.DefaultRetryPolicy;
+import com.baidu.bridge.volley.http.BaseResponse;
 import com.baidu.rigel.volley.http.HttpRequestData;
 import com.baidu.rigel.volley.http.IParser;
 import com.baidu.rigel.volley.http.PutImageRequester;

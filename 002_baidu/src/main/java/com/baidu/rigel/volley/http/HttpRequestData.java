@@ -2,9 +2,9 @@ package com.baidu.rigel.volley.http;
 
 import com.baidu.rigel.util.AppLog;
 import com.baidu.rigel.util.Tools;
-import com.baidu.rigel.velloy.DefaultRetryPolicy;
-import com.baidu.rigel.velloy.Request;
-import com.baidu.rigel.velloy.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
 
 import java.io.File;
 import java.util.Hashtable;

@@ -1,6 +1,6 @@
 package com.baidu.rigel.volley.http;
 
-import com.baidu.rigel.velloy.RetryPolicy;
+import com.android.volley.RetryPolicy;
 
 public interface IRequest
 {

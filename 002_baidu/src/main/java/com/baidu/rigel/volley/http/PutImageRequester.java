@@ -1,9 +1,10 @@
 package com.baidu.rigel.volley.http;
 
-import com.baidu.rigel.velloy.AuthFailureError;
-import com.baidu.rigel.velloy.PutImageRequest;
-import com.baidu.rigel.velloy.Request;
-import com.baidu.rigel.velloy.Response;
+import com.android.volley.AuthFailureError;
+import com.baidu.bridge.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.BasePutRequest.PutReuqest;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 public abstract class PutImageRequester extends AbstractRequester
 {
@@ -15,7 +16,7 @@ public abstract class PutImageRequester extends AbstractRequester
     {
         String url = requestData.getUrl();
 
-        Request<String> result = new PutImageRequest(Request.Method.PUT, url, null, errorListener)
+        Request<String> result = new PutReuqest(Request.Method.PUT, url, null, errorListener)
         {
         	@Override
         	protected void deliverResponse(String response)

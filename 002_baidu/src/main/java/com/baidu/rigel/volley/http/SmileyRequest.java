@@ -3,13 +3,13 @@ package com.baidu.rigel.volley.http;
 import android.os.Environment;
 
 import com.baidu.rigel.bridgeclient.ChatConfig;
-import com.baidu.rigel.imageloader.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.baidu.rigel.util.AppLog;
-import com.baidu.rigel.velloy.HttpHeaderParser;
-import com.baidu.rigel.velloy.NetworkResponse;
-import com.baidu.rigel.velloy.ParseError;
-import com.baidu.rigel.velloy.Request;
-import com.baidu.rigel.velloy.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

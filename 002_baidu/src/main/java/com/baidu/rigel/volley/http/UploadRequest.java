@@ -1,12 +1,13 @@
 package com.baidu.rigel.volley.http;
 
 import com.baidu.rigel.util.AppLog;
-import com.baidu.rigel.velloy.AuthFailureError;
-import com.baidu.rigel.velloy.HttpHeaderParser;
-import com.baidu.rigel.velloy.NetworkResponse;
-import com.baidu.rigel.velloy.Request;
-import com.baidu.rigel.velloy.Response;
-import com.baidu.rigel.velloy.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.baidu.bridge.volley.http.BaseResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -17,7 +17,7 @@ public class UserGetDataResponse extends BaseResponse {
 	/**
 	 * 保存需要的信息（Key/Value）
 	 */
-	public HashMap dataMap = new HashMap();
+	public HashMap<String, String> dataMap = new HashMap<String, String>();
 	/**
 	 * siteid
 	 */

@@ -2,7 +2,7 @@ package com.baidu.bridge.msg.response;
 
 import android.util.Xml;
 
-import com.baidu.bridge.msg.common.JsonHelper;
+import com.baidu.bridge.msg.protocol.JsonHelper;
 import com.baidu.bridge.utils.Logger;
 import com.baidu.bridge.utils.StringUtils;
 

@@ -1,0 +1,5 @@
+package com.baidu.bridge.view.dialog;
+
+public enum DialogAnimation {
+    RotateLeft, RotateBottom, Shake, Fall
+}

@@ -1,0 +1,6 @@
+package com.baidu.bridge.view.swipemenulistview;
+
+public interface OnMenuItemClickListener {
+
+	boolean onMenuItemClick(int position, SwipeMenu menu, int index);
+}

@@ -1,0 +1,5 @@
+package com.baidu.voicerecognition.android;
+
+/** Marker for SDK types whose names must survive obfuscation. */
+public interface NoProGuard {
+}

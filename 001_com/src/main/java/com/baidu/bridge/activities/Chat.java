@@ -402,7 +402,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
         }
     }
 
-    private void sendVoiceMessage(String filePath, String bcsName, int voiceLength, boolean isVisitor) {
+    void sendVoiceMessage(String filePath, String bcsName, int voiceLength, boolean isVisitor) {
         Logger.info(TAG, "chatContent::" + filePath + " bcsname:" + bcsName);
         if(StringUtils.isBlank(bcsName)) {
             return;

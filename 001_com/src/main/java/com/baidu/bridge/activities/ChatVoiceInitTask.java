@@ -19,15 +19,15 @@ class ChatVoiceInitTask implements Runnable {
         touchListener.chat.pendingRunnable = null;
         touchListener.chat.sendVoiceButton.setText(R.string.release_send);
         AudioPlayer.getInstance().prepareForRecord();
-        int code = touchListener.chat.voiceHintView.initRecognition();
+        int code = touchListener.chat.voiceHintView.startRecognition();
         Log.i("Chat", "inti void code:" + code);
         touchListener.chat.voiceHintLayout.setVisibility(View.VISIBLE);
         if (code != 0) { // 初始化引擎出错
             touchListener.chat.voiceSlideStart = -1f;
-            touchListener.chat.voiceHintView.setVoiceState(VoiceState.ERROR_INIT);
-            touchListener.chat.retryHandler.postDelayed(new VisitorDetailExitRunnable(this), 1000);
+            touchListener.chat.voiceHintView.applyState(VoiceState.ERROR_INIT);
+            touchListener.chat.handler.postDelayed(new VisitorDetailExitRunnable(this), 1000);
         } else { // 初始化引擎成功
-            touchListener.chat.voiceHintView.setVoiceState(VoiceState.RELEASE_SEND);
+            touchListener.chat.voiceHintView.applyState(VoiceState.RELEASE_SEND);
         }
     }
 }

@@ -25,7 +25,7 @@ class ChatVoiceListener implements VoiceCallback {
             chat.finishVoiceRecord();
             StatHelper2.onCustomEvent("voice_send");
         }else{
-            chat.voiceHintView.setState(VoiceState.UNRECONGNIZING);
+            chat.voiceHintView.applyState(VoiceState.UNRECONGNIZING);
             chat.handler.postDelayed(new ChatVoiceRetryRunnable(this), 1000);
         }
     }

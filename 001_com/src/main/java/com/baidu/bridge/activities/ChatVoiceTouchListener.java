@@ -27,11 +27,11 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
             chat.handler.removeCallbacks(chat.pendingRunnable);
             chat.pendingRunnable = null;
             if (chat.voiceSlideStart - event.getY() > 100) {
-                chat.voiceHintView.finishRecord(false);
+                chat.voiceHintView.setReleaseSending(false);
             } else {
-                chat.voiceHintView.finishRecord(true);
+                chat.voiceHintView.setReleaseSending(true);
             }
-            chat.voiceHintView.reset();
+            chat.voiceHintView.finishSpeaking();
             chat.sendVoiceButton.setText(R.string.pressed_speak);
             chat.sendVoiceButton.setBackgroundResource(R.drawable.chat_voice_normal_bg);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) { // 按下按钮时
@@ -49,9 +49,9 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
             if (chat.voiceHintView.getRecordStatus() == RecordStatus.RECORDING) {
                 Logger.debug("Chat", "lastY:" + chat.voiceSlideStart + " eventY:" + event.getY());
                 if (chat.voiceSlideStart - event.getY() > 100) {
-                    chat.voiceHintView.setVoiceState(VoiceState.RELEASE_DROP);
+                    chat.voiceHintView.applyState(VoiceState.RELEASE_DROP);
                 } else {
-                    chat.voiceHintView.setVoiceState(VoiceState.RELEASE_SEND);
+                    chat.voiceHintView.applyState(VoiceState.RELEASE_SEND);
                 }
             }
         }

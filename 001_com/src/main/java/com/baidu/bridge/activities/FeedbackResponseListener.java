@@ -22,8 +22,8 @@ class FeedbackResponseListener implements RequestListener {
         if (response == null || !response.isSuccess()) {
             this.feedbackActivity.activity.submitButton.setBackgroundResource(R.drawable.default_shape_feedback);
             this.feedbackActivity.activity.submitButton.setEnabled(true);
-            this.feedbackActivity.activity.cancelButton.setEnabled(true);
-            this.feedbackActivity.activity.submitText.setText("提交");
+            this.feedbackActivity.activity.feedbackLayout.setEnabled(true);
+            this.feedbackActivity.activity.submitButton.setText("提交");
             Context context = this.feedbackActivity.context;
             if (response != null && response.getStatusInfo() != null) {
                 string = response.getStatusInfo();
@@ -47,7 +47,7 @@ class FeedbackResponseListener implements RequestListener {
         }
         this.feedbackActivity.activity.submitButton.setBackgroundResource(R.drawable.default_shape_feedback);
         this.feedbackActivity.activity.submitButton.setEnabled(true);
-        this.feedbackActivity.activity.cancelButton.setEnabled(true);
-        this.feedbackActivity.activity.submitText.setText("提交");
+        this.feedbackActivity.activity.feedbackLayout.setEnabled(true);
+        this.feedbackActivity.activity.submitButton.setText("提交");
     }
 }

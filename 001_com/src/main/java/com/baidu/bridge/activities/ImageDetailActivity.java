@@ -13,10 +13,10 @@ import com.baidu.bridge.R;
 import com.baidu.bridge.adapter.ChatImagePagerAdapter;
 import com.baidu.bridge.database.MessageDBUtil;
 import com.baidu.bridge.entity.MessageChat;
-import com.baidu.bridge.view.file.ChatFileUploader;
 import com.baidu.bridge.view.component.TitleLayout;
-import com.baidu.bridge.view.zoominanimation.ZoomAnimator;
-import com.baidu.bridge.view.zoominanimation.ZoomInActivity;
+import com.baidu.rigel.imageloader.ImageLoader;
+import com.baidu.rigel.zoominanimation.ZoomActivityHelper;
+import com.baidu.rigel.zoominanimation.ZoomInActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,21 +68,21 @@ public class ImageDetailActivity extends ZoomInActivity {
         adapter = new ChatImagePagerAdapter(this, pics);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(index);
-        titleLayout.setMiddleText((index + 1) + "/" + adapter.getImageCount());
+        titleLayout.setMiddleText((index + 1) + "/" + adapter.getCount());
     }
 
     // 初始化缩放动画
     private void initZoomAnimation() {
-        zoomIn = true;
-        zoomAnimator = new ZoomAnimator(getIntent().getExtras(), imageView,
+        mAnimating = true;
+        mZoomingActivityHelper = new ZoomActivityHelper(getIntent().getExtras(), imageView,
                 viewPager, this, this);
-        zoomAnimator.setAnimationListener(new ImageDetailFadeListener(this));
+        mZoomingActivityHelper.setAnimationCallback(new ImageDetailFadeListener(this));
     }
 
     // 保存照片
     public void saveImage() {
         String bcsName = adapter.getBcsnameAt(viewPager.getCurrentItem());
-        File imageFile = ChatFileUploader.getInstance().getDiskCache().getFile(bcsName);
+        File imageFile = ImageLoader.getInstance().getDiskCache().get(bcsName);
         File saveFile = new File(Environment.getExternalStorageDirectory()
                 + "/" + "BaiduBridge" + "/image/" + bcsName + ".jpg");
         if (!saveFile.exists()) {

@@ -2,25 +2,29 @@ package com.baidu.bridge.activities;
 
 import android.view.animation.AlphaAnimation;
 
-import com.baidu.bridge.view.zoominanimation.ZoomAnimationListener;
+import com.baidu.rigel.zoominanimation.ZoomActivityHelper;
 
 /**
  * 图片详情标题栏显示的监听
  */
 
-class ImageDetailFadeListener implements ZoomAnimationListener {
+class ImageDetailFadeListener implements ZoomActivityHelper.AnimationCallback {
     final ImageDetailActivity activity;
 
     ImageDetailFadeListener(ImageDetailActivity activity) {
         this.activity = activity;
     }
 
-    @Override // com.baidu.bridge.view.zoominanimation.ZoomAnimationListener
-    public void onHide() {
+    @Override
+    public void animaitonStart() {
     }
 
-    @Override // com.baidu.bridge.view.zoominanimation.ZoomAnimationListener
-    public void onFadeIn() {
+    @Override
+    public void animationCancel() {
+    }
+
+    @Override
+    public void animationEnd() {
         if (this.activity.titleLayout.getVisibility() != 0) {
             AlphaAnimation aniAlpha = new AlphaAnimation(0.0f, 1.0f);
             aniAlpha.setDuration(1000L);

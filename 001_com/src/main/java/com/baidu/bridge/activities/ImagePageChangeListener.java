@@ -23,7 +23,7 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     @Override // android.support.v4.view.ViewPager.OnPageChangeListener
     public void onPageSelected(int arg0) {
         if (this.activity.adapter != null) {
-            this.activity.titleLayout.setTitle(String.valueOf(arg0 + 1) + "/" + this.activity.adapter.getCount());
+            this.activity.titleLayout.setMiddleText(String.valueOf(arg0 + 1) + "/" + this.activity.adapter.getCount());
         }
     }
 }

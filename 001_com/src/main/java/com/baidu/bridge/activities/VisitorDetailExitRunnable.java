@@ -6,6 +6,6 @@ class VisitorDetailExitRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.touchListener.activity.exitActivity();
+        host.touchListener.chat.finishVoiceRecord();
     }
 }

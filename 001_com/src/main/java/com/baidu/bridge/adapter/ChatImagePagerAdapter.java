@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.baidu.bridge.R;
 import com.baidu.bridge.entity.MessageChat;
 import com.baidu.bridge.view.TouchImageView;
-import com.baidu.bridge.view.image.ChatFileUploader;
+import com.baidu.rigel.imageloader.ImageLoader;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class ChatImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -46,9 +46,9 @@ public class ChatImagePagerAdapter extends PagerAdapter {
 
         MessageChat message = (MessageChat) messages.get(position);
         if (message.getDisplayMsgType() == 3) {
-            ChatFileUploader.getInstance().loadImage(message.getBcsname(), null, imageView);
+            ImageLoader.getInstance().displayImage(message.getBcsname(), null, imageView);
         } else {
-            ChatFileUploader.getInstance().loadImage(message.getBcsname(), message.getUrl(), imageView);
+            ImageLoader.getInstance().displayImage(message.getBcsname(), message.getUrl(), imageView);
         }
         imageView.setOnClickListener(new FinishActivityClickListener(this));
 
@@ -69,6 +69,6 @@ public class ChatImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 }

@@ -1822,6 +1822,13 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
         inserUrlRisk(chat, chatInfoList);
     }
     
+    public void addText(String text) {
+        ChatInformation chat = new ChatInformation();
+        chat.setDisplayMsgType(6);
+        chat.setDisplayTime(text);
+        chatInfoList.add(chat);
+    }
+
     public void updateListResult(ChatInformation chat, boolean refresh) {
         if (chat != null) {
             long msgDbId = chat.getMsgDbId();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.baidu.bridge.R;
 import com.baidu.bridge.entity.MessageChat;
 import com.baidu.bridge.view.TouchImageView;
-import com.baidu.bridge.view.imageloader.ImageLoader;
+import com.baidu.rigel.imageloader.ImageLoader;
 
 import java.util.List;
 

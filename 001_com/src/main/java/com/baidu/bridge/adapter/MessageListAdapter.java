@@ -90,7 +90,7 @@ public class MessageListAdapter extends TimedListAdapter implements StickyHeader
 		}
 		MsgListItemEntity sentGroupMessageEntityTmp = (MsgListItemEntity) items.get(position);
 		MsgListItemView groupMessageListItemView = (MsgListItemView) adapterView;
-		groupMessageListItemView.bindEntity(sentGroupMessageEntityTmp);
+		groupMessageListItemView.bind(sentGroupMessageEntityTmp);
 		return adapterView;
 	}
 }

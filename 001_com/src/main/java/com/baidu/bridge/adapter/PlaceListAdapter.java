@@ -32,6 +32,14 @@ public class PlaceListAdapter extends BaseAdapter {
         selectedIndex = index;
     }
 
+    public void setSelectedPosition(int position){
+        selectedIndex = position;
+    }
+
+    public String getSelectedName(){
+        return items!= null && selectedIndex<items.size()? items.get(selectedIndex).name: "";
+    }
+
     @Override
     public int getCount() {
         return items.size();

@@ -478,6 +478,11 @@ public class MessageDBUtil extends DataBaseUtil<MessageChat> {
 		}
 	}
 	
+	public List getAllChatMessageLimit(long uid, String systemMsgType, int length) {
+		List all = getMessagesBySystemType(uid, systemMsgType);
+		return all.size() > length ? new java.util.ArrayList(all.subList(all.size() - length, all.size())) : all;
+	}
+
 	public List getMessagesByTypes(long uid, String systemMsgType) {
 
 		StringBuffer s = new StringBuffer("    select ");

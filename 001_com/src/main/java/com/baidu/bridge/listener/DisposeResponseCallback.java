@@ -19,16 +19,16 @@ class DisposeResponseCallback implements RequestListener {
 		if (response != null && response.isSuccess()) {
 			GetDeletedMsgListResponse result = (GetDeletedMsgListResponse) response;
 			if (result.status == 0) {
-				MessageListLogic.getInstance().onItemDisposed(owner.activity.getListType(), owner.entity);
-				owner.activity.updateDisposeStatus(owner.statusText, owner.statusIcon, Integer.parseInt(owner.entity.dispose));
+				MessageListLogic.getInstance().onItemDisposed(owner.activity.getItemList(), owner.entity);
+				owner.activity.setStatus(owner.statusText, owner.statusIcon, Integer.parseInt(owner.entity.dispose));
 			} else {
-				owner.entity.dispose = owner.owner.owner.previousStatus;
-				Toast.makeText(owner.owner.owner.context, result.getRetdesc(), Toast.LENGTH_SHORT).show();
+				owner.entity.dispose = owner.parent.parent.disposeStatus;
+				Toast.makeText(owner.parent.parent.context, result.getRetdesc(), Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			owner.entity.dispose = owner.owner.owner.previousStatus;
-			Toast.makeText(owner.owner.owner.context, "修改状态失败", Toast.LENGTH_SHORT).show();			
+			owner.entity.dispose = owner.parent.parent.disposeStatus;
+			Toast.makeText(owner.parent.parent.context, "修改状态失败", Toast.LENGTH_SHORT).show();			
 		}
-		owner.owner.owner.progressDialog.dismiss();
+		owner.parent.parent.progressDialog.dismiss();
 	}
 }

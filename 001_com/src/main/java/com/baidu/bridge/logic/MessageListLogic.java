@@ -32,7 +32,7 @@ public class MessageListLogic {
 
     public static MessageListLogic getInstance() {
         if (instance == null) {
-            synchronized (LoginLogic.class) {
+            synchronized (MessageListLogic.class) {
                 if (instance == null) {
                     instance = new MessageListLogic();
                 }

@@ -102,7 +102,7 @@ public class ChatListView extends BaseListView implements AbsListView.OnScrollLi
 
     public void setUpdateView(final List infos) {
         for (ChatInformation info : (List<ChatInformation>) infos)  {
-            adapter.updateItem(info, false);
+            adapter.updateListResult(info, false);
         }
 
         adapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class ChatListView extends BaseListView implements AbsListView.OnScrollLi
 
 	public void setAddView(List infos) {
         for (ChatInformation info : (List<ChatInformation>)infos) {
-            adapter.addItem(info);
+            adapter.addListResult(info);
         }
         adapter.notifyDataSetChanged();
 
@@ -125,14 +125,14 @@ public class ChatListView extends BaseListView implements AbsListView.OnScrollLi
 	}
 
     public void setAddView(ChatInformation info) {
-        this.adapter.addItem(info);
+        this.adapter.addListResult(info);
         int count = adapter.getCount();
         adapter.notifyDataSetChanged();
         this.setSelection(count);
     }
 
 	public void setUpdateView(ChatInformation info) {
-        adapter.updateItem(info, true);
+        adapter.updateListResult(info, true);
 		
 	}
 

@@ -14,7 +14,7 @@ import com.baidu.bridge.R;
 import com.baidu.bridge.utils.AudioWavEncoder;
 import com.baidu.bridge.utils.CommonUtils;
 import com.baidu.bridge.utils.Logger;
-import com.baidu.bridge.view.upload.ChatFileUploader;
+import com.baidu.bridge.view.image.ChatFileUploader;
 import com.baidu.voicerecognition.android.Candidate;
 import com.baidu.voicerecognition.android.VoiceRecognitionClient;
 import com.baidu.voicerecognition.android.VoiceRecognitionConfig;
@@ -70,7 +70,7 @@ public class VoiceFragment extends Fragment {
 
     private void uploadAudio(long pcmSize, int sampleRate, int channels) {
         try {
-            ByteArrayInputStream in = AudioWavEncoder.encode(audioBuffer, pcmSize,
+            ByteArrayInputStream in = AudioWavEncoder.buildWavStream(audioBuffer, pcmSize,
                     sampleRate, channels);
             ChatFileUploader.getInstance().getUploader().upload(voiceName, in, null);
         } catch (IOException e) {

@@ -75,6 +75,10 @@ public class ImageLoader {
         loader.displayImage(uriOf(key, url), view, options.options);
     }
 
+    public void displayImage(String key, String url, ImageView view) {
+        loader.displayImage(uriOf(key, url), view, DEFAULT);
+    }
+
     public void displayImage(String key, String url, ImageView view,
             final com.baidu.bridge.view.imageloader.ImageLoadingListener listener) {
         loader.displayImage(uriOf(key, url), view, DEFAULT, new SimpleImageLoadingListener() {

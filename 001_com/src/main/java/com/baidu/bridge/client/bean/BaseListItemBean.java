@@ -2,6 +2,7 @@ package com.baidu.bridge.client.bean;
 
 import android.annotation.SuppressLint;
 
+import com.baidu.bridge.client.message.ChatMessage;
 import com.baidu.bridge.utils.DateUtils;
 
 import java.io.Serializable;
@@ -14,18 +15,14 @@ import java.util.Date;
  * 
  */
 @SuppressLint("SimpleDateFormat")
-public class BaseListItemBean implements Serializable
+public class BaseListItemBean extends ChatMessage implements Serializable
 {
     private static final long serialVersionUID = 8570069597940677942L;
-    public String             visitorAddress;
-    public String             timeSave;
 
     public BaseListItemBean(String visitorAddress, String timeSave,
             String content)
     {
-        this.visitorAddress = visitorAddress;
-        this.timeSave = timeSave;
-        this.content = content;
+        super(visitorAddress, timeSave, content);
     }
 
     public String getVisitorAddress()
@@ -47,8 +44,6 @@ public class BaseListItemBean implements Serializable
     {
         this.timeSave = timeSave;
     }
-
-    public String content;
 
     public String getContent()
     {
@@ -96,7 +91,7 @@ public class BaseListItemBean implements Serializable
      * @return
      * @throws ParseException
      */
-    public String getDisplayDateVisitor() throws ParseException
+    public String getDisplayDateVisitor()
     {
         String displayTime = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");

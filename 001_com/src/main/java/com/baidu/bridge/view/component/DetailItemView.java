@@ -21,10 +21,10 @@ public class DetailItemView extends SingleTextItem {
         CountedItem docItem = (CountedItem) item;
         labelText.setText(docItem.getLabel() + "：");
 
-        if (docItem.getValue() == null || "".equals(docItem.getValue())) {
+        if (docItem.getText() == null || "".equals(docItem.getText())) {
             textView.setText("");
         } else {
-            textView.setText(docItem.getValue());
+            textView.setText(docItem.getText());
         }
 
     }

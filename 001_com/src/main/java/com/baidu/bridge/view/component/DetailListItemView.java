@@ -54,10 +54,10 @@ public class DetailListItemView extends SingleTextItem {
         SizedItem sizedItem = (SizedItem) item;
         iconView.setImageResource(sizedItem.getSize());
 
-        if (sizedItem.getValue() == null || "".equals(sizedItem.getValue())) {
+        if (sizedItem.getText() == null || "".equals(sizedItem.getText())) {
             textView.setText("无");
         } else {
-            textView.setText(sizedItem.getValue());
+            textView.setText(sizedItem.getText());
         }
         if (sizedItem.getCount() == 1) {
             textView.setTextColor(R.color.msg_detail_phonenumber);

@@ -1,15 +1,22 @@
 package com.baidu.bridge.view.image;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import android.graphics.Bitmap;
 import android.util.LruCache;
+
+import com.baidu.bridge.request.RequestListener;
+import com.baidu.bridge.request.Response2;
+import com.baidu.bridge.requests.GetUploadUrlRequest;
+import com.baidu.bridge.requests.PutImageRequest;
 
 /** Chat images: a memory cache by bcs name; uploads go through the web host's upload URL (GetUploadUrlRequest/PutImageRequest). */
 public class ChatFileUploader {
     private static ChatFileUploader instance;
     private final BitmapCache cache = new BitmapCache();
     private final QueueManager queueManager = new QueueManager();
+    private final Uploader uploader = new Uploader();
 
     public static synchronized ChatFileUploader getInstance() {
         if (instance == null) {
@@ -20,6 +27,10 @@ public class ChatFileUploader {
 
     public BitmapCache getCache() {
         return cache;
+    }
+
+    public Uploader getUploader() {
+        return uploader;
     }
 
     public QueueManager getQueueManager() {
@@ -47,6 +58,26 @@ public class ChatFileUploader {
     public static class QueueManager {
         public Object findByBcsName(String bcsName) {
             return null;
+        }
+    }
+
+    /** Asks the web host for an upload url for the file name, then PUTs the bytes there. */
+    public static class Uploader {
+        public void upload(String name, InputStream in, final RequestListener listener) throws IOException {
+            final byte[] data = new byte[in.available()];
+            in.read(data);
+            GetUploadUrlRequest urlRequest = new GetUploadUrlRequest();
+            urlRequest.setBcsName(name);
+            urlRequest.startRequest(new RequestListener() {
+                @Override
+                public void onRequestComplete(Response2 rsp) {
+                    if (rsp instanceof GetUploadUrlRequest.GetUploadResponse && rsp.isSuccess()) {
+                        new PutImageRequest(data, ((GetUploadUrlRequest.GetUploadResponse) rsp).getData().url).startRequest(listener);
+                    } else if (listener != null) {
+                        listener.onRequestComplete(rsp);
+                    }
+                }
+            });
         }
     }
 }

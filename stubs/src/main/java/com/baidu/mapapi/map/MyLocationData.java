@@ -1,0 +1,14 @@
+package com.baidu.mapapi.map;
+
+/** Stand-in for the Baidu Map SDK (no map engine here). */
+public class MyLocationData {
+    public static class Builder {
+        public Builder accuracy(float accuracy) { return this; }
+
+        public Builder latitude(double latitude) { return this; }
+
+        public Builder longitude(double longitude) { return this; }
+
+        public MyLocationData build() { return new MyLocationData(); }
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+/** Stand-in for the Baidu Map search SDK (no search server here). */
+public class ReverseGeoCodeOption {
+    public ReverseGeoCodeOption location(LatLng location) { return this; }
+}

@@ -42,9 +42,9 @@ import com.baidu.bridge.entity.SubAccountQueryResultEnty;
 import com.baidu.bridge.expression.ExpressionParser;
 import com.baidu.bridge.ipc.UIEvent;
 import com.baidu.bridge.logic.ChatLogic;
-import com.baidu.bridge.logic.GetSubAccountListLogic;
-import com.baidu.bridge.logic.RecentConversationLogic;
-import com.baidu.bridge.logic.VisitorLogic;
+import com.baidu.bridge.logic.SubAccountManager;
+import com.baidu.bridge.logic.ConversationLogic;
+import com.baidu.bridge.logic.VisitorManager;
 import com.baidu.bridge.requests.GetDownloadUrlRequest;
 import com.baidu.bridge.utils.CommonUtil;
 import com.baidu.bridge.utils.DateUtil;
@@ -1064,7 +1064,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
         chatPosition.displayMap.setTag(info);
         try {
             if (TextUtils.isEmpty(info.getDisplayName()) || "null".equals(info.getDisplayName())) {
-                HashMap<String, SubAccountQueryResultEnty> hashMap = GetSubAccountListLogic.getInstance().subAccountHashMap;
+                HashMap<String, SubAccountQueryResultEnty> hashMap = SubAccountManager.getInstance().resultsBySubId;
                 SubAccountQueryResultEnty subAccountenty=hashMap.get(String.valueOf(info.getFromsub()));
                 chatPosition.displayName.setText(subAccountenty.getName());
             } else {
@@ -1300,7 +1300,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                         }
                         MessageDBUtil.getDB().updateReadStatus(chatItem.getMsgDbId(),
                                 ChatInformation.READ);
-                        RecentConversationLogic.getInstance().updateConversationReadStatus(
+                        ConversationLogic.getInstance().updateMessageBody(
                                 chatItem.getOppositeUid(), TEXT_VOICE_READ);
                         UIEvent.getInstance().notifications(53);
                         notifyDataSetChanged();
@@ -1665,7 +1665,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
             String chatContent = chatInformation.getDisplayMsg();
             if (!JudgmentUtil.isNull(chatContent)) {
                 long imid = AccountUtil.getInstance().getNowIMID64();
-                String sessionId = VisitorLogic.getInstance().getVisitorChatSessionId(
+                String sessionId = VisitorManager.getInstance().getSessionId(
                         Chat.chatImid);
                 MessageChat msgInfo = MessageChat.makeSendMessage(imid, Chat.chatImid, sessionId,
                         chatContent, 3,
@@ -1699,7 +1699,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
             String chatContent = chatInformation.getDisplayMsg();
             if (!JudgmentUtil.isNull(chatContent)) {
                 long imid = AccountUtil.getInstance().getNowIMID64();
-                String sessionId = VisitorLogic.getInstance().getVisitorChatSessionId(
+                String sessionId = VisitorManager.getInstance().getSessionId(
                         Chat.chatImid);
                 MessageChat msgInfo = MessageChat.makeSendVoice(imid, Chat.chatImid,
                         chatInformation.getDisplayMsg(), chatInformation.getBcsname(),
@@ -1741,7 +1741,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
             double longitude = chatInformation.longitude;
             if (!JudgmentUtil.isNull(chatContent)) {
                 long imid = AccountUtil.getInstance().getNowIMID64();
-                String sessionId = VisitorLogic.getInstance().getVisitorChatSessionId(
+                String sessionId = VisitorManager.getInstance().getSessionId(
                         Chat.chatImid);
                 MessageChat msgInfo = MessageChat.makeSendMessage(imid, Chat.chatImid, sessionId,
                         "[位置]", 3,
@@ -2367,7 +2367,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
             if (ChatInformation.UNREAD == message.getReadOrNot()) {
                 MessageDBUtil.getDB().updateReadStatus(message.getMsgDbId(), ChatInformation.READ);
                 message.setReadOrNot(ChatInformation.READ);
-                RecentConversationLogic.getInstance().updateConversationReadStatus(
+                ConversationLogic.getInstance().updateMessageBody(
                         message.getOppositeUid(), TEXT_VOICE_READ);
                 UIEvent.getInstance().notifications(53);
             }

@@ -136,7 +136,7 @@ public class ChatStore {
 
     /** A message left by this visitor (bid <= 0: a new visitor), pending, stamped now. */
     public synchronized LeftMessage addLeftMessage(long bid, String content) {
-        LeftMessage m = new LeftMessage("M" + ++leftCount, visitor(bid), nextTime(), content);
+        LeftMessage m = new LeftMessage(String.valueOf(++leftCount), visitor(bid), nextTime(), content);
         leftMessages.put(m.id, m);
         return m;
     }

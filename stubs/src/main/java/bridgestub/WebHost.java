@@ -41,6 +41,7 @@ public class WebHost implements Closeable {
         this.store = store;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // a held web-im pick must not stop other requests
         http.start();
         log("listening on " + getUrl());
     }

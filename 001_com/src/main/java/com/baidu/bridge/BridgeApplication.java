@@ -9,11 +9,14 @@ import com.baidu.bridge.bus.ClientBus;
 import com.baidu.bridge.bus.RemoteBus;
 import com.baidu.bridge.entity.Settings;
 import com.baidu.bridge.logic.SettingsLogic;
+import com.baidu.bridge.request.RequestManager2;
 import com.baidu.bridge.services.MessageReceiverService;
 import com.baidu.bridge.utils.Logger;
+import com.baidu.bridge.utils.ResourceUtil;
 import com.baidu.bridge.utils.NetworkUtil2;
 import com.baidu.bridge.utils.PreferenceUtil;
 import com.baidu.bridge.utils.SpUtil;
+import com.baidu.rigel.imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,10 +86,13 @@ public class BridgeApplication extends Application {
     public void onCreate() {
         super.onCreate();
         setInstance(this);
+        ResourceUtil.init(this);
         Logger.info("BridgeApplication", "application created");
         initialize();
         allUsers = PreferenceUtil.getAllUsers();
         settings = SettingsLogic.getInstance().getCurrentSettings();
+        RequestManager2.init(this);
+        ImageLoader.init(this);
         ClientBus.getInstance().init(this);
         MessageReceiverService.startClientService(this, "app start");
     }

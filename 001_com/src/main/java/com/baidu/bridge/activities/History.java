@@ -177,7 +177,7 @@ public class History extends BaseActivity {
 			loadPageMessages();
 			if (mAdapter != null) {
 
-				mAdapter.initDateListData(mList, true);
+				mAdapter.setData(mList, true);
 				MessageSender.getInstance().sendWhat(4104);
 			}
 		}
@@ -193,7 +193,7 @@ public class History extends BaseActivity {
 			nowPage = totalPage;
 			loadPageMessages();
 			updatePageButtons();
-			mAdapter.initDateListData(mList, true);
+			mAdapter.setData(mList, true);
 			mAdapter.notifyDataSetChanged();
 			mChatListView.setSelection(0);
 		}
@@ -207,7 +207,7 @@ public class History extends BaseActivity {
 			nowPage += 1;
 			updatePageButtons();
 			loadPageMessages();
-			mAdapter.initDateListData(mList, true);
+			mAdapter.setData(mList, true);
 			mAdapter.notifyDataSetChanged();
 			mChatListView.setSelection(0);
 		}
@@ -222,7 +222,7 @@ public class History extends BaseActivity {
 			updatePageButtons();
 			loadPageMessages();
 			if (mAdapter != null) {
-				mAdapter.initDateListData(mList, true);
+				mAdapter.setData(mList, true);
 				MessageSender.getInstance().sendWhat(4104);
 			}
 		}

@@ -40,7 +40,7 @@ class HistoryHandler extends Handler {
             AppUtils2.toastResource(R.string.msg_delete_success);
             history.initPages();
             history.updatePageButtons();
-            history.mAdapter.initDateListData(history.mList, true);
+            history.mAdapter.setData(history.mList, true);
             history.mAdapter.notifyDataSetChanged();
             ConversationDBUtil.getInstance().deleteWhere(
                     "opposite_uid =? and msg_type =? and type !=?",

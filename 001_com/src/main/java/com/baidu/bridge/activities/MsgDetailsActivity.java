@@ -20,7 +20,7 @@ import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.R;
 import com.baidu.bridge.adapter.ChatItemAdapter;
 import com.baidu.bridge.adapter.ClientListAdapter;
-import com.baidu.bridge.client.datamanager.DataManager;
+import com.baidu.bridge.client.item.ItemFactory;
 import com.baidu.bridge.entity.ItemList;
 import com.baidu.bridge.entity.MsgListItemEntity;
 import com.baidu.bridge.listener.ActionClickListener;
@@ -161,10 +161,10 @@ public class MsgDetailsActivity extends BaseActivity {
                                ListView listView_bottom) {
 
         ChatItemAdapter adapter_top = new ChatItemAdapter(this,
-                DataManager.createDate(0, currentItem));
+                ItemFactory.createItems(0, currentItem));
 
         ClientListAdapter adapter_bottom = new ClientListAdapter(this,
-                DataManager.createDate(1, currentItem));
+                ItemFactory.createItems(1, currentItem));
 
 
         listView_top.setAdapter(adapter_top);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.baidu.bridge.client.message.FlagItem;
-import com.baidu.bridge.view.component.FlagItemView;
+import com.baidu.bridge.view.component.SelectImageButtonItem;
 
 import java.util.List;
 
@@ -21,18 +21,18 @@ public class SelectableItemAdapter extends ArrayAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         View view2;
         if (view == null) {
-            view2 = new FlagItemView(getContext());
+            view2 = new SelectImageButtonItem(getContext());
         } else {
             view2 = view;
         }
-        FlagItemView buttonItem = (FlagItemView) view2;
+        SelectImageButtonItem buttonItem = (SelectImageButtonItem) view2;
         FlagItem item = (FlagItem) getItem(position);
         if (position == this.selectedPosition) {
             item.setEnabled(true);
         } else {
             item.setEnabled(false);
         }
-        buttonItem.setItem(item);
+        buttonItem.bind(item);
         return view2;
     }
 }

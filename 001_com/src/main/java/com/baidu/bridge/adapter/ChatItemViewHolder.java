@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 class ChatItemViewHolder {
-	final ChatAdapter adapter;
+	final ChatListViewAdapter adapter;
 
-	ChatItemViewHolder(ChatAdapter adapter) {
+	ChatItemViewHolder(ChatListViewAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -95,13 +95,13 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
     public static final int MIN_VOICE_UI_LENGTH_DP = 100;
 
     public static final String PERCENT_TAG = "%";
-    private Context context = null;
+    Context context = null;
 
     private String visitorString = "访客";
     private LayoutInflater inflater;
 
     private boolean isHistory;
-    private boolean isGroup = false;
+    boolean isGroup = false;
     private boolean isReady = false;
     private List<ChatInformation> chatInfoList;
     private Friends friends;
@@ -1895,6 +1895,13 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
         if (list.size() != 0) {
             initDateListData(list, remove);
         }
+    }
+
+    public void setData(List<MessageChat> list, boolean clear) {
+        if (clear) {
+            chatInfoList.clear();
+        }
+        initDateListData(list, false);
     }
 
     public void initDateListData(List<MessageChat> list, boolean remove) {

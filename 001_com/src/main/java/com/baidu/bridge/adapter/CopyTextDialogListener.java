@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.baidu.bridge.utils.ClipboardUtils;
 
 class CopyTextDialogListener implements DialogInterface.OnClickListener {
-    final ChatAdapter owner;
+    final ChatListViewAdapter owner;
     final String text;
 
-    CopyTextDialogListener(ChatAdapter owner, String text) {
+    CopyTextDialogListener(ChatListViewAdapter owner, String text) {
         this.owner = owner;
         this.text = text;
     }

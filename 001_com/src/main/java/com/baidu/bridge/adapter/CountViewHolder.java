@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 class CountViewHolder {
 
-    final ChatAdapter adapter;
+    final ChatListViewAdapter adapter;
 
-    CountViewHolder(final ChatAdapter chatAdapter) {
+    CountViewHolder(final ChatListViewAdapter chatAdapter) {
         this.adapter = chatAdapter;
         this.position = -1;
     }

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 class ImageProgressViewHolder {
 
-    final ChatAdapter adapter;
+    final ChatListViewAdapter adapter;
 
-    ImageProgressViewHolder(final ChatAdapter chatAdapter) {
+    ImageProgressViewHolder(final ChatListViewAdapter chatAdapter) {
         this.adapter = chatAdapter;
     }
     public ImageView imageView;

@@ -3,17 +3,17 @@ package com.baidu.bridge.adapter;
 import android.view.View;
 
 class MessageLongClickListener implements View.OnLongClickListener {
-    final ChatAdapter owner;
+    final ChatListViewAdapter owner;
     final String text;
 
-    MessageLongClickListener(ChatAdapter owner, String text) {
+    MessageLongClickListener(ChatListViewAdapter owner, String text) {
         this.owner = owner;
         this.text = text;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        owner.showCopyDialog(text);
+        owner.showShearPlate(text);
         return false;
     }
 }

@@ -3,10 +3,10 @@ package com.baidu.bridge.adapter;
 import android.widget.TextView;
 
 class MessageTextHolder {
-	final ChatAdapter adapter;
+	final ChatListViewAdapter adapter;
 	public TextView textView;
 
-	MessageTextHolder(ChatAdapter adapter) {
+	MessageTextHolder(ChatListViewAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -6,9 +6,9 @@ import com.baidu.bridge.utils.Logger;
 import java.util.Comparator;
 
 class MessageTimeComparator implements Comparator {
-    final ChatAdapter owner;
+    final ChatListViewAdapter owner;
 
-    MessageTimeComparator(ChatAdapter owner) {
+    MessageTimeComparator(ChatListViewAdapter owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 class MessageViewHolder {
 
-    final ChatAdapter adapter;
+    final ChatListViewAdapter adapter;
 
-    MessageViewHolder(final ChatAdapter chatAdapter) {
+    MessageViewHolder(final ChatListViewAdapter chatAdapter) {
         this.adapter = chatAdapter;
     }
     public TextView nameText;

@@ -3,9 +3,9 @@ package com.baidu.bridge.adapter;
 import android.widget.TextView;
 
 class NoticeTextHolder {
-	final ChatAdapter adapter;
+	final ChatListViewAdapter adapter;
 
-	NoticeTextHolder(ChatAdapter adapter) {
+	NoticeTextHolder(ChatListViewAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -1,8 +1,8 @@
 package com.baidu.bridge.adapter;
 
 class NotifyDataSetChangedRunnable implements Runnable {
-    final ChatAdapter adapter;
-    NotifyDataSetChangedRunnable(final ChatAdapter chatAdapter) {
+    final ChatListViewAdapter adapter;
+    NotifyDataSetChangedRunnable(final ChatListViewAdapter chatAdapter) {
         this.adapter = chatAdapter;
     }
 

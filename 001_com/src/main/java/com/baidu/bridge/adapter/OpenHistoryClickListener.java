@@ -9,9 +9,9 @@ import com.baidu.bridge.activities.Chat;
 import com.baidu.bridge.activities.History;
 
 class OpenHistoryClickListener implements View.OnClickListener {
-    final ChatAdapter owner;
+    final ChatListViewAdapter owner;
 
-    OpenHistoryClickListener(ChatAdapter owner) {
+    OpenHistoryClickListener(ChatListViewAdapter owner) {
         this.owner = owner;
     }
 

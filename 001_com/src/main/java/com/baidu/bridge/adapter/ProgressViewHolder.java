@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 class ProgressViewHolder {
-    final ChatAdapter adapter;
+    final ChatListViewAdapter adapter;
     public double downloadedSize;
     public ImageView actionIcon;
     public TextView percentText;
@@ -14,7 +14,7 @@ class ProgressViewHolder {
     public ImageView statusIcon;
     public double totalSize;
     public TextView sizeText;
-    ProgressViewHolder(final ChatAdapter chatAdapter) {
+    ProgressViewHolder(final ChatListViewAdapter chatAdapter) {
         this.adapter = chatAdapter;
         this.position = -1;
         this.actionIcon = null;

@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 class TextImageViewHolder {
 
-    final ChatAdapter adapter;
+    final ChatListViewAdapter adapter;
 
-    TextImageViewHolder(final ChatAdapter chatAdapter) {
+    TextImageViewHolder(final ChatListViewAdapter chatAdapter) {
         this.adapter = chatAdapter;
     }
     public TextView titleText;

@@ -9,11 +9,11 @@ import com.baidu.bridge.utils.StatHelper2;
 
 class UrlSafetyResponseListener implements RequestListener{
 
-    final ChatAdapter owner;
+    final ChatListViewAdapter owner;
     final ChatInformation info;
     final int index;
 
-    UrlSafetyResponseListener(ChatAdapter owner, ChatInformation info, int index) {
+    UrlSafetyResponseListener(ChatListViewAdapter owner, ChatInformation info, int index) {
         this.owner = owner;
         this.info = info;
         this.index = index;

@@ -294,7 +294,7 @@ public class VisitorListFragment extends Fragment implements
                     updateSentMsgStatus(msg.arg1, 2);
                     break;
                 case 53:
-                    recentConversationLogic.refreshAll();
+                    recentConversationLogic.loadConversations();
                     refreshUnreadMsgCount();
                     break;
                 case 71:

@@ -32,7 +32,7 @@ import com.baidu.bridge.utils.MessageUtil;
 import com.baidu.bridge.utils.StatHelper2;
 import com.baidu.bridge.utils.StringUtils;
 import com.baidu.bridge.view.image.ChatFileUploader;
-import com.baidu.bridge.widget.MessageWidget;
+import com.baidu.bridge.widget.MessageBox;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -288,7 +288,7 @@ public class NotificationLogic implements ResponseHandler {
                 if (msgMap.containsKey("MSG_VOICE_DURATION")) {
                     content = "[语音]";
                 }
-                MessageWidget.getInstance().update(response.fromId, message.getDisplayName(), content);
+                MessageBox.getInstance().showNotification(response.fromId, message.getDisplayName(), content);
 
                 SoundManager.getInstance().notifyNewMsg(response.fromId);
                 StatHelper2.onCustomEvent("msg_rec");

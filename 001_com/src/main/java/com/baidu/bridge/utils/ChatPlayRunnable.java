@@ -1,14 +1,14 @@
 package com.baidu.bridge.utils;
 
-import com.baidu.bridge.adapter.ChatAdapter;
+import com.baidu.bridge.adapter.ChatListViewAdapter;
 import com.baidu.bridge.entity.ChatInformation;
 
 class ChatPlayRunnable implements Runnable {
     final AudioPlayer voiceHelper;
     final ChatInformation chatInformation;
-    final ChatAdapter callback;
+    final ChatListViewAdapter callback;
 
-    ChatPlayRunnable(AudioPlayer player, ChatInformation information, ChatAdapter adapter) {
+    ChatPlayRunnable(AudioPlayer player, ChatInformation information, ChatListViewAdapter adapter) {
         voiceHelper = player;
         chatInformation = information;
         callback = adapter;

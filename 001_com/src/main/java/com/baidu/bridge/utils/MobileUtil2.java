@@ -69,7 +69,7 @@ public class MobileUtil2 {
 
     public static String digestHex(byte[] bytes, boolean upperCase) {
         try {
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
             md.update(bytes);
             byte[] digestBytes = md.digest();

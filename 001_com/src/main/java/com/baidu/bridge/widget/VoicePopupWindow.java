@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.bridge.R;
 import com.baidu.bridge.activities.VoiceTransferActivity;
-import com.baidu.bridge.adapter.ChatAdapter;
+import com.baidu.bridge.adapter.ChatListViewAdapter;
 import com.baidu.bridge.entity.ChatInformation;
 import com.baidu.bridge.utils.AudioPlayer;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -29,10 +29,10 @@ public class VoicePopupWindow implements View.OnClickListener {
 	private PopupWindow popupWindow;
 	private ChatInformation chatInfo;
 	private Context context;
-	private ChatAdapter chatCallback;
+	private ChatListViewAdapter chatCallback;
 	Activity activity;
 	
-	public VoicePopupWindow(Context context, ChatAdapter chatCallback) {
+	public VoicePopupWindow(Context context, ChatListViewAdapter chatCallback) {
 		super();
 		initPopup(context);
 		this.context = context;

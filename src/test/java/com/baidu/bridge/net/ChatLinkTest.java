@@ -1,0 +1,92 @@
+package com.baidu.bridge.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+
+import com.baidu.bridge.BridgeApplication;
+import com.baidu.bridge.StandIn;
+import com.baidu.bridge.data.Constants;
+import com.baidu.bridge.logic.LoginLogic;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** The app's chat link against the stand-in server on 127.0.0.1, reached through bridge_conf.txt. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatLinkTest {
+    private StandIn s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new StandIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        s.close();
+    }
+
+    @Test
+    public void login() throws Exception {
+        s.loginReady();
+        assertEquals(131079, BridgeApplication.loginState);
+        assertNotNull(s.server.await("login_ready", 0, 0));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        s.login("wrong");
+        s.pump(() -> s.ui.contains("-16777214:密码错误，请重新输入"));
+        assertEquals(131078, BridgeApplication.loginState);
+    }
+
+    @Test
+    public void keepaliveIsAnswered() throws Exception {
+        s.loginReady();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) s.app.getSystemService(Context.ALARM_SERVICE));
+        PendingIntent event = KeepAliveManager.alarmIntent(Constants.WAKEUP_EVENT_ACTION, 0);
+        PendingIntent timeout = KeepAliveManager.alarmIntent(Constants.WAKEUP_TIMEOUT_ACTION, 0);
+        long interval = 0;
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            interval = a.operation.equals(event) ? a.interval : interval;
+        }
+        assertEquals(60000, interval); // sign_interval from the server's S4
+        Tunnel.getInstance().heartbeat();
+        s.pump(() -> {
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                if (a.operation.equals(timeout)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void logout() throws Exception {
+        s.loginReady();
+        s.pump(() -> s.server.await("get_sub_account", 0, 0) != null); // the login's last command is out
+        LoginLogic.getInstance().logout();
+        Thread.sleep(300); // the send queue's thread takes the logout request
+        s.pump(() -> !Tunnel.getInstance().isConnected());
+        assertNotNull(s.server.await("logout", 0, 2000));
+        assertEquals(131080, BridgeApplication.loginState);
+    }
+
+    @Test
+    public void kickedOut() throws Exception {
+        s.loginReady();
+        assertEquals(1, s.server.pushKickout());
+        s.pump(() -> s.ui.contains("-16777208:您的账号已经在其他Android设备登录"));
+        assertEquals(131080, BridgeApplication.loginState);
+    }
+}

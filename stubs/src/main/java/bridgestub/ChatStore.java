@@ -27,7 +27,8 @@ public class ChatStore {
     /** A web visitor; ids are above 2^32 as the app expects (ImidUtil.isOver32Bit). */
     public static class Visitor {
         public final long bid;
-        public final int seq, siteid = 1;
+        public final int seq;
+        public int siteid = 1;
         public String name, region = "北京", sessionId;
         /** What the web host lists: entry page, search word, pages seen, entry time (seconds), chat state and the member chatting. */
         public String url = "http://www.example.com/", fromWord = "", ip = "127.0.0.1";

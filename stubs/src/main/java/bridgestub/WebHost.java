@@ -221,7 +221,7 @@ public class WebHost implements Closeable {
         for (ChatStore.Msg m : store.messages) {
             chats += m.from == v.bid ? 1 : 0;
         }
-        String[] values = {"bid", String.valueOf(v.bid), "lvp", String.valueOf(v.viewPages), "time", format(v.enterTime * 1000), "fromurl", v.url,
+        String[] values = {"bid", String.valueOf(v.bid), "lvp", String.valueOf(v.viewPages), "time", String.valueOf(v.enterTime), "fromurl", v.url,
                 "fword", v.fromWord, "sword", v.fromWord, "lc", String.valueOf(chats), "ip", v.ip};
         List<Object> data = new ArrayList<Object>();
         for (int i = 0; i < values.length; i += 2) {

@@ -41,6 +41,14 @@ public class ShotsPagerAdapter extends FragmentPagerAdapter {
         return tabTitles[position];
     }
 
+    /** 换站点时旧站点的页要移除，否则新适配器按同一位置名又取回旧页 */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        FragmentManager fm = ((Fragment) object).getFragmentManager();
+        fm.beginTransaction().remove((Fragment) object).commit();
+        fm.executePendingTransactions();
+    }
+
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         currentFragment = (ShotsFragment) object;

@@ -1,11 +1,11 @@
 package com.baidu.bridge.entity;
 
-import com.baidu.bridge.client.event.BaseEvent;
+import com.baidu.bridge.client.event.MsgEvent;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class ItemList extends BaseEvent implements Serializable{
+public class ItemList extends MsgEvent.ItemListEvent implements Serializable{
 
     private static final long serialVersionUID = 1L;
     

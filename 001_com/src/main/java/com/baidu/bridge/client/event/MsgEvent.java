@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class MsgEvent {
 
-	/** 留言列表结果; eventStatus: 1000 列表, 1002 列表为空, 1003 加载更多 */
+	/** 留言列表结果; eventStatus: 1000 列表, 1001 单条留言已改 (entity.ItemList), 1002 列表为空, 1003 加载更多 */
 	public static class ItemListEvent extends BaseEvent {
 		private List items;
 		private boolean success;
@@ -16,6 +16,9 @@ public class MsgEvent {
 		private boolean more;
 		private int status;
 		private String statusInfo;
+
+		public ItemListEvent() {
+		}
 
 		public ItemListEvent(List items) {
 			this.items = items;

@@ -1,12 +1,21 @@
 package com.baidu.mapapi.search.geocode;
 
-/** Stand-in for the Baidu geocoder: no search server here, so requests answer nothing. */
+import android.os.Handler;
+import android.os.Looper;
+
+/** Stand-in for the Baidu geocoder: no search server here, so a reverse lookup answers (later, on the main thread) with just the place asked for. */
 public class GeoCoder {
+    private OnGetGeoCoderResultListener listener;
+
     public static GeoCoder newInstance() { return new GeoCoder(); }
 
-    public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) { }
+    public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
+        this.listener = listener;
+    }
 
-    public boolean reverseGeoCode(ReverseGeoCodeOption option) { return false; }
+    public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
+        return new Handler(Looper.getMainLooper()).post(() -> listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(option.location)));
+    }
 
     public void destroy() { }
 }

@@ -4,5 +4,10 @@ import com.baidu.mapapi.model.LatLng;
 
 /** Stand-in for the Baidu Map search SDK (no search server here). */
 public class ReverseGeoCodeOption {
-    public ReverseGeoCodeOption location(LatLng location) { return this; }
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
 }

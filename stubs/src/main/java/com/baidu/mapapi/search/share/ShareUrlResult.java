@@ -4,5 +4,11 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 /** Stand-in for the Baidu Map search SDK (no search server here). */
 public class ShareUrlResult extends SearchResult {
-    public String getUrl() { return null; }
+    private final String url;
+
+    ShareUrlResult(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() { return url; }
 }

@@ -2,7 +2,7 @@ package com.baidu.mapapi.search.share;
 
 /**
  * Stand-in for the Baidu share-URL search. With no server to make a short link, a request
- * answers at once with an empty result (no URL), so the chosen place itself is still sent.
+ * answers at once with the long link of Baidu's map page marking the place.
  */
 public class ShareUrlSearch {
     private OnGetShareUrlResultListener listener;
@@ -14,7 +14,8 @@ public class ShareUrlSearch {
     }
 
     public boolean requestLocationShareUrl(LocationShareURLOption option) {
-        listener.onGetLocationShareUrlResult(new ShareUrlResult());
+        listener.onGetLocationShareUrlResult(new ShareUrlResult("http://api.map.baidu.com/marker?location="
+                + option.location.latitude + "," + option.location.longitude + "&title=" + option.name));
         return true;
     }
 }

@@ -15,6 +15,7 @@ import com.baidu.bridge.bus.MessageSender;
 import com.baidu.bridge.bus.RemoteBus;
 import com.baidu.bridge.entity.User;
 import com.baidu.bridge.logic.LoginLogic;
+import com.baidu.bridge.net.NetManager;
 import com.baidu.bridge.net.Tunnel;
 import com.baidu.bridge.services.MessageReceiverService;
 import com.baidu.bridge.services.NetworkService;
@@ -66,6 +67,8 @@ public class StandIn {
                 ui.add(m.what + ":" + m.obj);
             }
         });
+        ShadowLooper.idleMainLooper(); // what an earlier test's link left cached arrives now
+        NetManager.getInstance().reset(); // a fresh process: no handshake and no queued commands
     }
 
     public void close() throws Exception {

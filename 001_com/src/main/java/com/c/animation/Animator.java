@@ -1,5 +1,6 @@
 package com.c.animation;
 
+import android.animation.Animator.AnimatorListener;
 import android.view.animation.Interpolator;
 
 import java.util.ArrayList;

@@ -87,6 +87,7 @@ public class ImageDetailActivity extends ZoomInActivity {
                 + "/" + "BaiduBridge" + "/image/" + bcsName + ".jpg");
         if (!saveFile.exists()) {
             try {
+                saveFile.getParentFile().mkdirs();
                 saveFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();

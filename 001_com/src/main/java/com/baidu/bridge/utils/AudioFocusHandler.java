@@ -16,17 +16,17 @@ class AudioFocusHandler
             case -3:
                 Logger.info("VoiceHelper", "AudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                 this.voiceHelper.hasAudioFocus = false;
-                this.voiceHelper.stopPlaying();
+                this.voiceHelper.stop();
                 return;
             case -2:
                 Logger.info("VoiceHelper", "AudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT");
                 this.voiceHelper.hasAudioFocus = false;
-                this.voiceHelper.stopPlaying();
+                this.voiceHelper.stop();
                 return;
             case -1:
                 Logger.info("VoiceHelper", "AudioFocusChange AUDIOFOCUS_LOSS");
                 this.voiceHelper.hasAudioFocus = false;
-                this.voiceHelper.stopPlaying();
+                this.voiceHelper.stop();
                 return;
             case 2:
                 Logger.info("VoiceHelper", "AudioFocusChange AUDIOFOCUS_GAIN_TRANSIENT");

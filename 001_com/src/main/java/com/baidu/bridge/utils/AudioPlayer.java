@@ -18,6 +18,7 @@ public class AudioPlayer {
 
     private MediaPlayer player;
     private boolean speakerMode = true;
+    boolean hasAudioFocus;
     private ChatInformation currentInfo;
     private ChatListViewAdapter callback;
 

@@ -118,7 +118,7 @@ public class DebugSetConfig {
     private void checkValid() {
         User user = AccountUtil.getInstance().getLastUser();
         if (user != null && user.getConfig() != null) {
-            user.getConfig().write(this);
+            user.getConfig().write(ConfigWriter.getInstance());
         }
     }
 

@@ -101,7 +101,7 @@ public class NetworkUtil {
         boolean isNetOn = false;
         if (!isConnected()) {
             Utils.showToast(R.string.chat_net_fail);
-        } else if (!NetManager.getInstance().isConnection()) {
+        } else if (!NetManager.getInstance().isConnected()) {
             Utils.showToast(R.string.chat_net_fail);
         } else {
             isNetOn = true;

@@ -22,7 +22,7 @@ public class ImageLoader {
     public static void init(Context context) {
         if (!INSTANCE.loader.isInited()) {
             INSTANCE.loader.init(new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(DEFAULT)
-                    .build());
+                    .diskCacheSize(50 * 1024 * 1024).build()); // kept files by name; get() is null when absent
         }
     }
 
@@ -94,6 +94,10 @@ public class ImageLoader {
 
             @Override
             public void onLoadingComplete(Bitmap loadedImage) {
+                try {
+                    loader.getDiskCache().save(key, loadedImage); // kept under its bcs name (viewer, save)
+                } catch (Exception e) {
+                }
                 listener.onLoadingComplete(loadedImage);
             }
 

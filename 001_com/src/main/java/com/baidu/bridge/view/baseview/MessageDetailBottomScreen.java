@@ -1,6 +1,6 @@
 package com.baidu.bridge.view.baseview;
 
-import com.baidu.bridge.view.component.MsgDetailBottomView;
+import com.baidu.bridge.view.component.VisitorDetailHolder;
 
 public interface MessageDetailBottomScreen extends Screen {
 	public void addLeftImageTag(int res);
@@ -11,8 +11,8 @@ public interface MessageDetailBottomScreen extends Screen {
 
 	public void addRightImageTag(int res);
 
-	public void addCenterClicklistener(MsgDetailBottomView.OnItemClickListener listener);
+	public void addCenterClicklistener(VisitorDetailHolder listener);
 
-	public void addRightClicklistener(MsgDetailBottomView.OnItemClickListener listener);
+	public void addRightClicklistener(VisitorDetailHolder listener);
 
 }

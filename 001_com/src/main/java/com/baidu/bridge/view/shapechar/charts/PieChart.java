@@ -85,10 +85,6 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public String getCenterText() {
-        return centerText;
-    }
-
     public void setData(PieData data) {
         this.data = data;
         selectedIndex = -1;

@@ -16,10 +16,6 @@ public class PieEntry {
         return value;
     }
 
-    public int getXIndex() {
-        return xIndex;
-    }
-
     public Object getData() {
         return data;
     }

@@ -67,8 +67,12 @@ public class StandIn {
                 ui.add(m.what + ":" + m.obj);
             }
         });
-        ShadowLooper.idleMainLooper(); // what an earlier test's link left cached arrives now
-        NetManager.getInstance().reset(); // a fresh process: no handshake and no queued commands
+        ShadowLooper.idleMainLooper();
+        // a fresh process: no handshake, no queued commands, nothing an earlier test's link left cached
+        NetManager.getInstance().reset();
+        Field cache = RemoteBus.class.getDeclaredField("messageCache");
+        cache.setAccessible(true);
+        ((java.util.Collection<?>) cache.get(RemoteBus.getInstance())).clear();
     }
 
     public void close() throws Exception {

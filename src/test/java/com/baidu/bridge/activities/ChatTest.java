@@ -77,7 +77,7 @@ public class ChatTest {
     public void visitorTextAppears() throws Exception {
         s.server.pushVisitorText(BID, "在吗");
         s.pump(() -> "在吗".equals(last().getDisplayMsg()));
-        assertTrue(s.server.await("tmsg_ack", 0, 5000) != null);
+        s.pump(() -> s.server.await("tmsg_ack", 0, 0) != null);
     }
 
     @Test

@@ -36,7 +36,6 @@ public class GetDownloadUrlRequest extends AbstractRequester {
     }
 
     public static class GetDownloadUrlResponse extends BaseResponse {
-        public String status;
         public Data data;
 
         public Data getData() {
@@ -45,7 +44,7 @@ public class GetDownloadUrlRequest extends AbstractRequester {
 
         @Override
         public boolean isSuccess() {
-            return super.isSuccess() && "0".equals(status);
+            return super.isSuccess() && getStatus() == 0;
         }
 
         public static class Data {

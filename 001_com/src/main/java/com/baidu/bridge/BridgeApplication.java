@@ -16,7 +16,6 @@ import com.baidu.bridge.utils.ResourceUtil;
 import com.baidu.bridge.utils.NetworkUtil2;
 import com.baidu.bridge.utils.PreferenceUtil;
 import com.baidu.bridge.utils.SpUtil;
-import com.baidu.bridge.volley.http.RequestManager;
 import com.baidu.rigel.imageloader.ImageLoader;
 
 import java.util.ArrayList;
@@ -94,7 +93,6 @@ public class BridgeApplication extends Application {
         settings = SettingsLogic.getInstance().getCurrentSettings();
         RequestManager2.init(this);
         ImageLoader.init(this);
-        RequestManager.init(this);
         ClientBus.getInstance().init(this);
         MessageReceiverService.startClientService(this, "app start");
     }

@@ -23,7 +23,7 @@ public class RequestManager2 {
 	}
 
 	public static void init(Context context) {
-		requestQueue = Volley.newRequestQueue(context);
+		requestQueue = com.baidu.bridge.volley.http.RequestManager.init(context);
 
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		int memClass = am.getMemoryClass();

@@ -10,10 +10,11 @@ import com.android.volley.toolbox.Volley;
 public class RequestManager {
     private static RequestQueue requestQueue;
 
-    public static synchronized void init(Context context) {
+    public static synchronized RequestQueue init(Context context) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
+        return requestQueue;
     }
 
     public static void addRequest(Request<?> request, Object tag) {

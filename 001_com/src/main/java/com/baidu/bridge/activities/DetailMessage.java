@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.R;
-import com.baidu.bridge.data.DataManager;
+import com.baidu.bridge.data.UserManager;
 import com.baidu.bridge.utils.ConfigWriter;
 import com.baidu.bridge.utils.StatUtil;
 import com.baidu.bridge.utils.MobileUtil2;
@@ -84,10 +84,10 @@ public class DetailMessage extends BaseActivity {
 		//向url添加sessionId和 版本号
 		CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
-       String sessionId = DataManager.getInstance().getLoginInfo().sessionId;
+       String sessionId = UserManager.getInstance().getUser().sessionId;
        String urlAddress = "http://"+ConfigWriter.getInstance().getWebServer();
         cookieManager.setCookie(urlAddress,  "SESSIONID="+sessionId);
-        String szVer =DataManager.getInstance().getLoginInfo().versionType;
+        String szVer =UserManager.getInstance().getUser().versionType;
         String versionCode ="2,0,0,0";
         if(szVer.equals("2")){
 			szVer=MobileUtil2.getVersionName();
@@ -97,7 +97,7 @@ public class DetailMessage extends BaseActivity {
         	versionCode= "VERSION="+versionCode;
         }
         cookieManager.setCookie(urlAddress,  versionCode);
-        cookieManager.setCookie(urlAddress,  "VERSIONTYPE="+DataManager.getInstance().getLoginInfo().versionType);
+        cookieManager.setCookie(urlAddress,  "VERSIONTYPE="+UserManager.getInstance().getUser().versionType);
        CookieSyncManager.getInstance().sync(); 
        
 		webView.loadUrl(url);

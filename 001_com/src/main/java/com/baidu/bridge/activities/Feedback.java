@@ -12,7 +12,7 @@ import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.R;
 import com.baidu.bridge.utils.AppUtils2;
 import com.baidu.bridge.utils.LogUtil;
-import com.baidu.bridge.utils.NetworkUtil;
+import com.baidu.bridge.utils.NetworkUtil2;
 
 /**
  *	用户反馈页面   
@@ -67,7 +67,7 @@ public class Feedback extends BaseActivity {
 	}
 
 	public void sendFeedback(View view) {
-		if (!NetworkUtil.isNetworkAvailable()) {
+		if (!NetworkUtil2.isNetworkAvailable()) {
 			AppUtils2.toastResource(R.string.chat_net_fail);
 			return;
 		}

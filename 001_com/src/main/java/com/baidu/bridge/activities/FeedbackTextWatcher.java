@@ -8,14 +8,25 @@ import com.baidu.bridge.R;
 class FeedbackTextWatcher implements TextWatcher {
     private CharSequence s;
     final AboutOrFeedBackActivity activity;
+    Feedback feedback;
 
     FeedbackTextWatcher(AboutOrFeedBackActivity activity) {
         this.activity = activity;
     }
 
+    /** 旧反馈页 Feedback: 有内容时才可提交 */
+    FeedbackTextWatcher(Feedback feedback) {
+        this.activity = null;
+        this.feedback = feedback;
+    }
+
     @Override
     public void afterTextChanged(Editable arg0) {
         int number = 0;
+        if (feedback != null) {
+            feedback.submitButton.setEnabled(s.length() != number);
+            return;
+        }
         if (s.length() == number) {
             activity.feedbackLayout.setBackgroundResource(R.drawable.feedback_pressed_shape);
         } else if (s.length() >= 500) {

@@ -2,9 +2,9 @@ package com.baidu.bridge.activities;
 
 import android.graphics.Bitmap;
 
-import com.image.loader.BitmapCallback;
+import com.common.imageloader.ImageManager;
 
-class ImageLoadListener implements BitmapCallback {
+class ImageLoadListener implements ImageManager.RequestImageListener {
     final PhotoViewActivity activity;
 
     ImageLoadListener(PhotoViewActivity photoViewActivity) {
@@ -12,6 +12,10 @@ class ImageLoadListener implements BitmapCallback {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap) {
+    public void onRecievedImage(Bitmap bitmap) {
+    }
+
+    @Override
+    public void onProgress(int progressValue) {
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.common.image.BitmapUtils;
+import com.baidu.rigel.util.BitmapUtils;
 import com.baidu.bridge.R;
 import com.baidu.bridge.tunnel.Tunnel;
 import com.baidu.bridge.protocol.Message;
@@ -63,8 +63,8 @@ public class PcConnectActivity extends Activity implements OnClickListener {
 
 	private void handleAlbumResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK) { //成功返回
-			if (requestCode == 11 && new File(PhotoUtils.cameraImagePath).exists()){
-				sendImage(PhotoUtils.cameraImagePath);
+			if (requestCode == 11 && new File(PhotoUtils.captureFilePath).exists()){
+				sendImage(PhotoUtils.captureFilePath);
 			}else {
 				if (data.getData() == null) {
 					Toast.makeText(this, "打开相册失败", 2 * 1000).show();
@@ -88,8 +88,8 @@ public class PcConnectActivity extends Activity implements OnClickListener {
 					} else {
 						Toast.makeText(this, "打开相册失败,请使用系统图库选择图片", 2 * 1000).show();
 					}
-				} else if (requestCode == 13 && new File(PhotoUtils.tempImagePath).exists()) {
-					sendImage(PhotoUtils.tempImagePath);
+				} else if (requestCode == 13 && new File(PhotoUtils.pickDir).exists()) {
+					sendImage(PhotoUtils.pickDir);
 				}
 			}
 		}
@@ -158,7 +158,7 @@ public class PcConnectActivity extends Activity implements OnClickListener {
 		} else if (v == sendTextButton) {
 			Tunnel.getInstance().sendHeartbeat();
 		} else if (v == sendImgButton) {
-			PhotoUtils.openGallery(this, 12);
+			PhotoUtils.pickImage(this, 12);
 		} else if(v == scanButton) {
 			Intent intent1 = new Intent(this, CaptureActivity.class);
 			startActivityForResult(intent1, 1345466);

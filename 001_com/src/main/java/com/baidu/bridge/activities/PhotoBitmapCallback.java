@@ -2,9 +2,9 @@ package com.baidu.bridge.activities;
 
 import android.graphics.Bitmap;
 
-import com.baidu.bridge.view.image.BitmapLoadListener;
+import com.baidu.bridge.view.imageloader.ImageLoadingListener;
 
-class PhotoBitmapCallback implements BitmapLoadListener {
+class PhotoBitmapCallback implements ImageLoadingListener {
     final PhotoViewActivity activity;
 
     PhotoBitmapCallback(PhotoViewActivity photoViewActivity) {
@@ -12,21 +12,21 @@ class PhotoBitmapCallback implements BitmapLoadListener {
     }
 
     @Override
-    public void onLoadComplete(Bitmap bitmap) {
+    public void onLoadingComplete(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             this.activity.photoView.setImageBitmap(bitmap);
         }
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadingStarted() {
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadingFailed() {
     }
 
     @Override
-    public void onLoadCancelled() {
+    public void onLoadingCancelled() {
     }
 }

@@ -2,9 +2,9 @@ package com.baidu.bridge.activities;
 
 import android.graphics.Bitmap;
 
-import com.baidu.bridge.view.image.BitmapLoadListener;
+import com.baidu.bridge.view.imageloader.ImageLoadingListener;
 
-class PhotoBitmapLoadListener implements BitmapLoadListener {
+class PhotoBitmapLoadListener implements ImageLoadingListener {
     final PhotoViewActivity activity;
 
     PhotoBitmapLoadListener(PhotoViewActivity photoViewActivity) {
@@ -12,21 +12,21 @@ class PhotoBitmapLoadListener implements BitmapLoadListener {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadingStarted() {
     }
 
     @Override
-    public void onLoadComplete(Bitmap bitmap) {
+    public void onLoadingComplete(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             this.activity.photoView.setImageBitmap(bitmap);
         }
     }
 
     @Override
-    public void onLoadCancelled() {
+    public void onLoadingCancelled() {
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadingFailed() {
     }
 }

@@ -16,14 +16,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.common.image.BitmapUtils;
+import com.baidu.rigel.util.BitmapUtils;
 import com.baidu.bridge.R;
 import com.baidu.bridge.request.RequestManager2;
-import com.baidu.bridge.network.request.SimpleImageLoadListener;
+import com.common.imageloader.ImageManager;
 import com.baidu.bridge.utils.CommonUtils;
-import com.baidu.bridge.view.image.ChatFileUploader;
-import com.baidu.bridge.view.zoominanimation.ZoomAnimator;
-import com.baidu.bridge.view.zoominanimation.ZoomInActivity;
+import com.baidu.bridge.view.imageloader.ImageLoadingListener;
+import com.baidu.rigel.imageloader.ImageLoader;
+import com.baidu.rigel.zoominanimation.ZoomActivityHelper;
+import com.baidu.rigel.zoominanimation.ZoomInActivity;
 
 import java.io.File;
 
@@ -32,6 +33,7 @@ public class PhotoViewActivity extends ZoomInActivity implements OnClickListener
 	private ImageButton backButton;
 	private ImageView downloadButton;
 	private RelativeLayout imageLayout;
+	private ImageView scaleImage;
 	
 	private Bitmap bitmap;
 	
@@ -93,7 +95,7 @@ public class PhotoViewActivity extends ZoomInActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setContentView(R.layout.photo_view_layout);
-		zoomEnabled = true;
+		mAnimating = true;
 		
 		imageLayout = (RelativeLayout) findViewById(R.id.chat_img_detail_layout);
 		photoView = (ImageView) findViewById(R.id.photo_iv);
@@ -101,26 +103,26 @@ public class PhotoViewActivity extends ZoomInActivity implements OnClickListener
 		backButton = (ImageButton) findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);
 		
-		ImageView smallImageView = (ImageView) findViewById(R.id.imageView);
+		scaleImage = (ImageView) findViewById(R.id.imageView);
 		
 		downloadButton = (ImageView) findViewById(R.id.img_download);
 		downloadButton.setOnClickListener(this);
 
         photoView.setOnClickListener(this);
 		
-		zoomAnimator = new ZoomAnimator(getIntent().getExtras(),
-				smallImageView, photoView, this, this);
-		zoomAnimator.setAnimationListener(new ZoomAnimator.AnimationListener()
+		mZoomingActivityHelper = new ZoomActivityHelper(getIntent().getExtras(),
+				scaleImage, photoView, this, this);
+		mZoomingActivityHelper.setAnimationCallback(new ZoomActivityHelper.AnimationCallback()
 		{
 			@Override
-			public void onStartEnterAnimation() {
+			public void animaitonStart() {
 			}
 
 			@Override
-			public void onEndEnterAnimation() {
+			public void animationEnd() {
 			}
 
-			@Override
+			// the helper has no exit callbacks: its close animation shows and hides scaleImage itself
 			public void onStartExitAnimation() {
 				scaleImage.setVisibility(View.VISIBLE);
 				ValueAnimator alphaAnimator = ValueAnimator.ofInt(255, 0);
@@ -138,7 +140,7 @@ public class PhotoViewActivity extends ZoomInActivity implements OnClickListener
 			}
 
 			@Override
-			public void onEndExitAnimation() {
+			public void animationCancel() {
 				scaleImage.setVisibility(View.GONE);
 			}
 		});
@@ -147,46 +149,58 @@ public class PhotoViewActivity extends ZoomInActivity implements OnClickListener
 		boolean local = getIntent().getBooleanExtra("local", true);
 
 		if(local == false) {
-			ChatFileUploader.getInstance().loadBitmap(bcsName, url, photoView, new ChatFileUploader.BitmapLoadListener() {
+			ImageLoader.getInstance().displayImage(bcsName, url, photoView, new ImageLoadingListener() {
 				@Override
-				public void onBitmapLoaded(Bitmap b) {
+				public void onLoadingComplete(Bitmap b) {
 					bitmap = b;
 					scaleImage.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onBitmapLoadedFailed() {
+				public void onLoadingFailed() {
 					scaleImage.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void onPostRequestDownload() {
+				public void onLoadingStarted() {
 					scaleImage.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onLoadingCancelled() {
 				}
 			});
 		} else {
-			ChatFileUploader.getInstance().loadBitmap(bcsName, null, photoView, new ChatFileUploader.BitmapLoadListener() {
+			ImageLoader.getInstance().displayImage(bcsName, null, photoView, new ImageLoadingListener() {
 				@Override
-				public void onBitmapLoaded(Bitmap b) {
+				public void onLoadingComplete(Bitmap b) {
 					bitmap = b;
 					scaleImage.setImageBitmap(b);
 					scaleImage.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onBitmapLoadedFailed() {
+				public void onLoadingFailed() {
 					scaleImage.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void onPostRequestDownload() {
+				public void onLoadingStarted() {
 					scaleImage.setVisibility(View.GONE);
 				}
-			});
-			RequestManager2.getImageLoader().loadImage(url, new SimpleImageLoadListener() {
+
 				@Override
-				public void onComplete(int i, String s, BitmapDrawable bitmapDrawable) {
-					bitmap = bitmapDrawable.getBitmap();
+				public void onLoadingCancelled() {
+				}
+			});
+			RequestManager2.getImageLoader().getImage(ImageManager.SCALE_SMALL, url, new ImageManager.RequestImageListener() {
+				@Override
+				public void onRecievedImage(Bitmap b) {
+					bitmap = b;
+				}
+
+				@Override
+				public void onProgress(int progressValue) {
 				}
 			});
 		}

@@ -1,8 +1,8 @@
 package com.baidu.bridge.activities;
 
-import com.baidu.bridge.view.zoominanimation.ZoomAnimationListener;
+import com.baidu.rigel.zoominanimation.ZoomActivityHelper;
 
-class PhotoViewAnimationListener implements ZoomAnimationListener {
+class PhotoViewAnimationListener implements ZoomActivityHelper.AnimationCallback {
     final PhotoViewActivity activity;
 
     PhotoViewAnimationListener(PhotoViewActivity photoViewActivity) {
@@ -10,10 +10,14 @@ class PhotoViewAnimationListener implements ZoomAnimationListener {
     }
 
     @Override
-    public void onAnimationStart() {
+    public void animaitonStart() {
     }
 
     @Override
-    public void onAnimationEnd() {
+    public void animationEnd() {
+    }
+
+    @Override
+    public void animationCancel() {
     }
 }

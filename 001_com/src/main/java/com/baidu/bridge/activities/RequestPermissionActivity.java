@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 
 import com.baidu.bridge.permission.PermissionHelper;
 
@@ -19,8 +18,7 @@ public class RequestPermissionActivity extends Activity {
     }
 
     private void requestPermissions(Intent intent) {
-        ActivityCompat.requestPermissions(this,
-                intent.getStringArrayExtra("permsToRequest"),
+        requestPermissions(intent.getStringArrayExtra("permsToRequest"),
                 intent.getIntExtra("requestCode", -1));
     }
 

@@ -1106,7 +1106,7 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
         });
     }
     
-    private void downloadVoice(String url, final String bcsname,
+    void downloadVoice(String url, final String bcsname,
             final OnDownloadListener listener) {
         FileRequest fileRequest = new FileRequest(url, bcsname, new Response.Listener<String>() {
             @Override

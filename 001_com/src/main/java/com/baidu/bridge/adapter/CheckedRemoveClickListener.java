@@ -8,11 +8,11 @@ import com.baidu.bridge.entity.ChatInformation;
 
 class CheckedRemoveClickListener implements View.OnClickListener {
 
-    final ChatAdapter adapter;
+    final ChatListViewAdapter adapter;
     private ChatInformation information;
     private int position;
 
-    public CheckedRemoveClickListener(ChatAdapter adapter, ChatInformation _information, int _position) {
+    public CheckedRemoveClickListener(ChatListViewAdapter adapter, ChatInformation _information, int _position) {
         this.adapter = adapter;
         this.information = _information;
         this.position = _position;
@@ -28,11 +28,11 @@ class CheckedRemoveClickListener implements View.OnClickListener {
         if (UserManager.getInstance().getUser() == null) {
             return;
         }
-        adapter.removeItem(information);
-        if (adapter.pendingItems.contains(information)) {
-            adapter.pendingItems.remove(information);
+        adapter.tryToDeleteDuplicateDate(information);
+        if (adapter.getChatInfoList().contains(information)) {
+            adapter.getChatInfoList().remove(information);
         }
-        adapter.processCheckedItem(information);
+        adapter.reSendVoice(information);
         adapter.notifyDataSetChanged();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.bridge.R;
 import com.baidu.bridge.utils.LogUtil;
+import com.baidu.bridge.view.component.ListScrollCallback;
 import com.baidu.bridge.view.component.PinnedHeaderExpandableListView;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommonWordPinnedHeaderExpandableAdapter extends BaseExpandableListAdapter implements PinnedHeaderExpandableListView.HeaderAdapter {
+public class CommonWordPinnedHeaderExpandableAdapter extends BaseExpandableListAdapter implements ListScrollCallback {
 
     private static final String TAG = "CommonWordsAdapter";
     private Context context;
@@ -54,7 +55,7 @@ public class CommonWordPinnedHeaderExpandableAdapter extends BaseExpandableListA
                  * 初始化所有分组的点击状态
                  */
                 for (int i = 0; i < groupArray.size(); i++) {
-                    setGroupClickStatus(i, 1);
+                    scrollToItem(i, 1);
                 }
             } catch (JSONException e) {
                 LogUtil.e(TAG, "parse common words error", e);
@@ -130,7 +131,7 @@ public class CommonWordPinnedHeaderExpandableAdapter extends BaseExpandableListA
     }
 
     @Override
-    public int getHeaderState(int groupPosition, int childPosition) {
+    public int getItemOffset(int groupPosition, int childPosition) {
         final int childCount = getChildrenCount(groupPosition);
         int state = 0;
         if (childPosition == childCount - 1) {
@@ -144,7 +145,7 @@ public class CommonWordPinnedHeaderExpandableAdapter extends BaseExpandableListA
     }
 
     @Override
-    public void configureHeader(View header, int groupPosition, int childPosition, int alpha) {
+    public void layoutItem(View header, int groupPosition, int childPosition, int alpha) {
         header.findViewById(R.id.expendablelisticon).setVisibility(View.VISIBLE);
         header.findViewById(R.id.bottom_line).setVisibility(View.VISIBLE);
 
@@ -154,12 +155,12 @@ public class CommonWordPinnedHeaderExpandableAdapter extends BaseExpandableListA
     }
 
     @Override
-    public void setGroupClickStatus(int groupPosition, int status) {
+    public void scrollToItem(int groupPosition, int status) {
         groupStatusMap.put(groupPosition, status);
     }
 
     @Override
-    public int getGroupClickStatus(int groupPosition) {
+    public int getItemHeight(int groupPosition) {
         if (groupStatusMap.keyAt(groupPosition) >= 0) {
             return groupStatusMap.get(groupPosition);
         } else {

@@ -1,24 +1,24 @@
 package com.baidu.bridge.adapter;
 
 import com.baidu.bridge.entity.ChatInformation;
-import com.baidu.bridge.request.RequestListener;
-import com.baidu.bridge.request.Response2;
 import com.baidu.bridge.requests.GetDownloadUrlRequest.GetDownloadUrlResponse;
 import com.baidu.bridge.utils.StringUtils;
+import com.baidu.bridge.volley.http.BaseResponse;
+import com.baidu.bridge.volley.http.IResponseListener;
 
-class DownloadUrlCallback implements RequestListener {
-	final ChatAdapter adapter;
+class DownloadUrlCallback implements IResponseListener {
+	final ChatListViewAdapter adapter;
 	final ChatInformation information;
-	final ItemActionListener callback;
+	final ChatListViewAdapter.OnDownloadListener callback;
 
-	DownloadUrlCallback(ChatAdapter parent, ChatInformation information, final ItemActionListener callback) {
+	DownloadUrlCallback(ChatListViewAdapter parent, ChatInformation information, final ChatListViewAdapter.OnDownloadListener callback) {
 		this.adapter = parent;
 		this.information = information;
 		this.callback = callback;
 	}
 
 	@Override
-	public void onRequestComplete(Response2 result) {
+	public void onRequestComplete(BaseResponse result) {
 		if (result.isSuccess()) {
 			GetDownloadUrlResponse response = (GetDownloadUrlResponse) result;
 			if (response != null
@@ -27,13 +27,13 @@ class DownloadUrlCallback implements RequestListener {
 						.getUrl())) {
 				// 通过URL获取图片。
 
-				adapter.downloadImage(response.getData()
+				adapter.downloadVoice(response.getData()
 						.getUrl(), information.getBcsname(), callback);
 			} else {
-				callback.onFailure();
+				callback.onDownloadFail();
 			}
 		} else {
-			callback.onFailure();
+			callback.onDownloadFail();
 		}
 	}
 

@@ -7,11 +7,11 @@ import com.baidu.bridge.entity.ChatInformation;
 
 class RemoveItemClickListener implements View.OnClickListener {
 
-    final ChatAdapter adapter;
+    final ChatListViewAdapter adapter;
     private ChatInformation information;
     private int position;
 
-    public RemoveItemClickListener(ChatAdapter adapter, ChatInformation _information, int _position) {
+    public RemoveItemClickListener(ChatListViewAdapter adapter, ChatInformation _information, int _position) {
         this.adapter = adapter;
         this.information = _information;
         this.position = _position;
@@ -21,11 +21,11 @@ class RemoveItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (UserManager.getInstance().getUser() != null) {
-            adapter.removeItem(information);
-            if (adapter.pendingItems.contains(information)) {
-                adapter.pendingItems.remove(information);
+            adapter.tryToDeleteDuplicateDate(information);
+            if (adapter.getChatInfoList().contains(information)) {
+                adapter.getChatInfoList().remove(information);
             }
-            adapter.processItem(information);
+            adapter.sendMsg(information);
             adapter.notifyDataSetChanged();
         }
     }

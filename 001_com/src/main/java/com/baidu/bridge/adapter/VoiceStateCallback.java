@@ -2,11 +2,11 @@ package com.baidu.bridge.adapter;
 
 import android.view.View;
 
-class VoiceStateCallback implements ItemActionListener {
+class VoiceStateCallback implements ChatListViewAdapter.OnDownloadListener {
 
-    final ChatAdapter owner;
+    final ChatListViewAdapter owner;
     final ChatItemViewHolder holder;
-    VoiceStateCallback(ChatAdapter owner, final ChatItemViewHolder holder) {
+    VoiceStateCallback(ChatListViewAdapter owner, final ChatItemViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }
@@ -15,7 +15,7 @@ class VoiceStateCallback implements ItemActionListener {
     public void onDownloadSuccess() {
     }
     @Override
-    public void onDownloadFailure() {
+    public void onDownloadFail() {
         holder.sizeText.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.GONE);
         holder.actionButton.setVisibility(View.VISIBLE);

@@ -4,13 +4,13 @@ import com.android.volley.VolleyError;
 import com.baidu.bridge.utils.Logger;
 
 class VolleyErrorListener implements com.android.volley.Response.ErrorListener {
-	final ChatAdapter adapter;
-	final ItemActionListener callback;
+	final ChatListViewAdapter adapter;
+	final ChatListViewAdapter.OnDownloadListener callback;
 
 	final String url;
 
 
-	VolleyErrorListener(ChatAdapter adapter, ItemActionListener callback, String url) {
+	VolleyErrorListener(ChatListViewAdapter adapter, ChatListViewAdapter.OnDownloadListener callback, String url) {
 		this.adapter = adapter;
 		this.callback = callback;
 		this.url = url;
@@ -18,7 +18,7 @@ class VolleyErrorListener implements com.android.volley.Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		callback.onFailure();
+		callback.onDownloadFail();
 		Logger.log("ChatListViewAdapter", " network download fail " + url);
 	}
 }

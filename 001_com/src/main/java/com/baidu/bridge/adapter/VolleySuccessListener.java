@@ -1,10 +1,10 @@
 package com.baidu.bridge.adapter;
 
 class VolleySuccessListener implements com.android.volley.Response.Listener<String> {
-	final ChatAdapter adapter;
-	final ItemActionListener callback;
+	final ChatListViewAdapter adapter;
+	final ChatListViewAdapter.OnDownloadListener callback;
 
-	VolleySuccessListener(ChatAdapter adapter, ItemActionListener callback) {
+	VolleySuccessListener(ChatListViewAdapter adapter, ChatListViewAdapter.OnDownloadListener callback) {
 		this.adapter = adapter;
 		this.callback = callback;
 	}
@@ -12,7 +12,7 @@ class VolleySuccessListener implements com.android.volley.Response.Listener<Stri
 	@Override
 	public void onResponse(String response) {
 		if (callback != null) {
-			callback.onSuccess();
+			callback.onDownloadSuccess();
 		}
 	}
 }

@@ -37,8 +37,8 @@ public class QuoteParser {
 
 	private QuoteParser(Context context) {
         this.context = context;
-        smileyTexts = ExpressUtil.getExpress();
-        smileyToRes = ExpressUtil.getmSmileyToRes();
+        smileyTexts = ExpressionTable.getFaceNames();
+        smileyToRes = ExpressionTable.getFaceIdMap();
         pattern = buildPattern();
     }
 

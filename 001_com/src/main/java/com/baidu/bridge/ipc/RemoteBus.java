@@ -17,7 +17,7 @@ import com.baidu.bridge.msg.response.BaseResponse;
 import com.baidu.bridge.net.KeepAliveManager;
 import com.baidu.bridge.net.Tunnel;
 import com.baidu.bridge.open.OpenBridgeController;
-import com.baidu.bridge.protocol.ECtSendFlags;
+import com.baidu.bridge.protocol.SendFlag;
 import com.baidu.bridge.protocol.Message;
 import com.baidu.bridge.protocol.Packet;
 import com.baidu.bridge.protocol.PacketHead;
@@ -124,8 +124,8 @@ public class RemoteBus{
 				
 				String body = null;
 				Packet pack = new Packet();
-				pack.packetHead = PacketHead.MESSAGE;
-				pack.packetHead.nSendFlag = ECtSendFlags.getInstance(nSendFlag);
+				pack.packetHead = PacketHead.headConOk;
+				pack.packetHead.sendFlag = SendFlag.fromValue(nSendFlag);
 				android.os.Bundle bundle = msg.getData();
 				if(bundle != null){
 					body = bundle.getString(DATA);
@@ -154,7 +154,7 @@ public class RemoteBus{
 	
 	public void postPackMessage(Message pMsg){
 		if(pMsg != null && pMsg.data != null){
-			BaseResponse baseRep = BaseResponse.createResponse(pMsg.data);
+			BaseResponse baseRep = BaseResponse.parse(pMsg.data);
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 196611;
 			LogUtil.i(TAG, "Translate to" + baseRep.toString());
@@ -173,7 +173,7 @@ public class RemoteBus{
 		
 		if ("user".equals(baseRep.superCommand) && "login_ready".equals(baseRep.command)) {
 			notifyLoginValid();
-			Tunnel.getInstance().sendKeepAlive();
+			Tunnel.getInstance().heartbeat();
 			KeepAliveManager.getInstance().startKeepAlive();
 		}
 	}

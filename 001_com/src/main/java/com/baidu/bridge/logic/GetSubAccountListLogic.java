@@ -39,7 +39,7 @@ public class GetSubAccountListLogic implements ReceivedMessageAble {
             if (("sub_account".equals(data.superCommand))
                     && ("get_sub_account".equals(data.command))) {
                 GetSubAccountResponse Response = (GetSubAccountResponse) data; // 获取子帐户信息1
-                list = Response.list;
+                list = Response.subAccounts;
                 if (list != null && list.size() != 0) {
                     NetManager net = NetManager.getInstance();
                     net.sendMessage(new SubAccountQueryCommond()); // 发送获取子帐户信息2协议
@@ -53,7 +53,7 @@ public class GetSubAccountListLogic implements ReceivedMessageAble {
             if (("sub_account".equals(data.superCommand))
                     && ("query".equals(data.command))) {
                 SubAccounQueryResponse Response = (SubAccounQueryResponse) data; // 获取子帐户信息2
-                listQueryResult = Response.list;
+                listQueryResult = Response.subAccounts;
                 if (listQueryResult != null && listQueryResult.size() != 0) {
                     // 将子帐户列表信息存在HashMap中
                     for (int j = 0; j < listQueryResult.size(); j++) {

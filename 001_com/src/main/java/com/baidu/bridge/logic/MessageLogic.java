@@ -17,8 +17,8 @@ import com.baidu.bridge.requests.TimeSaveEntity;
 import com.baidu.bridge.utils.DateUtil;
 import com.baidu.bridge.utils.LogUtil;
 import com.baidu.bridge.utils.NetworkUtil;
-import com.baidu.bridge.volley.http.BaseResponse;
-import com.baidu.bridge.volley.http.IResponseListener;
+import com.baidu.bridge.request.RequestListener;
+import com.baidu.bridge.request.Response2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,9 +81,9 @@ public class MessageLogic {
             reqEntity.setSiteIds(siteIds);
             GetMessageListRequest request = new GetMessageListRequest(reqEntity,
                     initiated);
-            request.startRequest(new IResponseListener() {
+            request.startRequest(new RequestListener() {
                 @Override
-                public void onRequestComplete(BaseResponse baseResponse) {
+                public void onRequestComplete(Response2 baseResponse) {
                     if (baseResponse == null || !baseResponse.isSuccess()) {
                         String statusInfo = (baseResponse != null) ? baseResponse
                                 .getStatusInfo() : "";
@@ -156,9 +156,9 @@ public class MessageLogic {
         reqEntity.setTimeSave(saveEntity);
         reqEntity.setSiteIds(siteIds);
         GetMessageListRequest request = new GetMessageListRequest(reqEntity, true);
-        request.startRequest(new IResponseListener() {
+        request.startRequest(new RequestListener() {
             @Override
-            public void onRequestComplete(BaseResponse baseResponse) {
+            public void onRequestComplete(Response2 baseResponse) {
                 if (baseResponse == null || !baseResponse.isSuccess()) {
                     String statusInfo = baseResponse != null ? baseResponse
                             .getRetdesc() : "";

@@ -50,18 +50,18 @@ public class BridgeDecoder extends CumulativeProtocolDecoder {
 
 				in.get(data);
 
-				head = PacketHead.createFromBytes(data);
+				head = PacketHead.parse(data);
 
 				switch (head.ctFlag) {
 				case CT_FLAG_CON_OK:// 压缩 加密
 				case CT_FLAG_CON_OK_NOZIP_DOAES: // 加密不压缩
-					length = head.nDestDataLen;
+					length = head.destDataLen;
 					break;
 				case CT_FLAG_CON_OK_DOZIP_NOAES: // 压缩不加密
-					length = head.nZipDataLen;
+					length = head.zipDataLen;
 					break;
 				default:
-					length = head.nSrcDataLen;
+					length = head.srcDataLen;
 					break;
 				}
 
@@ -80,7 +80,7 @@ public class BridgeDecoder extends CumulativeProtocolDecoder {
 				ret = isEnd;
 			} else {
 				
-				Packet packet = PacketFactory.getInstance().create(head, in.capacity(length));
+				Packet packet = PacketFactory.getInstance().decodePacket(head, in.capacity(length));
 
 				// 拆包后写入
 				out.write(packet);

@@ -1,7 +1,7 @@
 package com.baidu.bridge.net;
 
-import com.baidu.bridge.coder.AES;
-import com.baidu.bridge.protocol.ECtFlagConnectStates;
+import com.baidu.bridge.crypto.AesUtils;
+import com.baidu.bridge.protocol.PacketFlag;
 import com.baidu.bridge.protocol.Message;
 import com.baidu.bridge.protocol.Packet;
 import com.baidu.bridge.protocol.PacketHead;
@@ -26,32 +26,32 @@ public class BridgeEncoder extends ProtocolEncoderAdapter {
 
 		IoBuffer buf = IoBuffer.allocate(100).setAutoExpand(true);
 		
-		if (Handshake.isHandshake) {
-			buf.put(packet.getBytes());
+		if (HandshakeManager.handshaking) {
+			buf.put(packet.encode());
 		} else {
 			
 			PacketHead head = packet.packetHead;
 			
-			if (head.ctFlag == ECtFlagConnectStates.CT_FLAG_KEEPALIVE) {
+			if (head.ctFlag == PacketFlag.CT_FLAG_KEEPALIVE) {
 				
-				buf.put(packet.packetHead.getBytes());
+				buf.put(packet.packetHead.toBytes());
 			} else {
 				
 				Message msg = packet.message;
 				
-				byte[] srcContent = msg.getBytes();
+				byte[] srcContent = msg.toBytes();
 
-				head.nSrcDataLen = srcContent.length;
+				head.srcDataLen = srcContent.length;
 				
 				srcContent = Utils.compressData(srcContent);
 				
-				head.nZipDataLen = srcContent.length;
+				head.zipDataLen = srcContent.length;
 
-				srcContent = AES.encrypt(Handshake.sAesKey, srcContent);
+				srcContent = AesUtils.encrypt(HandshakeManager.sessionSecret, srcContent);
 				
-				head.nDestDataLen = srcContent.length;
+				head.destDataLen = srcContent.length;
 
-				byte[] headContent = head.getBytes();
+				byte[] headContent = head.toBytes();
 
 				byte[] result = Utils.sumArray(headContent, srcContent);
 				buf.put(result);

@@ -68,7 +68,7 @@ public class CommandSendDispatcher extends Thread{
 				if (isOnline) {
 					LogUtil.i(TAG, "NetManager queue send " + request.toSimpleCommandDesc());
 					// 发送请求
-					NetManager.getInstance().onMessageQueueDispatch(request);
+					NetManager.getInstance().sendMessage(request);
 					Thread.sleep(150); // 发送间隔
 				} else {
 					if (request.isRetry()) {

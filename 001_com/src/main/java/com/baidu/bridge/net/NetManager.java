@@ -8,6 +8,7 @@ import com.baidu.bridge.data.UserManager;
 import com.baidu.bridge.entity.User;
 import com.baidu.bridge.logic.DialogManager;
 import com.baidu.bridge.logic.LoginLogic;
+import com.baidu.bridge.msg.command.BaseCommand;
 import com.baidu.bridge.msg.request.BaseRequest;
 import com.baidu.bridge.protocol.SendFlag;
 import com.baidu.bridge.utils.Logger;
@@ -79,6 +80,16 @@ public class NetManager
             Logger.verbose("NetManager", "send message using CommandSendQueue... [SEQ NO." + command.seqNo + "]");
             return command.seqNo;
         }
+    }
+
+    /**
+     * 发送旧式命令（msg.command）：编号后直接交给ClientBus
+     */
+    public long sendMessage(BaseCommand command)
+    {
+        command.setSequence(commandQueue.nextSequence());
+        ClientBus.getInstance().sendData(command.createCommand(), SendFlag.fromValue(command.getECtSendFlag().getValue()));
+        return command.seq;
     }
 
     /**

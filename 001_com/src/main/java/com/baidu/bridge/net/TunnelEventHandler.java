@@ -11,6 +11,7 @@ import com.baidu.bridge.utils.LogUtil;
 
 import java.net.SocketException;
 
+import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.core.write.WriteToClosedSessionException;
@@ -19,7 +20,7 @@ import org.apache.mina.transport.socket.SocketSessionConfig;
 /**
  * @Description: 基于Mina框架的应用层事件处理器
  */
-public class TunnelEventHandler extends BaseIoHandlerAdapter {
+public class TunnelEventHandler extends IoHandlerAdapter {
 
     private static final String TAG = "TunnelEventHandler";
  
@@ -44,14 +45,14 @@ public class TunnelEventHandler extends BaseIoHandlerAdapter {
                 /*
                  * 握手二
                  */
-                Handshake.getInstance().readHandshakeS2(packet);
+                HandshakeManager.getInstance().onHandshakeS2(packet);
 
                 break;
             case CT_FLAG_CON_S4:
                 /*
                  * 握手四
                  */
-                Handshake.getInstance().readHandshakeS4(packet);
+                HandshakeManager.getInstance().onHandshakeS4(packet);
                 break;
             case CT_FLAG_KEEPALIVE:
                 /*
@@ -153,8 +154,8 @@ public class TunnelEventHandler extends BaseIoHandlerAdapter {
         super.sessionOpened(session);
 
         LogUtil.i(TAG, "socket ok ! ready!" + session.toString());
-        Handshake.isHandshake = true;
-        Handshake.getInstance().sendHandshakeS1();
+        HandshakeManager.handshaking = true;
+        HandshakeManager.getInstance().startHandshake();
 
     }
 
@@ -167,7 +168,7 @@ public class TunnelEventHandler extends BaseIoHandlerAdapter {
         super.sessionClosed(session);
         if (System.currentTimeMillis() - session.getLastWriteTime() > 10000) {
             // 唤醒
-            WakeupHeartService.reConnect();
+            WakeupHeartService.handleWakeupTimeout();
         }
     }
 

@@ -10,7 +10,7 @@ import com.baidu.bridge.BridgeApplication;
 import com.baidu.bridge.common.AccountUtil;
 import com.baidu.bridge.common.UsersDBUtil;
 import com.baidu.bridge.entity.User;
-import com.baidu.bridge.ipc.ClientBus;
+import com.baidu.bridge.bus.ClientBus;
 import com.baidu.bridge.ipc.UIEvent;
 import com.baidu.bridge.logic.LoginLogic;
 import com.baidu.bridge.utils.AccountValidator;
@@ -55,7 +55,7 @@ public class OpenBridgeController {
                 LogUtil.d(TAG, "当前没有商桥账号...");
                 result = PORTAL_NO_VALID_USER;
             } else {
-                if (user != null && user.isLogin == 1 && ClientBus.getInstance().isUserRemoteLogin()) {
+                if (user != null && user.isLogin == 1 && ClientBus.getInstance().isLoggedIn()) {
                     LogUtil.d(TAG, "商桥账号：" + user.account + " 已登录");
                     BridgeApplication.appStatus = 131079;
                     AccountUtil.getInstance().setNowUser(user);
@@ -82,8 +82,8 @@ public class OpenBridgeController {
         user.isHide = false;
         user.vCode = "";
         user.userStatus = 1; //尝试登录
-        LoginLogic.updateServerResFlag = true;
-        LoginLogic.getInstance().reset();
+        LoginLogic.forceRefresh = true;
+        LoginLogic.getInstance().resetLoginState();
         LoginLogic.getInstance().startLogin(user);
     }
 
@@ -92,7 +92,7 @@ public class OpenBridgeController {
     }
 
     public static final void startLoginOut ( Context context ) {
-        LoginLogic.getInstance().quit(context);
+        LoginLogic.getInstance().logout();
     }
 
     public static final void startAutoLogin ( ) {

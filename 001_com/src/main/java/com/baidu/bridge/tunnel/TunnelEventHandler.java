@@ -19,10 +19,10 @@ import org.apache.mina.transport.socket.SocketSessionConfig;
 public class TunnelEventHandler extends IoHandlerAdapter {
 
 	@Override
-	public void exceptionCaught(IoSession session, Throwable cause) {
+	public void exceptionCaught(IoSession session, Throwable cause) throws Exception {
 		super.exceptionCaught(session, cause);
 		Logger.warn("TunnelEventHandler", "信息： cause::"
-				+ ExceptionFormatter.getInstance().format(cause));
+				+ ExceptionFormatter.getInstance().getStackTrace(cause));
 			if (cause instanceof SocketException) {
 				Throwable sCause = cause.getCause();
 				if (sCause != null) {
@@ -55,7 +55,7 @@ public class TunnelEventHandler extends IoHandlerAdapter {
 	}
 
 	@Override
-	public void messageReceived(IoSession session, Object message) {
+	public void messageReceived(IoSession session, Object message) throws Exception {
 		super.messageReceived(session, message);
 		Packet packet = (Packet) message;
 		RemoteBus.getInstance().session.isSocketWorked = true;
@@ -66,7 +66,7 @@ public class TunnelEventHandler extends IoHandlerAdapter {
 			System.out.println("local server return:" + res);
 		}
 
-		switch (packet.packetHead.flag) {
+		switch (packet.packetHead.ctFlag) {
 		case CT_FLAG_CON_S2: {
 			HandshakeManager.getInstance().onHandshakeS2(packet);
 			break;
@@ -93,14 +93,14 @@ public class TunnelEventHandler extends IoHandlerAdapter {
 	}
 
 	@Override
-	public void sessionClosed(IoSession session) throws IOException {
+	public void sessionClosed(IoSession session) throws Exception {
 		Logger.debug("TunnelEventHandler", "session close!");
 		super.sessionClosed(session);		
 		MessageSender.getInstance().sendWhat(21764);
 	}
 	
 	@Override
-	public void sessionCreated(IoSession session) {
+	public void sessionCreated(IoSession session) throws Exception {
 		super.sessionCreated(session);
 		Logger.info("TunnelEventHandler", "sessionCreated");
 		SocketSessionConfig cfg = (SocketSessionConfig) session.getConfig();
@@ -109,14 +109,14 @@ public class TunnelEventHandler extends IoHandlerAdapter {
 	}
 
 	@Override
-	public void sessionIdle(IoSession session, IdleStatus status) {
+	public void sessionIdle(IoSession session, IdleStatus status) throws Exception {
 		super.sessionIdle(session, status);
 
 		Logger.info("TunnelEventHandler", "链接空闲！");
 	}
 
 	@Override
-	public void sessionOpened(IoSession session) {
+	public void sessionOpened(IoSession session) throws Exception {
 		super.sessionOpened(session);
 
 		Logger.debug("TunnelEventHandler",

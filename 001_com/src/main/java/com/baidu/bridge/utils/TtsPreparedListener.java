@@ -2,20 +2,20 @@ package com.baidu.bridge.utils;
 
 import android.media.MediaPlayer;
 
-import com.baidu.bridge.adapter.ChatAdapter;
+import com.baidu.bridge.adapter.ChatListViewAdapter;
 
 class TtsPreparedListener
         implements MediaPlayer.OnPreparedListener {
     final AudioPlayer voiceHelper;
-    final ChatAdapter callback;
+    final ChatListViewAdapter callback;
 
-    TtsPreparedListener(AudioPlayer player, ChatAdapter adapter) {
+    TtsPreparedListener(AudioPlayer player, ChatListViewAdapter adapter) {
         voiceHelper = player;
         callback = adapter;
     }
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        this.callback.onPlayPrepared();
+        this.callback.notifyPrePlay();
     }
 }

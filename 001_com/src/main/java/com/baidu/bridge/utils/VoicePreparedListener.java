@@ -2,20 +2,20 @@ package com.baidu.bridge.utils;
 
 import android.media.MediaPlayer;
 
-import com.baidu.bridge.adapter.ChatAdapter;
+import com.baidu.bridge.adapter.ChatListViewAdapter;
 
 class VoicePreparedListener
         implements MediaPlayer.OnPreparedListener {
     final AudioPlayer voiceHelper;
-    final ChatAdapter callback;
+    final ChatListViewAdapter callback;
 
-    VoicePreparedListener(AudioPlayer player, ChatAdapter adapter) {
+    VoicePreparedListener(AudioPlayer player, ChatListViewAdapter adapter) {
         voiceHelper = player;
         callback = adapter;
     }
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        this.callback.onPlayPrepared();
+        this.callback.notifyPrePlay();
     }
 }

@@ -6,10 +6,26 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 
+import com.common.image.BitmapDecodeUtil;
+import com.common.imageloader.LocalImageManager;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 public class BitmapUtils {
+    /** Where saved pictures go, and the same folder as shown to the user. */
+    public static String savePath = LocalImageManager.imagePath;
+    public static String displayPath = LocalImageManager.relativeImagePath;
+
+    public static Bitmap decodeFile(String path, BitmapFactory.Options opts) {
+        return BitmapDecodeUtil.decodeFile(path, opts);
+    }
+
+    /** @return 0 when saved, else one of LocalImageManager's error codes */
+    public static int saveBitmap(Bitmap bitmap, String path) {
+        return LocalImageManager.saveBmpByPath(bitmap, path);
+    }
+
     /** Size the bubble of an image: width between minW and maxW, height kept in proportion. */
     public static Rect actualRect(int minW, int maxW, int margin, Bitmap bitmap) {
         if (bitmap == null) {

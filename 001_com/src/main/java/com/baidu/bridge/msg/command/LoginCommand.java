@@ -72,7 +72,7 @@ public class LoginCommand extends BaseCommand {
 
     @Override
     public boolean onSendFailed() {
-        LoginLogic.getInstance().onServerError("login timeout");
+        LoginLogic.getInstance().logLoginFailure("login timeout");
         return true;
     }
 }

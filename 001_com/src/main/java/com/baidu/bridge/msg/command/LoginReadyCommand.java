@@ -58,7 +58,7 @@ public class LoginReadyCommand extends BaseCommand {
 
     @Override
     public boolean onSendFailed() {
-        LoginLogic.getInstance().onServerError("loginReady time out");
+        LoginLogic.getInstance().logLoginFailure("loginReady time out");
         return true;
     }
 }

@@ -4,7 +4,7 @@ import com.baidu.bridge.BridgeApplication;
 import com.baidu.bridge.utils.IMIDUtil;
 import com.baidu.bridge.database.MessageDBUtil;
 import com.baidu.bridge.entity.ChatInformation;
-import com.baidu.bridge.expression.ExpressUtil;
+import com.baidu.bridge.expression.ExpressionTable;
 import com.baidu.bridge.ipc.UIEvent;
 import com.baidu.bridge.msg.response.VerifyResponse;
 import com.baidu.bridge.utils.LogUtil;
@@ -66,10 +66,10 @@ public class MsgRequestCommand extends BaseCommand {
         this.isTempMsg = isTempMsg;
         this.setCommandHead();
         if (isTempMsg) {
-            this.addCommandHead("v_url", verifyMsg.vUrl);
-            this.addCommandHead("v_time", verifyMsg.vTime);
-            this.addCommandHead("v_period", verifyMsg.vPeriod);
-            this.addCommandHead("v_code", verifyMsg.vCode);
+            this.addCommandHead("v_url", verifyMsg.verifyUrl);
+            this.addCommandHead("v_time", verifyMsg.verifyTime);
+            this.addCommandHead("v_period", verifyMsg.verifyPeriod);
+            this.addCommandHead("v_code", verifyMsg.verifyCode);
         }
     }
 
@@ -140,7 +140,7 @@ public class MsgRequestCommand extends BaseCommand {
         // 已找到符合的表情
         while (m.find()) {
             String str = m.group();
-            boolean faceIs = Arrays.asList(ExpressUtil.expressFace).contains(str);
+            boolean faceIs = Arrays.asList(ExpressionTable.expressions).contains(str);
             if (faceIs) {
                 // 找到str前面的无表情的消息
                 int index = temp.indexOf(str);
@@ -251,7 +251,7 @@ public class MsgRequestCommand extends BaseCommand {
 
     @Override
     public boolean onSendFailed() {
-        MessageDBUtil.getDB().updateStatus(this.chatInformation.msgDbId, 0);
+        MessageDBUtil.getDB().updateSentStatus(this.chatInformation.msgDbId, 0);
         UIEvent.getInstance().notifications(
                 50, (int) this.chatInformation.msgDbId);
         int displayMsgType = chatInformation.displayMsgType;

@@ -97,7 +97,7 @@ public class VerifyCommand extends BaseCommand {
 
     @Override
     public boolean onSendFailed() {
-        LoginLogic.getInstance().onServerError(
+        LoginLogic.getInstance().logLoginFailure(
                 "verify timeout");
         return true;
     }

@@ -21,9 +21,9 @@ public class PcEncoder extends ProtocolEncoderAdapter {
         // 首先写可变包头
         PacketHead head = packet.packetHead;
         Message msg = packet.message;
-        byte[] messageByte = msg.getBytes();
-        head.nSrcDataLen = messageByte.length;
-        byte[] headByte = head.getBytes();
+        byte[] messageByte = msg.toBytes();
+        head.srcDataLen = messageByte.length;
+        byte[] headByte = head.toBytes();
 
         buf.put(Utils.sumArray(headByte, messageByte));
         buf.flip();

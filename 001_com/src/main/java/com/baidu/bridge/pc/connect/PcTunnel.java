@@ -2,8 +2,8 @@ package com.baidu.bridge.pc.connect;
 
 import com.baidu.bridge.ipc.RemoteBus;
 import com.baidu.bridge.ipc.UIEvent;
-import com.baidu.bridge.net.BridgeCodecFactory;
-import com.baidu.bridge.protocol.ECtFlagConnectStates;
+import com.baidu.bridge.net.PacketCodecFactory;
+import com.baidu.bridge.protocol.PacketFlag;
 import com.baidu.bridge.protocol.Message;
 import com.baidu.bridge.protocol.Packet;
 import com.baidu.bridge.protocol.PacketHead;
@@ -98,7 +98,7 @@ public class PcTunnel {
 			tsConnector = new NioSocketConnector(1);
 
 			DefaultIoFilterChainBuilder filter = tsConnector.getFilterChain();
-			filter.addLast("codec", new ProtocolCodecFilter(new BridgeCodecFactory()));
+			filter.addLast("codec", new ProtocolCodecFilter(new PacketCodecFactory()));
 
 			tsConnector.setConnectTimeoutMillis(5 * 1000);
 			tsConnector.setHandler(new PcTunnelEventHandler());
@@ -116,9 +116,9 @@ public class PcTunnel {
 
 	public void send(String msg) {
 		PacketHead header = new PacketHead();
-		header.ctFlag = ECtFlagConnectStates.CT_FLAG_NATIVE_MSG;
+		header.ctFlag = PacketFlag.CT_FLAG_NATIVE_MSG;
 		Message message = new Message();
-		message.message = msg;
+		message.body = msg.getBytes();
 		Packet packet = new Packet();
 		packet.packetHead = header;
 		packet.message = message;
@@ -140,7 +140,7 @@ public class PcTunnel {
 
 	public void sendKeepAlive() {
 		if (future != null && future.isConnected() && session != null && session.isConnected()) {
-			session.write(Packet.KEEP_ALIVE);
+			session.write(Packet.EMPTY);
 			LogUtil.d(TAG, "发送心跳...");
 		} else {
 			LogUtil.d(TAG, "发送心跳时 链接已经断掉！");

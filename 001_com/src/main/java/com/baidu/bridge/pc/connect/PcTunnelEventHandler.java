@@ -2,7 +2,7 @@ package com.baidu.bridge.pc.connect;
 
 import com.baidu.bridge.ipc.RemoteBus;
 import com.baidu.bridge.ipc.UIEvent;
-import com.baidu.bridge.net.Handshake;
+import com.baidu.bridge.net.HandshakeManager;
 import com.baidu.bridge.protocol.Packet;
 import com.baidu.bridge.utils.CrashHandler;
 import com.baidu.bridge.utils.LogUtil;
@@ -42,10 +42,10 @@ public class PcTunnelEventHandler extends IoHandlerAdapter {
 		case CT_FLAG_KEEPALIVE:
 			break;
 		case CT_FLAG_CON_S2:
-			Handshake.getInstance().readHandshakeS2(packet);
+			HandshakeManager.getInstance().onHandshakeS2(packet);
 			break;
 		case CT_FLAG_CON_S4:
-			Handshake.getInstance().readHandshakeS4(packet);
+			HandshakeManager.getInstance().onHandshakeS4(packet);
 			break;
 		case CT_FLAG_CON_OK:
 		case CT_FLAG_CON_OK_DOZIP_NOAES:

@@ -1,9 +1,9 @@
 package com.baidu.bridge.view.component;
 
-import com.baidu.bridge.utils.Smiley;
+import com.baidu.rigel.util.OfflineSmileyParser.EmojiObject;
 
-public class EmojiDeleteItem extends Smiley {
+public class EmojiDeleteItem extends EmojiObject {
     public EmojiDeleteItem() {
-        super("", 0);
+        super("", "", null);
     }
 }

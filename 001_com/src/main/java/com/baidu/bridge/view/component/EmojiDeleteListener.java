@@ -1,7 +1,7 @@
 package com.baidu.bridge.view.component;
 
-import com.baidu.bridge.utils.Smiley;
+import com.baidu.rigel.util.OfflineSmileyParser.EmojiObject;
 
 public interface EmojiDeleteListener {
-    void onEmojiDeleted(Smiley smiley);
+    void onEmojiDeleted(EmojiObject smiley);
 }

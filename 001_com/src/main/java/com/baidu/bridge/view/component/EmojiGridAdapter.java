@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.baidu.bridge.R;
-import com.baidu.bridge.utils.Smiley;
+import com.baidu.rigel.util.OfflineSmileyParser.EmojiObject;
 
 import java.util.List;
 
@@ -37,14 +37,14 @@ class EmojiGridAdapter extends ArrayAdapter {
             view = (ImageView) convertView;
         }
 
-        Smiley smiley = (Smiley) getItem(position);
+        EmojiObject smiley = (EmojiObject) getItem(position);
 
         if (smiley instanceof EmojiPlaceholderItem) {
             view.setImageBitmap(null);
         } else if (smiley instanceof EmojiDeleteItem) {
             view.setImageDrawable(this.deleteIcon);
         } else {
-            view.setImageDrawable(smiley.getDrawable2());
+            view.setImageDrawable(smiley.getDrawable());
         }
 
         return view;

@@ -3,7 +3,7 @@ package com.baidu.bridge.view.component;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.baidu.bridge.utils.Smiley;
+import com.baidu.rigel.util.OfflineSmileyParser.EmojiObject;
 
 class EmojiItemClickListener implements AdapterView.OnItemClickListener {
     final EmojiPanel panel;
@@ -14,7 +14,7 @@ class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Smiley smiley = (Smiley) parent.getItemAtPosition(position);
+        EmojiObject smiley = (EmojiObject) parent.getItemAtPosition(position);
 
         if (smiley instanceof EmojiDeleteItem) {
             if (this.panel.deleteListener != null) {

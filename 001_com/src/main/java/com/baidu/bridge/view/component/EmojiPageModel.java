@@ -1,6 +1,6 @@
 package com.baidu.bridge.view.component;
 
-import com.baidu.bridge.utils.Smiley;
+import com.baidu.rigel.util.OfflineSmileyParser.EmojiObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ public class EmojiPageModel {
     private boolean built = false;
     private List pageItems;
 
-    public void addItem(Smiley smiley) {
+    public void addItem(EmojiObject smiley) {
         this.items.add(smiley);
     }
 

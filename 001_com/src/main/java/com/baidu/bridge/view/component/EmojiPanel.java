@@ -8,10 +8,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TabWidget;
 
 import com.baidu.bridge.R;
-import com.baidu.bridge.utils.Smiley;
-import com.baidu.bridge.utils.SmileyManager;
+import com.baidu.rigel.util.OfflineSmileyParser;
+import com.baidu.rigel.util.OfflineSmileyParser.EmojiObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,8 @@ import java.util.List;
 public class EmojiPanel extends FrameLayout implements ViewPager.OnPageChangeListener {
     private TabWidget tabWidget;
     private ViewPager viewPager;
-    EmojiSelectListener deleteListener;
-    EmojiDeleteListener emojiListener;
+    EmojiDeleteListener deleteListener;
+    EmojiSelectListener emojiListener;
 
     public EmojiPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,10 +39,10 @@ public class EmojiPanel extends FrameLayout implements ViewPager.OnPageChangeLis
 
     private List buildPages() {
         List<EmojiPageModel> pages = new ArrayList<>();
-        List<Smiley> items = (List) SmileyManager.getInstance().getSmileys();
+        List<EmojiObject> items = (List) OfflineSmileyParser.getInstance().getEmojiObjectList();
         EmojiPageModel pageModel = new EmojiPageModel();
         for (int i = 0; i < items.size(); i++) {
-            Smiley item = items.get(i);
+            EmojiObject item = items.get(i);
             if (!pageModel.isFull()) {
                 pageModel.addItem(item);
             } else {
@@ -61,7 +62,7 @@ public class EmojiPanel extends FrameLayout implements ViewPager.OnPageChangeLis
         List<GridView> views = new ArrayList<>();
         List<EmojiPageModel> pages = buildPages();
         for (EmojiPageModel model : pages) {
-            List<Smiley> items = model.getPageItems();
+            List<EmojiObject> items = model.getPageItems();
 
             GridView gridView = (GridView) View.inflate(ctx, R.layout.view_emoji_grid, null);
             gridView.setNumColumns(7);
@@ -117,11 +118,11 @@ public class EmojiPanel extends FrameLayout implements ViewPager.OnPageChangeLis
     public void onPageScrollStateChanged(int arg0) {
     }
 
-    public void setOnClickDeleteEmojiListener(EmojiSelectListener listener) {
+    public void setOnClickDeleteEmojiListener(EmojiDeleteListener listener) {
         this.deleteListener = listener;
     }
 
-    public void setOnEmojiSelectedListener(EmojiDeleteListener listener) {
+    public void setOnEmojiSelectedListener(EmojiSelectListener listener) {
         this.emojiListener = listener;
     }
 

@@ -1,9 +1,9 @@
 package com.baidu.bridge.view.component;
 
-import com.baidu.bridge.utils.Smiley;
+import com.baidu.rigel.util.OfflineSmileyParser.EmojiObject;
 
-public class EmojiPlaceholderItem extends Smiley {
+public class EmojiPlaceholderItem extends EmojiObject {
     public EmojiPlaceholderItem() {
-        super("", 0);
+        super("", "", null);
     }
 }

@@ -3,6 +3,13 @@ package com.baidu.bridge.view.imageloader;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -248,7 +255,7 @@ public class ImageLoaderConfiguration {
       }
 
       if (displayImageOptions == null) {
-        displayImageOptions = DisplayImageOptions.createDefault();
+        displayImageOptions = DisplayImageOptions.createSimple();
       }
     }
   }

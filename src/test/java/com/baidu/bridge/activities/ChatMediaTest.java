@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.baidu.bridge.R;
 import com.baidu.bridge.StandIn;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -135,6 +137,20 @@ public class ChatMediaTest {
         newestRow(R.id.chat_item_left_voice_bg).performClick();
         s.pump(() -> AudioPlayer.getInstance().isPlaying());
         assertEquals("voice1", AudioPlayer.getInstance().getCurrentInfo().getBcsname());
+    }
+
+    @Test
+    public void receivedVoiceOpensAsText() throws Exception {
+        s.server.pushVisitorMsg(bid, "[语音]", "<msg><text c=\"\" type=\"voice\" bcsname=\"voice2\" voice_length=\"2\"/></msg>");
+        s.pump(() -> newestRow(R.id.chat_item_left_voice_bg) != null);
+        newestRow(R.id.chat_item_left_voice_bg).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tansferred_tv).performClick();
+        VoiceTransferActivity text = Robolectric.buildActivity(VoiceTransferActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, text.findViewById(R.id.ll_error_recong).getVisibility()); // the visitor's voice carries no text
+        text.findViewById(R.id.close).performClick();
+        assertTrue(text.isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.bridge.R;
 import com.baidu.bridge.StandIn;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** The older screens brought into the build: permission request, message detail page, feedback. */
+/** The older screens brought into the build: permission request, about, message detail page, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
     private StandIn s;
@@ -50,6 +51,12 @@ public class OlderScreensTest {
         a.onRequestPermissionsResult(7, perms, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(a.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("PermissionHelper").get(0).msg.endsWith("RECORD_AUDIO granted=true"));
+    }
+
+    @Test
+    public void aboutShowsVersion() {
+        About a = Robolectric.buildActivity(About.class).setup().get();
+        assertEquals("当前版本：V1.0", ((TextView) a.findViewById(R.id.version_text)).getText().toString());
     }
 
     @Test

@@ -81,7 +81,8 @@ public class ImageLoader {
 
     public void displayImage(String key, String url, ImageView view,
             final com.baidu.bridge.view.imageloader.ImageLoadingListener listener) {
-        loader.displayImage(uriOf(key, url), view, DEFAULT, new SimpleImageLoadingListener() {
+        final String uri = uriOf(key, url);
+        loader.displayImage(uri, view, DEFAULT, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted() {
                 listener.onLoadingStarted();
@@ -94,9 +95,11 @@ public class ImageLoader {
 
             @Override
             public void onLoadingComplete(Bitmap loadedImage) {
-                try {
-                    loader.getDiskCache().save(key, loadedImage); // kept under its bcs name (viewer, save)
-                } catch (Exception e) {
+                if (uri == url) { // fetched from the url, not the kept file: keep it under its bcs name (viewer, save)
+                    try {
+                        loader.getDiskCache().save(key, loadedImage);
+                    } catch (Exception e) {
+                    }
                 }
                 listener.onLoadingComplete(loadedImage);
             }

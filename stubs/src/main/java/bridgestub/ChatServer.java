@@ -1,6 +1,6 @@
 // Stand-in for the merchant app's chat server (Baidu Bridge IM server, not available): listens on 127.0.0.1,
 // runs one ChatSession per connected client, signs in the accounts given on its command line, and pushes
-// visitors, visitor texts and kickouts to signed-in clients, from tests (Java methods) or from stdin lines.
+// visitors, chat starts, visitor texts and kickouts to signed-in clients, from tests (Java methods) or from stdin lines.
 // Its own RSA root key pair stands in for the server root key whose public half the app holds (getRootPublicKey).
 // startWebHost adds the web host (WebHost) on the same data, for the app's HTTP requests.
 package bridgestub;
@@ -104,9 +104,37 @@ public class ChatServer implements Closeable {
     /** Visitor assigned to the signed-in user (push sub_account assign_task). */
     public int pushAssignTask(long bid) {
         ChatStore.Visitor v = store.visitor(bid);
-        return push(a -> ChatSession.message("sub_account 1.0 R 0", "assign_task", 200, "", "<assign_task bid=\"" + v.bid
-                + "\" visitor_seq=\"" + v.seq + "\" siteid=\"" + v.siteid + "\" wordtype=\"0\" fromsite=\"\" srcword=\"\" region=\""
-                + ChatSession.escape(v.region) + "\" insite=\"\" title=\"\"/>"));
+        return push(a -> assignTask(v));
+    }
+
+    /** The assign_task push of a visitor: its site, search word, region and entry page. */
+    private static String assignTask(ChatStore.Visitor v) {
+        return ChatSession.message("sub_account 1.0 R 0", "assign_task", 200, "", "<assign_task bid=\"" + v.bid
+                + "\" visitor_seq=\"" + v.seq + "\" siteid=\"" + v.siteid + "\" wordtype=\"0\" fromsite=\"\" srcword=\""
+                + ChatSession.escape(v.fromWord) + "\" region=\"" + ChatSession.escape(v.region) + "\" insite=\"" + ChatSession.escape(v.url)
+                + "\" title=\"\"/>");
+    }
+
+    /**
+     * The visitor's chat with the member of this subid starts (after a talk request, or an accepted invite): the visitor is
+     * assigned to that member (assign_task to its clients) and every client hears of the start (push crm_channel chatstart).
+     * Returns the member's clients reached.
+     */
+    public int startChat(long bid, int subid) {
+        ChatStore.Visitor v = store.visitor(bid);
+        v.subId = subid;
+        v.chatingStatus = 1;
+        v.inviteStatus = 0;
+        int n = push(a -> a.subid == subid ? assignTask(v) : null);
+        push(a -> ChatSession.message("push 1.0 R 0", "crm_channel", 200, "", "<crm><chatstart><item bid=\"" + v.bid + "\" site_id=\""
+                + v.siteid + "\" sessionid=\"" + v.sessionId + "\" sub_id=\"" + subid + "\"/></chatstart></crm>"));
+        return n;
+    }
+
+    /** An invited visitor accepts: the chat with the member who invited starts. Returns that member's clients reached (0: not invited). */
+    public int acceptInvite(long bid) {
+        ChatStore.Visitor v = store.visitors.get(bid);
+        return v != null && v.inviteStatus == 1 ? startChat(bid, v.subId) : 0;
     }
 
     /** A visitor's text to the signed-in user (push msg tmsg_request, asking for a tmsg_ack). */
@@ -132,14 +160,15 @@ public class ChatServer implements Closeable {
         return push(a -> ChatSession.message("login 1.0 R 0", "kickout", 200, "other_client_type:4\r\nother_platform:android\r\n", ""));
     }
 
-    /** Sends a push, built for each signed-in account, to every client that finished login_ready. */
+    /** Sends a push, built for each signed-in account (null: none for it), to every client that finished login_ready. */
     public int push(Function<ChatStore.Account, String> text) {
         int n = 0;
         for (ChatSession s : sessions) {
             ChatStore.Account a = s.account;
-            if (s.ready && a != null) {
+            String t = s.ready && a != null ? text.apply(a) : null;
+            if (t != null) {
                 try {
-                    s.sendText(text.apply(a));
+                    s.sendText(t);
                     n++;
                 } catch (Exception e) {
                     log("push failed: " + e);
@@ -174,7 +203,7 @@ public class ChatServer implements Closeable {
      * ChatServer [--port N] [--web-port N] [--latest-version V] [--conf-out FILE] account:password ...
      * Starts the chat link and the web host (--web-port, default any free port; --latest-version: newest app version it offers),
      * writes the app's settings for both (getConfigText) to FILE, then reads commands from stdin:
-     * enter [bid] | assign BID | text BID words... | leave BID words... | kickout | quit
+     * enter [bid] | assign BID | accept BID | text BID words... | leave BID words... | kickout | quit
      */
     public static void main(String[] args) throws Exception {
         int port = 0, webPort = 0;
@@ -215,6 +244,9 @@ public class ChatServer implements Closeable {
                 case "assign":
                     log("visitor " + bid + " pushed to " + server.pushAssignTask(bid) + " client(s)");
                     break;
+                case "accept":
+                    log("visitor " + bid + (server.acceptInvite(bid) > 0 ? " accepted the invite" : " was not invited by a signed-in member"));
+                    break;
                 case "text":
                     log("visitor " + bid + " text pushed to " + server.pushVisitorText(bid, w.length > 2 ? w[2] : "") + " client(s)");
                     break;
@@ -228,7 +260,7 @@ public class ChatServer implements Closeable {
                     server.close();
                     return;
                 default:
-                    log("commands: enter [bid] | assign BID | text BID words... | leave BID words... | kickout | quit");
+                    log("commands: enter [bid] | assign BID | accept BID | text BID words... | leave BID words... | kickout | quit");
                 }
             } catch (NumberFormatException e) {
                 log("bad visitor id: " + e.getMessage());

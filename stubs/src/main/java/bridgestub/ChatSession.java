@@ -141,6 +141,7 @@ public class ChatSession implements Runnable {
         ChatServer.log("<- " + r.superCommand + " " + r.method + " seq " + r.seq);
         int code = 200;
         String headers = "", body = "";
+        Runnable chatStart = null;
         switch (r.superCommand + " " + r.method) {
         case "security verify":
         case "login login":
@@ -183,6 +184,16 @@ public class ChatSession implements Runnable {
             v.subId = account == null ? 0 : account.subid;
             body = "<task_begin session_id=\"" + v.sessionId + "\" visitor_seq=\"" + v.seq + "\"/>";
             break;
+        case "sub_account dialog_invite":
+            ChatStore.Visitor invited = server.store.visitor(Long.parseLong(attr(r.body, "bid")));
+            int subid = account == null ? 0 : account.subid;
+            if ("1".equals(attr(r.body, "force"))) { // talk: the chat with this member starts at once, after the answer
+                chatStart = () -> server.startChat(invited.bid, subid);
+            } else { // invite: the visitor is asked, and may accept (ChatServer.acceptInvite)
+                invited.inviteStatus = 1;
+                invited.subId = subid;
+            }
+            break;
         case "user get_data":
             headers = "siteid:" + r.headers.get("siteid") + "\r\n";
             body = "<f></f>";
@@ -192,6 +203,9 @@ public class ChatSession implements Runnable {
         }
         server.store.record(r); // after the state change, so a test that waits for login_ready can push at once
         sendText(message(r.superCommand + " " + r.version + " A " + r.seq, r.method, code, headers, body));
+        if (chatStart != null) {
+            chatStart.run();
+        }
     }
 
     /** Text of an answer or a push: "\r\n" lines, then "\r\n\r\n" before the body. */

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Bridge web-IM server that the visitor chat SDK (com.baidu.rigel) talks to (not available):
 // the SDK's paths (preEnter, Enter.php JSONP, welcome, bridgeinit, pick long-poll, Refresh.php, commute, scenemsg,
-// msgack, sendfilestatus, logout, corporation, csnickname, v3/statlog/stat.gif, native/chat_face.zip) on the web
+// msgack, sendfilestatus, logout, corporation, csnickname, v3/statlog/stat.gif, native/chat_face.zip, the leave page) on the web
 // host's HttpServer; im/ upload/download URLs and the files are the web host's. A visitor who enters is a ChatStore
 // visitor pushed to the signed-in merchant over the chat link; commute texts go to the merchant as tmsg_request,
 // and the merchant's tmsg_request / task_begin for that visitor come back through the visitor's pick.
@@ -32,7 +32,7 @@ public class WebIm {
     /** A 1x1 PNG: each placeholder face of the emoji zip. */
     private static final byte[] FACE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGP4f4bhPwAHZALLB0SopwAAAABJRU5ErkJggg==");
     private static final String[] PATHS = {"/preEnter", "/Enter.php", "/welcome", "/bridgeinit", "/pick", "/Refresh.php", "/commute",
-            "/scenemsg", "/msgack", "/sendfilestatus", "/logout", "/corporation", "/csnickname", "/v3/statlog/", "/native/"};
+            "/scenemsg", "/msgack", "/sendfilestatus", "/logout", "/corporation", "/csnickname", "/v3/statlog/", "/native/", "/leave"};
 
     private final ChatServer server;
     private final WebHost web;
@@ -72,9 +72,11 @@ public class WebIm {
             r.headers.putAll(p);
             r.body = body;
             WebHost.log("<- " + method + " " + ex.getRequestURI());
-            byte[] out = "chat_face.zip".equals(name) ? faces() : answer(name, p).getBytes(StandardCharsets.UTF_8);
+            byte[] out = "chat_face.zip".equals(name) ? faces()
+                    : ("leave".equals(name) ? leave(method, p) : answer(name, p)).getBytes(StandardCharsets.UTF_8);
             store.record(r);
-            ex.getResponseHeaders().set("Content-Type", name.endsWith(".zip") ? "application/zip" : "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", name.endsWith(".zip") ? "application/zip"
+                    : "leave".equals(name) ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
         } catch (Exception e) {
@@ -98,6 +100,7 @@ public class WebIm {
                         "messUrl", web.getUrl() + "/leave?siteid=" + p.get("siteid"), "robot", 0, "expand", "");
             case "Enter.php":
                 ChatStore.Visitor v = store.visitor(WebHost.toLong(bid)); // unknown or empty bid: a new visitor
+                v.siteid = (int) WebHost.toLong(p.get("siteid")); // on the site the SDK names
                 cursors.put(v.bid, store.received.size());
                 server.pushVisitorEnter(v.bid);
                 List<Object> users = new ArrayList<Object>();
@@ -126,7 +129,8 @@ public class WebIm {
             case "scenemsg":
                 return json("status", 0);
             case "corporation":
-                return json("name", store.sites.get(1), "tel", "");
+                String site = store.sites.get((int) WebHost.toLong(p.get("siteid")));
+                return json("name", site == null ? "" : site, "tel", "");
             case "csnickname":
                 for (ChatStore.Account b : store.accounts.values()) {
                     if (String.valueOf(b.subid).equals(p.get("subid"))) {
@@ -138,6 +142,36 @@ public class WebIm {
                 return json("result", "ok");
             }
         }
+    }
+
+    /**
+     * The leave-message page (preEnter's messUrl, shown in the SDK's web view): a form of name, phone and content; a POST with
+     * content keeps a left message of a new visitor on the page's site, one without shows the form again with its error.
+     */
+    private String leave(String method, Map<String, String> p) throws Exception {
+        String siteid = p.containsKey("siteid") ? p.get("siteid") : "", error = "";
+        String head = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>留言</title></head><body>", end = "</body></html>";
+        Map<String, String> form = new HashMap<String, String>();
+        for (String k : new String[] {"name", "phone", "content"}) {
+            form.put(k, URLDecoder.decode(p.containsKey(k) ? p.get(k) : "", "UTF-8")); // a browser's form is url-encoded
+        }
+        if ("POST".equals(method)) {
+            if (form.get("content").trim().isEmpty()) {
+                error = "<p class=\"error\">请填写留言内容</p>";
+            } else {
+                synchronized (store) {
+                    ChatStore.LeftMessage m = store.addLeftMessage(0, form.get("content"));
+                    m.siteid = store.visitor(m.bid).siteid = (int) WebHost.toLong(siteid);
+                    m.name = form.get("name").isEmpty() ? m.name : form.get("name");
+                    m.phone = form.get("phone");
+                }
+                return head + "<p>留言成功，我们会尽快与您联系。</p>" + end;
+            }
+        }
+        return head + error + "<form method=\"post\" action=\"leave?siteid=" + ChatSession.escape(siteid) + "\"><p>姓名 <input name=\"name\" value=\""
+                + ChatSession.escape(form.get("name")) + "\"></p><p>电话 <input name=\"phone\" value=\"" + ChatSession.escape(form.get("phone"))
+                + "\"></p><p>留言 <textarea name=\"content\">" + ChatSession.escape(form.get("content"))
+                + "</textarea></p><p><input type=\"submit\" value=\"提交\"></p></form>" + end;
     }
 
     /** Long poll: the chat link's texts to this visitor (tmsg_request, with their XML) and task_begin, as pick commands. */

@@ -12,10 +12,15 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.bridge.StandIn;
+import com.baidu.bridge.activities.MainTabActivity;
+import com.baidu.bridge.entity.MsgListItemEntity;
+import com.baidu.bridge.logic.BrowseVisitorLogic;
 import com.baidu.bridge.msg.request.MsgRequest;
 import com.baidu.bridge.net.NetManager;
+import com.baidu.bridge.view.component.PtrListView;
 import com.baidu.rigel.activities.ChatActivity;
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.bridgeclient.R;
@@ -29,6 +34,9 @@ import bridgestub.ChatStore;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +66,7 @@ public class ChatActivityTest {
     }
 
     private ChatActivity start(int source) {
-        Intent i = new Intent(s.app, ChatActivity.class).putExtra("site_id", "1").putExtra("ucid", "1").putExtra("vid", "v1")
+        Intent i = new Intent(s.app, ChatActivity.class).putExtra("site_id", "7").putExtra("ucid", "1").putExtra("vid", "v1")
                 .putExtra("intent_source", source).putExtra("app_id", "a1").putExtra("site_name", "Shop");
         return Robolectric.buildActivity(ChatActivity.class, i).setup().get();
     }
@@ -91,6 +99,10 @@ public class ChatActivityTest {
         ChatActivity a = chatting();
         assertEquals("Shop", ((android.widget.TextView) a.findViewById(R.id.chat_title_corporation)).getText().toString());
         s.pump(() -> s.server.await("pick", 0, 0) != null);
+        // the merchant has the visitor on the site it entered: in the online list (crm enter) and assigned (its task_begin)
+        assertEquals("7", BrowseVisitorLogic.getInstance().findVisitor(a.mSession.site.getBid()).siteId);
+        String begin = s.server.await("task_begin", 0, 0).body;
+        assertTrue(begin, begin.contains("siteid=\"7\""));
     }
 
     @Test
@@ -147,9 +159,30 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void agentOfflineShowsLeaveMessage() throws Exception {
+    public void agentOfflineLeaveMessageReachesMerchant() throws Exception {
         ChatActivity a = start(2);
         s.pump(() -> a.findViewById(R.id.leave_message).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.leave_message).performClick();
+        // the leave-message page's form, posted as the web view posts it
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(a).getNextStartedActivity().getStringExtra("url")).openConnection();
+        page.setDoOutput(true);
+        page.getOutputStream().write(("name=" + URLEncoder.encode("赵六", "UTF-8") + "&phone=13800000000&content="
+                + URLEncoder.encode("明天来取货", "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, page.getResponseCode());
+        s.loginReady();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((View) main.findViewById(com.baidu.bridge.R.id.btn_tab_bottom_message).getParent()).performClick();
+        s.pump(() -> main.findViewById(com.baidu.bridge.R.id.msglistview) != null);
+        ListView list = ((PtrListView) main.findViewById(com.baidu.bridge.R.id.msglistview)).getRefreshableView();
+        s.pump(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object row = list.getItemAtPosition(i);
+                if (row instanceof MsgListItemEntity && "明天来取货".equals(((MsgListItemEntity) row).getContent())) {
+                    return "7".equals(((MsgListItemEntity) row).getSiteId());
+                }
+            }
+            return false;
+        });
     }
 
     /** A chat of this visitor on this site, stored as ChatActivity stores it. */

@@ -121,22 +121,36 @@ public class MainTabsTest {
         assertNotNull(find(list, "访问1页"));
     }
 
+    /** Whether the app's welcome message to the visitor reached the stand-in. */
+    private boolean welcomed() {
+        synchronized (s.server.store) {
+            return s.server.store.messages.stream().anyMatch(m -> m.to == visitor.bid && !m.text.isEmpty());
+        }
+    }
+
     @Test
-    public void inviteSendsTheInvite() throws Exception {
+    public void inviteIsSentAndAccepted() throws Exception {
         swipeAndClick(onlineListWithVisitor(), "张三", "邀请");
         s.pump(() -> s.server.await("dialog_invite", 0, 0) != null);
         ChatStore.Request r = s.server.await("dialog_invite", 0, 0);
         assertTrue(r.body, r.body.contains("bid=\"" + visitor.bid + "\""));
         s.pump(() -> find(tabs.getWindow().getDecorView(), "已邀请") != null);
+        assertEquals(1, s.server.acceptInvite(visitor.bid));
+        s.pump(() -> find(tabs.getWindow().getDecorView(), "沟通中") != null && welcomed());
     }
 
     @Test
     public void talkOpensChat() throws Exception {
         swipeAndClick(onlineListWithVisitor(), "张三", "沟通");
-        Intent chat = nextStarted();
-        assertEquals(Chat.class.getName(), chat.getComponent().getClassName());
-        assertEquals(visitor.bid, chat.getLongExtra("chatUserImid", 0));
-        assertTrue(chat.getBooleanExtra("chat_intent_isvisitor", false));
+        Intent intent = nextStarted();
+        assertEquals(Chat.class.getName(), intent.getComponent().getClassName());
+        assertEquals(visitor.bid, intent.getLongExtra("chatUserImid", 0));
+        assertTrue(intent.getBooleanExtra("chat_intent_isvisitor", false));
+        Chat chat = Robolectric.buildActivity(Chat.class, intent).setup().get();
+        TextView hint = (TextView) chat.findViewById(R.id.hint_txt);
+        s.pump(() -> "沟通已建立".equals(hint.getText().toString()) && welcomed());
+        String begin = s.server.await("task_begin", 0, 0).body; // the visitor's search word 鲜花 came with assign_task
+        assertTrue(begin, begin.contains("srcword=\"&#40092;&#33457;\"")); // (the app's XML writer sends character references)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.baidu.rigel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.baidu.rigel.bridgeclient.R;
 import com.baidu.rigel.db.DBManager;
 import com.baidu.rigel.domain.BRSession;
 import com.baidu.rigel.domain.ChatInformation;
+import com.baidu.rigel.imageloader.ImageLoader;
 import com.baidu.rigel.invoker.ChatData;
 import com.baidu.rigel.util.CameraUtil;
 
@@ -29,6 +31,7 @@ import bridgestub.ChatStore;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,7 +146,10 @@ public class ChatActivityTest {
         s.pump(() -> { Thread.sleep(100); return SystemClock.uptimeMillis() > t + 2500; });
         talk.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         s.pump(() -> has(a, 16, null) && !s.server.store.messages.isEmpty());
-        assertTrue(s.server.await("commute", 0, 0).body.contains("type=\"voice\""));
+        String body = s.server.await("commute", 0, 0).body, name = body.replaceAll("(?s).*bcsname=\"([^\"]*)\".*", "$1");
+        assertTrue(body, body.contains("type=\"voice\""));
+        // the recording is on the web host before its message goes, for the merchant to fetch
+        assertArrayEquals(Files.readAllBytes(ImageLoader.getInstance().getDiskCache().get(name).toPath()), s.server.store.files.get(name));
     }
 
     @Test

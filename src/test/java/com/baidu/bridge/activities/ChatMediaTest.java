@@ -1,5 +1,6 @@
 package com.baidu.bridge.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,8 @@ import com.baidu.rigel.imageloader.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +90,12 @@ public class ChatMediaTest {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         s.pump(() -> s.server.await("progress", 0, 0) != null);
         String fid = s.server.await("progress", 0, 0).body.replaceAll("(?s).*bcsname=\"([^\"]*)\".*", "$1");
-        assertNotNull(s.server.store.files.get(fid));
+        BitmapFactory.Options half = new BitmapFactory.Options();
+        half.inSampleSize = 2; // the app sends the picked image at half size as a JPEG of quality 100
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        BitmapFactory.decodeStream(s.app.getContentResolver().openInputStream(picked), null, half)
+                .compress(Bitmap.CompressFormat.JPEG, 100, sent);
+        assertArrayEquals(sent.toByteArray(), s.server.store.files.get(fid));
     }
 
     @Test
@@ -108,14 +116,16 @@ public class ChatMediaTest {
 
     @Test
     public void voiceIsRecordedUploadedAndSent() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0)); // the start tone ends at once
         int[] reads = new int[1];
+        long[] samples = {0, System.nanoTime()};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = offset; i < offset + size; i++) {
-                    data[i] = (short) (i * 300);
-                }
+                Arrays.fill(data, offset, offset + size, (short) 1200); // a steady level: every sample of the recording is this one
                 reads[0]++;
+                samples[0] += size; // as a microphone gives them, 16000 a second
+                LockSupport.parkNanos(samples[0] * 62500 - (System.nanoTime() - samples[1]));
                 return size;
             }
         });
@@ -127,6 +137,13 @@ public class ChatMediaTest {
         s.pump(() -> !s.server.store.files.isEmpty() && s.server.await("tmsg_request", 0, 0) != null);
         String voiceName = s.server.store.files.keySet().iterator().next();
         assertTrue(s.server.await("tmsg_request", 0, 0).body.contains(voiceName));
+        byte[] stored = s.server.store.files.get(voiceName);
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        for (int i = 44; i < stored.length; i += 2) {
+            pcm.write(new byte[] {(byte) 1200, (byte) (1200 >> 8)}); // 16-bit little-endian
+        }
+        assertTrue(pcm.size() > 0);
+        assertArrayEquals(AudioWavEncoder.buildWavStream(pcm, pcm.size(), 16000, 1).readAllBytes(), stored);
     }
 
     @Test

@@ -1,12 +1,11 @@
 package com.baidu.bridge.requests;
 
-import com.baidu.bridge.request.AbstractRequester2;
+import com.baidu.bridge.request.ChecksumRequester;
 import com.baidu.bridge.request.RequestData;
 import com.baidu.bridge.request.ResponseParser;
-import com.baidu.bridge.request.Response2;
 
-/** PUTs the JPEG bytes to the upload url given by GetUploadUrlRequest. */
-public class PutImageRequest extends AbstractRequester2 {
+/** PUTs the file's bytes to the upload url given by GetUploadUrlRequest. */
+public class PutImageRequest extends ChecksumRequester {
 	private final byte[] data;
 	private final String url;
 
@@ -17,12 +16,7 @@ public class PutImageRequest extends AbstractRequester2 {
 
 	@Override
 	protected ResponseParser createParser() {
-		return new ResponseParser() {
-			@Override
-			public Object parse(String result, int protocol) {
-				return new Response2(Response2.RET_CODE_SUCCESS);
-			}
-		};
+		return null; // ChecksumRequest answers with the Content-MD5
 	}
 
 	@Override

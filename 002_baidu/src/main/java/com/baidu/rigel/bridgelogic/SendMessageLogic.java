@@ -25,6 +25,9 @@ import com.baidu.rigel.volley.http.IResponseListener;
 import com.baidu.rigel.volley.http.IResponseProgressListener;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.Random;
 
 public class SendMessageLogic {
@@ -95,7 +98,7 @@ public class SendMessageLogic {
 		final long msgDBId1 = msgDBId;
 		final BridgeCommuteRequest request = new BridgeCommuteRequest(chat,
 				session, voiceStr, bcsname, voiceLength);
-		request.startRequest(new IResponseListener() {
+		uploadVoice(session, bcsname, request, new IResponseListener() {
 			@Override
 			public void onRequestComplete(BaseResponse response) {
 				int sendStatus;
@@ -121,7 +124,7 @@ public class SendMessageLogic {
 		ChatInformation.VoiceItem item = chat.getVoiceItem();
 		final BridgeCommuteRequest request = new BridgeCommuteRequest(chat,
 				session, item.content, item.bcsname, item.voiceDuration);
-		request.startRequest(new IResponseListener() {
+		uploadVoice(session, item.bcsname, request, new IResponseListener() {
 			@Override
 			public void onRequestComplete(BaseResponse response) {
 				int sendStatus;
@@ -138,6 +141,44 @@ public class SendMessageLogic {
 				DBManager.getInstance().updateSendStatus(msgDBId1, sendStatus);
 			}
 		});
+	}
+
+	/** Puts the recording saved under its bcsname to the web host, then sends the voice message. */
+	private void uploadVoice(BRSession session, String bcsname,
+			final BridgeCommuteRequest request, final IResponseListener listener) {
+		final byte[] data;
+		try {
+			File file = ImageLoader.getInstance().getDiskCache().get(bcsname);
+			data = new byte[(int) file.length()];
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			in.readFully(data);
+			in.close();
+		} catch (Exception e) { // no recording kept under this name
+			listener.onRequestComplete(null);
+			return;
+		}
+		GetUploadUrlRequest urlRequest = new GetUploadUrlRequest(session);
+		urlRequest.setBcsName(bcsname);
+		urlRequest.startRequest(new IResponseListener() {
+			@Override
+			public void onRequestComplete(BaseResponse response) {
+				if (response != null && response.isSuccess()) {
+					GetUploadUrlRequest.GetUploadResponse res = (GetUploadUrlRequest.GetUploadResponse) response;
+					new PutImageRequest(data, res.getToken(), res.getUrl()).startRequest(new IResponseListener() {
+						@Override
+						public void onRequestComplete(BaseResponse response) {
+							if (response != null && response.isSuccess()) {
+								request.startRequest(listener);
+							} else {
+								listener.onRequestComplete(response);
+							}
+						}
+					}, "ChatActivity");
+				} else {
+					listener.onRequestComplete(response);
+				}
+			}
+		}, "ChatActivity");
 	}
 
 	public void resend(final ChatInformation chat, final BRSession session,

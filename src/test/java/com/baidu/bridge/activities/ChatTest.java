@@ -2,9 +2,15 @@ package com.baidu.bridge.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -73,11 +79,33 @@ public class ChatTest {
         assertEquals(BID + " -> 你好", s.server.store.messages.get(0).to + " -> " + s.server.store.messages.get(0).text);
     }
 
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void visitorTextAppears() throws Exception {
         s.server.pushVisitorText(BID, "在吗");
         s.pump(() -> "在吗".equals(last().getDisplayMsg()));
         s.pump(() -> s.server.await("tmsg_ack", 0, 0) != null);
+        // a web address is a link to tap, followed by the warning row
+        s.server.pushVisitorText(BID, "看看 http://shop.example.com/a 这款");
+        View screen = chat.getWindow().getDecorView();
+        s.pump(() -> find(screen, "以上网址安全性未知") != null);
+        TextView row = find(screen, "这款");
+        assertTrue(row.getMovementMethod() instanceof LinkMovementMethod); // taps reach the row's links
+        ((Spanned) row.getText()).getSpans(0, row.length(), URLSpan.class)[0].onClick(row);
+        Intent view = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://shop.example.com/a", view.getAction() + " " + view.getData());
     }
 
     @Test
@@ -135,6 +163,7 @@ public class ChatTest {
         history.findViewById(R.id.button_next_page).performClick();
         assertEquals("历史记录(2/2) 5", page(history));
         history.findViewById(R.id.button_delete).performClick();
+        assertEquals("确定删除与对方的全部聊天记录吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
         assertEquals(0, MessageDBUtil.getInstance().getMessageCount(friend));
         assertTrue(history.isFinishing());

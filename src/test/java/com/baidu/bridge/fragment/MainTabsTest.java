@@ -1,6 +1,7 @@
 package com.baidu.bridge.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The main tabs after login: online visitors, invite, talk, visitor details, conversations, system messages. */
@@ -119,6 +121,15 @@ public class MainTabsTest {
     public void pushedVisitorShowsInOnlineList() throws Exception {
         ListView list = onlineListWithVisitor();
         assertNotNull(find(list, "访问1页"));
+        ViewGroup content = (ViewGroup) tabs.findViewById(R.id.id_content);
+        s.pump(() -> find(content, "访问中   1人") != null);
+        assertTrue(find(content, "访问中   1人").isShown());
+        // the 留言 tab shows none of the online list
+        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.layout_main_tab_bottom)).getChildAt(1)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            assertFalse(content.getChildAt(i).findViewById(R.id.listViewonlinevisitor) != null && content.getChildAt(i).isShown());
+        }
     }
 
     @Test

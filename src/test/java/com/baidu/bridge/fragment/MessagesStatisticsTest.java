@@ -2,8 +2,11 @@ package com.baidu.bridge.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +67,7 @@ public class MessagesStatisticsTest {
     /** Opens a bottom tab and returns its page. */
     private View tab(int i) throws Exception {
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.layout_main_tab_bottom)).getChildAt(1)).getChildAt(i).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
         ViewGroup content = (ViewGroup) main.findViewById(R.id.id_content);
         s.pump(() -> content.getChildAt(content.getChildCount() - 1).getVisibility() == View.VISIBLE);
         return content.getChildAt(content.getChildCount() - 1);
@@ -84,6 +88,7 @@ public class MessagesStatisticsTest {
         View page = tab(1);
         list = ((PtrListView) page.findViewById(R.id.msglistview)).getRefreshableView();
         rows("有货吗", "价格多少", "请回电话");
+        assertTrue(list.isShown());
         return page;
     }
 
@@ -109,8 +114,20 @@ public class MessagesStatisticsTest {
         }
     }
 
-    private String shownTime(MsgDetailsActivity d) {
-        return ((TextView) d.findViewById(R.id.textView1)).getText().toString();
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Draws the details screen as a frame does (Robolectric runs no frames, so a smooth scroll never ends and keeps the pull from the touch), then tells if it shows m. */
+    private static boolean shows(MsgDetailsActivity d, MsgListItemEntity m) {
+        View screen = d.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        String shown = texts(d.findViewById(R.id.linearall));
+        return shown.contains(m.getTimeSave() + "|") && shown.contains(m.getContent() + "|");
     }
 
     @Test
@@ -125,12 +142,12 @@ public class MessagesStatisticsTest {
         openMessages();
         MsgDetailsActivity d = openDetails(2);
         MsgListItemEntity second = (MsgListItemEntity) list.getItemAtPosition(2), third = (MsgListItemEntity) list.getItemAtPosition(3);
-        assertEquals(second.getTimeSave(), shownTime(d));
+        s.pump(() -> shows(d, second));
         View scroll = d.findViewById(R.id.pull_refresh_scrollview);
         pull(scroll, -300); // up: the next one
-        s.pump(() -> shownTime(d).equals(third.getTimeSave()));
+        s.pump(() -> shows(d, third));
         pull(scroll, 300); // down: the previous one
-        s.pump(() -> shownTime(d).equals(second.getTimeSave()));
+        s.pump(() -> shows(d, second));
     }
 
     @Test

@@ -151,6 +151,7 @@ public class MainTabActivity extends BaseActivity implements
 		visitorTab.setOnClickListener(new TabRightClickListener(this));
 		convertTab.setOnClickListener(new TabLeftClickListener(this));
 
+		initFragments();
 		switchTab(4);
 
 		bottomLayout = (RelativeLayout) findViewById(R.id.layout_main_tab_bottom);
@@ -160,7 +161,6 @@ public class MainTabActivity extends BaseActivity implements
 			childAt.getChildAt(i).setOnClickListener(
 					new TabSelectClickListener(this, i));
 		}
-		initFragments();
 	}
 
 	final void notifyNetworkAvailable() {

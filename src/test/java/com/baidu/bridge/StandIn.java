@@ -15,6 +15,7 @@ import com.baidu.bridge.bus.MessageSender;
 import com.baidu.bridge.bus.RemoteBus;
 import com.baidu.bridge.entity.User;
 import com.baidu.bridge.logic.LoginLogic;
+import com.baidu.bridge.net.CommandSendQueue;
 import com.baidu.bridge.net.NetManager;
 import com.baidu.bridge.net.Tunnel;
 import com.baidu.bridge.services.MessageReceiverService;
@@ -57,6 +58,9 @@ public class StandIn {
         instance.set(null, null); // read the settings of this server
         BridgeApplication.loginState = 131080;
         LoginLogic.loginReady = false;
+        // as on a device, unbinding does not report the service disconnected (only its crash does): a command the
+        // send queue's worker takes just after logout() has unbound still reaches the service
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkService.class),
                 RemoteBus.getInstance().createBinder());
         service = Robolectric.buildService(NetworkService.class).create().get();
@@ -68,7 +72,8 @@ public class StandIn {
             }
         });
         ShadowLooper.idleMainLooper();
-        // a fresh process: no handshake, no queued commands, nothing an earlier test's link left cached
+        // a fresh link: reset() only drops the handshake (its reserved() does nothing), so commands an earlier
+        // test left queued stay queued; RemoteBus's cache of the earlier link's messages is cleared
         NetManager.getInstance().reset();
         Field cache = RemoteBus.class.getDeclaredField("messageCache");
         cache.setAccessible(true);
@@ -94,6 +99,20 @@ public class StandIn {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs until the link has sent what is queued: the send queue is empty and its worker waits for the next
+     * command (not in its pause after a send), as it is by the time a person has read a dialog.
+     */
+    public void pumpUntilSent() throws Exception {
+        CommandSendQueue sender = NetManager.getInstance().getCommandQueue();
+        Field queue = CommandSendQueue.class.getDeclaredField("queue");
+        Field workers = CommandSendQueue.class.getDeclaredField("workers");
+        queue.setAccessible(true);
+        workers.setAccessible(true);
+        pump(() -> ((java.util.Collection<?>) queue.get(sender)).isEmpty()
+                && ((Thread[]) workers.get(sender))[0].getState() == Thread.State.WAITING);
     }
 
     public void login(String password) {

@@ -26,6 +26,7 @@ import com.baidu.rigel.imageloader.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,21 +109,26 @@ public class ChatMediaTest {
 
     @Test
     public void voiceIsRecordedUploadedAndSent() throws Exception {
-        int[] reads = new int[1];
+        AtomicInteger reads = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = offset; i < offset + size; i++) {
                     data[i] = (short) (i * 300);
                 }
-                reads[0]++;
+                try {
+                    Thread.sleep(32); // a microphone gives a read's 32 ms of sound as it is spoken, not at the machine's speed
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                reads.incrementAndGet();
                 return size;
             }
         });
         chat.findViewById(R.id.chat_witch_voice_txt_btn).performClick();
         ShadowLooper.idleMainLooper();
         chat.sendVoiceButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        s.pump(() -> reads[0] > 20 && chat.voiceHintView.getRecordStatus() == RecordStatus.RECORDING); // past the start tone
+        s.pump(() -> reads.get() > 20 && chat.voiceHintView.getRecordStatus() == RecordStatus.RECORDING); // past the start tone
         chat.sendVoiceButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         s.pump(() -> !s.server.store.files.isEmpty() && s.server.await("tmsg_request", 0, 0) != null);
         String voiceName = s.server.store.files.keySet().iterator().next();

@@ -144,6 +144,7 @@ public class SettingsTest {
     @Test
     public void logoutReturnsToLogin() throws Exception {
         clickSetting(R.id.set_logout);
+        s.pumpUntilSent(); // the user reads the dialog while the link sends what login queued
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
         s.pump(() -> s.server.await("logout", 0, 0) != null);
         assertTrue(main.isFinishing());

@@ -60,7 +60,11 @@ public class ChatLinkTest {
             interval = a.operation.equals(event) ? a.interval : interval;
         }
         assertEquals(60000, interval); // sign_interval from the server's S4
-        Tunnel.getInstance().heartbeat();
+        // over a network the echo comes after heartbeat() has armed its timeout (it arms it after the write); from
+        // 127.0.0.1 it may come first, so its handling waits here (KeepAliveManager.getInstance() is synchronized)
+        synchronized (KeepAliveManager.class) {
+            Tunnel.getInstance().heartbeat();
+        }
         s.pump(() -> {
             for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
                 if (a.operation.equals(timeout)) {
@@ -74,11 +78,9 @@ public class ChatLinkTest {
     @Test
     public void logout() throws Exception {
         s.loginReady();
-        s.pump(() -> s.server.await("get_sub_account", 0, 0) != null); // the login's last command is out
+        s.pumpUntilSent(); // what login queued is out before the user logs out
         LoginLogic.getInstance().logout();
-        Thread.sleep(300); // the send queue's thread takes the logout request
-        s.pump(() -> !Tunnel.getInstance().isConnected());
-        assertNotNull(s.server.await("logout", 0, 2000));
+        s.pump(() -> s.server.await("logout", 0, 0) != null && !Tunnel.getInstance().isConnected());
         assertEquals(131080, BridgeApplication.loginState);
     }
 

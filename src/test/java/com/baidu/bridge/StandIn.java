@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.bridge.bus.MessageSender;
 import com.baidu.bridge.bus.RemoteBus;
@@ -113,6 +116,20 @@ public class StandIn {
         workers.setAccessible(true);
         pump(() -> ((java.util.Collection<?>) queue.get(sender)).isEmpty()
                 && ((Thread[]) workers.get(sender))[0].getState() == Thread.State.WAITING);
+    }
+
+    /** The first text view in v's tree whose text contains text, or null. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void login(String password) {

@@ -1,5 +1,6 @@
 package com.baidu.bridge.fragment;
 
+import static com.baidu.bridge.StandIn.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,19 +73,6 @@ public class MainTabsTest {
         ListView list = ((PtrListView) shown.findViewById(R.id.listViewonlinevisitor)).getRefreshableView();
         s.pump(() -> find(list, "张三") != null);
         return list;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View row(ListView list, String text) {

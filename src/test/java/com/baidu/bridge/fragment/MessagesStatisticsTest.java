@@ -166,13 +166,14 @@ public class MessagesStatisticsTest {
     public void markHandled() throws Exception {
         openMessages();
         MsgDetailsActivity d = openDetails(1);
+        TextView status = (TextView) d.findViewById(R.id.msg_detail_bottom).findViewById(R.id.textView2);
+        s.pump(() -> status.getText().toString().equals("处理留言")); // pending: the bar offers to handle it
         d.findViewById(R.id.msg_detail_bottom).performClick();
         s.pump(() -> topWindow(d).findViewById(R.id.id_arcmenu2) != null);
         ViewGroup menu = (ViewGroup) topWindow(d).findViewById(R.id.id_arcmenu2);
         s.pump(() -> menu.getChildAt(2).isClickable());
         menu.getChildAt(2).performClick(); // 已解决
         s.pump(() -> store.leftMessages.get("3").dispose == 4);
-        TextView status = (TextView) d.findViewById(R.id.msg_detail_bottom).findViewById(R.id.textView2);
         s.pump(() -> status.getText().toString().equals(d.getString(R.string.have_solove)));
     }
 

@@ -55,15 +55,19 @@ class AwaySensorListener implements SensorEventListener {
             float y = event.values[1];
             float z = event.values[2];
             float delta = 0.0F;
-            if (detector.lastMotionTime == 0L) {
+            if (detector.lastMotionTime == -1L) {
                 detector.lastValues[0] = x;
                 detector.lastValues[1] = y;
                 detector.lastValues[2] = z;
+                detector.lastMotionTime = 0L;
             } else {
                 float lastX = detector.lastValues[0];
                 float lastY = detector.lastValues[1];
                 float lastZ = detector.lastValues[2];
                 delta = Math.abs(lastX - x) + Math.abs(lastY - y) + Math.abs(lastZ - z);
+                detector.lastValues[0] = x;
+                detector.lastValues[1] = y;
+                detector.lastValues[2] = z;
             }
             // a large summed change of acceleration counts as motion
             if (delta > 16.0F && currentTime - detector.lastMotionTime > detector.debounceInterval * 3) {

@@ -138,16 +138,20 @@ public class SensorProximity {
                     float oldX = 0f, oldY = 0f, oldZ = 0f;
 
                     float diff = 0f;
-                    if (lastUpdateAccelerate == 0) {
+                    if (lastUpdateAccelerate == -1) {
                         accelerateValues[0] = x;
                         accelerateValues[1] = y;
                         accelerateValues[2] = z;
+                        lastUpdateAccelerate = curTime;
                     } else {
                         oldX = accelerateValues[0];
                         oldY = accelerateValues[1];
                         oldZ = accelerateValues[2];
 
                         diff = Math.abs(oldX - x) + Math.abs(oldY - y) + Math.abs(oldZ - z);
+                        accelerateValues[0] = x;
+                        accelerateValues[1] = y;
+                        accelerateValues[2] = z;
                     }
 
 

@@ -597,7 +597,7 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
     private void updateConnectionStatus() {
         if(ClientBus.getInstance().isConnected()) {
             chatListView.adapter.setVisitorOnLine(true);
-            titleNickName.setText("(未连接)");
+            titleNickName.setText(visitor != null && !TextUtils.isEmpty(visitor.getShowName()) ? visitor.getShowName() : "访客");
             leaveHintView.setVisibility(View.GONE);
             connectLoadingBar.setVisibility(View.GONE);
             subtitleHintLayout.setVisibility(View.GONE);

@@ -103,6 +103,9 @@ public class SoundModifyActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
         String soundName = data.getStringExtra("sound");
         if (modifyType == 1000) {
             SpUtil.putString("sound_name_msg", soundName);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -544,10 +545,10 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                 chatRightImg.displayMsg.setTag(chatInfo.getUrl());
                 chatRightImg.displayMsg.setOnClickListener(this);
                 displayRightImage(chatInfo, chatRightImg, (pos == this.getCount() - 1));
-                initImageItemRetryButton(chatInfo, chatRightImg);
                 chatRightImg.displayRetry.setTag(chatInfo);
                 chatRightImg.displayRetry.setOnClickListener(this);
                 chatRightImg.displayRetry.setVisibility(View.GONE);
+                initImageItemRetryButton(chatInfo, chatRightImg);
                 itemView = chatRightImg.displayMsg;
                 break;
             case 6:
@@ -2029,7 +2030,9 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
                 && !TextUtils.isEmpty(chat.displayMsg)) {
             // 编号0 = 左文字 ; 编号1 = 左图片 ; 编号2 = 右文字 编号3 = 右图片
             url = getCompleteUrl(chat.displayMsg);
-            if (!TextUtils.isEmpty(url) && !url.contains("baidu.com")) {
+            String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+            if (!TextUtils.isEmpty(url) && (host == null
+                    || !(host.equalsIgnoreCase("baidu.com") || host.toLowerCase().endsWith(".baidu.com")))) {
                 shouldShow = true;
             } else {
                 shouldShow = false;

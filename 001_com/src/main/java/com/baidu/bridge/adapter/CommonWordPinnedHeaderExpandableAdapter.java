@@ -48,6 +48,8 @@ public class CommonWordPinnedHeaderExpandableAdapter extends BaseExpandableListA
                             JSONObject childJsonObject = childJsonArray.getJSONObject(j);
                             childArrayList.add(childJsonObject.getString("title"));
                         }
+                    } else {
+                        childArray.add(new ArrayList<String>());
                     }
                 }
 

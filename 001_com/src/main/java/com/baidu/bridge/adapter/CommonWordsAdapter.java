@@ -51,6 +51,8 @@ public class CommonWordsAdapter extends BaseExpandableListAdapter implements Lis
                             for (int j = 0; j < children.length(); j++) {
                                 childTitle.add(children.getJSONObject(j).getString("title"));
                             }
+                        } else {
+                            childTitles.add(new ArrayList<String>());
                         }
                     }
                     for (int i = 0; i < groupTitles.size(); i++) {

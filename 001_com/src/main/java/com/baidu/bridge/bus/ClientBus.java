@@ -115,8 +115,11 @@ public class ClientBus {
 	}
 
 	public void bindService(Context context) {
+		if (serviceConnection != null) {
+			return;
+		}
 		Intent intent = new Intent(context, NetworkService.class);
-		context.bindService(intent, createServiceConnection(), Context.BIND_AUTO_CREATE);
+		context.getApplicationContext().bindService(intent, createServiceConnection(), Context.BIND_AUTO_CREATE);
 		Logger.trace("ClientBus", "客户端绑定service...");
 	}
 
@@ -159,5 +162,6 @@ public class ClientBus {
 		} catch (IllegalArgumentException e) {
 			Logger.error("ClientBus", e.toString());
 		}
+		serviceConnection = null;
 	}
 }

@@ -176,7 +176,10 @@ public void doBindRemoteSession(Context context){
 	
 	//与自身服务进行绑定
 	public void doBindService(Context context){
-		context.bindService(new Intent(context, NetworkService.class),
+		if (mCurrentConnection != null) {
+			return;
+		}
+		context.getApplicationContext().bindService(new Intent(context, NetworkService.class),
 				createBasicConnection(), Context.BIND_AUTO_CREATE);
 		LogUtil.d(TAG, "客户端绑定service...");
 	}
@@ -202,6 +205,7 @@ public void doBindRemoteSession(Context context){
 		}catch(IllegalArgumentException e){
 			LogUtil.e(TAG, e.toString());
 		}
+		mCurrentConnection = null;
 	}
 	
 	public RemoteSessionAIDL getRemoteSessionAIDL(){

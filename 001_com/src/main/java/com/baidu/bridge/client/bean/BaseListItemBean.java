@@ -116,7 +116,7 @@ public class BaseListItemBean extends ChatMessage implements Serializable
         } else
         {
             SimpleDateFormat sdfbuffer = new SimpleDateFormat(
-                    "yyyy-MM-dd hh:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss");
             displayTime = sdfbuffer.format(new Date(Long.parseLong(timeSave) * 1000));
         }
 

@@ -90,7 +90,7 @@ public class DataManager
                     listContext.add(msgListItemEntity.getVisitorAddress());
                     listContext.add(msgListItemEntity.visitorEmail);
                 }
-                for (int i1 = 0; i1 < res.length; i1++) {
+                for (int i1 = 0; i1 < res.length && i1 < listContext.size(); i1++) {
                     MsgDetailListItemBean msg = new MsgDetailListItemBean(
                             listContext.get(i1));
                     msg.setResId(res[i1]);

@@ -52,7 +52,7 @@ public class ChatMessage implements Serializable{
             return "上午"+Integer.parseInt(time[0])+":"+time[1];
 		}
 		}else {
-			sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
 			return sdf.format(new Date(Long.parseLong(timeSave)*1000));
 		}

@@ -5,7 +5,7 @@ public class ImidUtil {
 	public static long pack(long baiduid, long mobileid){
 		long imid64 = mobileid;
 		imid64 <<= 32;
-		imid64 |= baiduid;
+		imid64 |= (baiduid & 0xFFFFFFFFL);
 		return imid64;
 	}
 	

@@ -23,7 +23,7 @@ public class UserManager {
         }
 
         user = UserDao.getInstance().getLastLoginUser();
-        return user.getIMID64();
+        return user != null ? user.getIMID64() : 0;
     }
 
     public void setUser(User u) {
@@ -35,7 +35,7 @@ public class UserManager {
             return user.imid;
         }
         user = UserDao.getInstance().getLastLoginUser();
-        return user.imid;
+        return user != null ? user.imid : 0;
     }
 
     public User getUser() {

@@ -184,9 +184,10 @@ public abstract class DataBaseUtil<T> {
 				sdb.beginTransaction();
 				sdb.delete(getTableName(), null, null);
 				sdb.setTransactionSuccessful();
-				sdb.endTransaction();
 			} catch (Exception e) {
-
+				LogUtil.e(tag, "deleteAll error.", e);
+			} finally {
+				sdb.endTransaction();
 			}
 
 		}

@@ -257,7 +257,7 @@ public class SQLHelper extends SQLiteOpenHelper {
                     + "visitor_sound integer not null default 1, "
                     + "visitor_shock integer not null default 0" + ")");
         }
-        if (oldVersion <= 14) {
+        if (oldVersion <= 14 && !String.valueOf(getColumnNames(db, "message")).contains("url_safety")) {
             try {
                 db.beginTransaction();
                 db.execSQL("ALTER TABLE message ADD url_safety INTEGER DEFAULT -1");
@@ -471,6 +471,7 @@ public class SQLHelper extends SQLiteOpenHelper {
             String dropTable = "DROP TABLE IF EXISTS " + table;
             db.execSQL(dropTable);
             db.execSQL(createSql);
+            db.setTransactionSuccessful();
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,6 +46,17 @@ public class ApkDownloader {
 			    fos.close();
 
 				urlConn.disconnect();
+			} else {
+				fos = c.openFileOutput(FileUtils.getFileName(urlStr),
+						  Context.MODE_WORLD_READABLE);
+				data = new byte[8192];
+				int n;
+				while ((n = dis.read(data)) != -1) {
+					fos.write(data, 0, n);
+				}
+				fos.close();
+
+				urlConn.disconnect();
 			}
 		    
 		} catch (Exception e) {

@@ -98,6 +98,16 @@ public class DownLoad {
                 fos.write(buf);
                 fos.close();
                 con.disconnect();
+            } else {
+                FileOutputStream fos = context.openFileOutput(FileUtils.getFileName(downUrl),
+                        Context.MODE_WORLD_READABLE);
+                byte[] buf = new byte[MAX_READ];
+                int n;
+                while ((n = dis.read(buf)) != -1) {
+                    fos.write(buf, 0, n);
+                }
+                fos.close();
+                con.disconnect();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, e.toString());
@@ -179,7 +189,7 @@ public class DownLoad {
                     return NET_ERROR_HTTP;
                 }
                 Header[] hr = response.getHeaders("Content-Range");
-                String respRange = hr[0].getValue();
+                String respRange = hr.length > 0 ? hr[0].getValue() : "";
                 respRange.substring(respRange.indexOf("/") + 1);
                 
                 if (MobileUtil2.isSDCardFull()) {
@@ -202,6 +212,7 @@ public class DownLoad {
                     try {
                         af = new RandomAccessFile(filePath, "rw");
                         af.seek(0);
+                        af.setLength(0);
                     } catch (IOException e) {
                         LogUtil.i(TAG, "\u4e0b\u8f7d\u5931\u8d25  \uff1aDOWN_FILE_READ_ERROR");
                         return FILE_READ_ERROR;

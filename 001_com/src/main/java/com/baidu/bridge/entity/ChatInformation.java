@@ -40,7 +40,7 @@ public class ChatInformation implements Serializable {
 	public int isParse;
 	
 	/** 显示用的图片 */
-	public Bitmap displayImage;
+	public transient Bitmap displayImage;
 	/** 显示用的图片 名称 */
 	public String displayImageFileName;
 
@@ -125,7 +125,7 @@ public class ChatInformation implements Serializable {
 
 	private int uploadProgress;
 
-	private ImageItem imageItem;
+	private transient ImageItem imageItem;
 	
 	private String md5;
 	

@@ -141,9 +141,8 @@ public class Express implements AdapterView.OnItemClickListener,AdapterView.OnIt
     	WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);  
     	int envWidth = wm.getDefaultDisplay().getWidth();  
     	int envHeight = wm.getDefaultDisplay().getHeight(); 
-    	View viewExpress = null;
+    	View viewExpress = activity.getLayoutInflater().inflate(R.layout.popwindow_express, null);
     	if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-    		viewExpress = activity.getLayoutInflater().inflate(R.layout.popwindow_express, null);
     		viewExpress.setPadding(2, 0, 2, 0);
     	}
 

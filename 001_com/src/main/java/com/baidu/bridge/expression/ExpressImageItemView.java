@@ -33,7 +33,7 @@ public class ExpressImageItemView extends RelativeLayout implements Cloneable {
 		iv = new ImageView(c);
 		iv.setImageDrawable(expressDrawable);
         iv.setId(1);
-        iv.setBackgroundColor(R.drawable.dialog_bt_selector);
+        iv.setBackgroundResource(R.drawable.dialog_bt_selector);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

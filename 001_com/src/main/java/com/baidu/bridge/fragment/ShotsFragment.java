@@ -48,6 +48,8 @@ public class ShotsFragment extends BaseFragment implements ScrollListener {
 	LinearLayout linearContainer;
 	private ObservableScrollView scrollView;
 	private int scrollYDistance;
+	private GetStaticsDataRespose pendingResponse;
+	private boolean hasPendingResponse;
 
 	public ShotsFragment() {
 
@@ -70,7 +72,7 @@ public class ShotsFragment extends BaseFragment implements ScrollListener {
 				if (response2 != null && response2.isSuccess()) {
 					GetStaticsDataRespose response = (GetStaticsDataRespose) response2;
 					if (response.status == 0) {
-						updateUI(response);
+						deliverResult(response);
 					}
 				} else if (response2 != null
 						&& response2 instanceof GetStaticsDataRespose) {
@@ -80,13 +82,22 @@ public class ShotsFragment extends BaseFragment implements ScrollListener {
 								.getInstance()
 								.sendWhat(21761);
 					else
-						updateUI(null);
+						deliverResult(null);
 				} else {
-					updateUI(null);
+					deliverResult(null);
 				}
 
 			}
 		});
+	}
+
+	private void deliverResult(GetStaticsDataRespose response) {
+		if (textFlow == null) {
+			pendingResponse = response;
+			hasPendingResponse = true;
+			return;
+		}
+		updateUI(response);
 	}
 
 	private void setData(int type, int count, PieChart chart,
@@ -443,6 +454,13 @@ public class ShotsFragment extends BaseFragment implements ScrollListener {
 				.findViewById(R.id.staics_comm_txid);
 		textMsgCounter = (TextView) linearInclude
 				.findViewById(R.id.staics_msg_txid);
+
+		if (hasPendingResponse) {
+			hasPendingResponse = false;
+			GetStaticsDataRespose response = pendingResponse;
+			pendingResponse = null;
+			updateUI(response);
+		}
 
 	};
 

@@ -391,7 +391,7 @@ public class ChatLogic implements ResponseHandler {
             if (strangerSeqs != null && !strangerSeqs.isEmpty()
                     && strangerSeqs.contains(data.seq)) {
                 strangerSeqs.remove(data.seq);
-                ResponseCode code = data.code;
+                ResponseCode code = data.code != null ? data.code : ResponseCode.IM_UNKNOWN;
                 switch (code) {
                     case SUCCESS:
                         ContactQueryResponse response = (ContactQueryResponse)data;

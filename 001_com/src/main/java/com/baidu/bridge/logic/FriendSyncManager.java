@@ -132,6 +132,7 @@ public class FriendSyncManager implements ResponseHandler {
 
 	@Override
 	public void handle(BaseResponse paramBaseResponse) {
+        if (paramBaseResponse.code == null) return;
         if ("get_friend".equals(paramBaseResponse.command)) {
             FriendGetFriendResponse response = (FriendGetFriendResponse) paramBaseResponse;
             switch (response.code) {

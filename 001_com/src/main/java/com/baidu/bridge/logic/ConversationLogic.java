@@ -236,8 +236,12 @@ public class ConversationLogic implements ResponseHandler {
      */
     public void updateSendStatus(int chatId, int status) {
 
+        List<Conversation> current = (List<Conversation>) conversations;
+        if (current == null) {
+            return;
+        }
         Conversation conversation = null;
-        for (Conversation v : (List<Conversation>) conversations) {
+        for (Conversation v : current) {
             if (v.getChatId() == chatId) {
                 conversation = v;
             }

@@ -79,6 +79,9 @@ public class DialogLogic {
     public Dialog createSingleButtonDialog(String title, String text, String buttonText,
             final ClickLogic buttonClick) {
         final Activity tempActivity = BaseActivity.getTopActivity();
+        if(tempActivity == null) {
+            return null;
+        }
         final Dialog dialog = new Dialog(tempActivity, R.style.bridge_dialog_style);
         dialog.setContentView(R.layout.dialog);
         dialog.setCancelable(false);
@@ -397,7 +400,7 @@ public class DialogLogic {
         if(!isPasswordError) {
             msgId = R.string.dialog_msg_login_timeout;
         }
-        Dialog tempDialog = createSingleButtonDialog(R.string.title_dialog_title, msgId, R.string.button_relogin,
+        final Dialog tempDialog = createSingleButtonDialog(R.string.title_dialog_title, msgId, R.string.button_relogin,
                 new ClickLogic() {
 
                     @Override
@@ -415,7 +418,7 @@ public class DialogLogic {
                     }
 
                 });
-        tempDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        if (tempDialog != null) tempDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
@@ -443,7 +446,7 @@ public class DialogLogic {
                     }
 
                 });
-        tempDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        if (tempDialog != null) tempDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
@@ -462,6 +465,7 @@ public class DialogLogic {
                     dialog.dismiss();
                 }
             }
+            dialogsList.clear();
         }
     }
 }

@@ -89,6 +89,9 @@ public class DialogManager {
 
 	public Dialog showSingleButtonTextDialog(String paramString1, String paramString2, String paramString3, DialogCallback paramMyDialogListener) {
 		Activity activity = BaseActivity.getCurrentActivity();
+		if (activity == null) {
+			return null;
+		}
 		Dialog localDialog = new Dialog(activity, R.style.bridge_dialog_style);
 		localDialog.setContentView(R.layout.dialog);
 		localDialog.setCancelable(false);
@@ -155,7 +158,9 @@ public class DialogManager {
 						R.string.dialog_msg_psderror_relogin : 
 							R.string.dialog_msg_login_timeout, R.string.button_relogin,
 				new LoginRedirectDialogCallback(this));
-		dialog.setOnCancelListener(new NoOpCancelListener(this));
+		if (dialog != null) {
+			dialog.setOnCancelListener(new NoOpCancelListener(this));
+		}
 		return dialog;
 	}
 
@@ -181,6 +186,7 @@ public class DialogManager {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			iterator.remove();
 		}
 	}
 }

@@ -38,7 +38,7 @@ class MessageListCallback implements RequestListener {
             owner.postListSuccess(response);
             return;
         }
-        List _list = Arrays.asList(data.msgList);
+        List _list = data.msgList == null ? null : Arrays.asList(data.msgList);
         if (_list == null) {
             owner.postListSuccess(response);
             return;

@@ -95,7 +95,7 @@ public class MessageLogic {
 
                     MsgDataEntity dataEntity = response.data;
                     if (dataEntity != null) {
-                        List<MsgListItemEntity> items = Arrays
+                        List<MsgListItemEntity> items = dataEntity.msgList == null ? null : Arrays
                                 .asList(dataEntity.msgList);
                         if (items != null) {
                             if (initiated) {
@@ -168,11 +168,12 @@ public class MessageLogic {
                 GetMessageListRequest.GetMsgListResponse msgResponse = (GetMessageListRequest.GetMsgListResponse) baseResponse;
                 MsgDataEntity dataEntity = msgResponse.data;
                 if (dataEntity != null) {
-                    List<MsgListItemEntity> items = Arrays
+                    List<MsgListItemEntity> items = dataEntity.msgList == null ? null : Arrays
                             .asList(dataEntity.msgList);
                     insertOrUpdate(items);
                     if (items != null) {
 
+                        mCurrentComments.clear();
                         mCurrentComments.addAll(items);
                         MsgEvent.ItemListEvent msgListEvent = new MsgEvent.ItemListEvent(
                                 mCurrentComments);

@@ -23,6 +23,7 @@ class PutImageCallback implements RequestListener {
             uploadCallback.chatInfo.setToken(token);
             if (TextUtils.isEmpty(uploadCallback.md5)) {
                 uploadCallback.chatLogic.notifyUploadFailed(uploadCallback.chatInfo);
+                return;
             }  
             uploadCallback.chatLogic.sendFile(uploadCallback.fromUid, uploadCallback.chatInfo, uploadCallback.toUid);
             

@@ -24,7 +24,7 @@ class RuleCheckCallback implements RequestListener
         if(response2 != null && response2.isSuccess() && (response2 instanceof GetURLCheckRuleRequest.GetURLCheckRuleResponse))
         {
             GetURLCheckRuleRequest.GetURLCheckRuleResponse resp = (GetURLCheckRuleRequest.GetURLCheckRuleResponse)response2;
-            if( resp != null && resp.data != null && resp.data.regular[0] != null && !TextUtils.isEmpty(resp.data.regular[0]))
+            if( resp != null && resp.data != null && resp.data.regular != null && resp.data.regular.length > 0 && resp.data.regular[0] != null && !TextUtils.isEmpty(resp.data.regular[0]))
             {
                 loginLogic.antiPhishRule = resp.data.regular[0];
                 SpUtil.putString("antiphish", loginLogic.antiPhishRule);

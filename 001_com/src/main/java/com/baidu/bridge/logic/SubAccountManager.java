@@ -49,8 +49,8 @@ public class SubAccountManager implements ResponseHandler {
         if("sub_account".equals(response.superCommand)
         && "query".equals(response.command)) {
             queryResults = ((SubAccounQueryResponse)response).subAccounts;
-            if(subAccounts != null && subAccounts.size() != 0) {
-                for(int i = 0; i < subAccounts.size(); i++) {
+            if(queryResults != null && queryResults.size() != 0) {
+                for(int i = 0; i < queryResults.size(); i++) {
                     SubAccountQueryResultEnty enty = (SubAccountQueryResultEnty)queryResults.get(i);
                     resultsBySubId.put(enty.getSubid(), queryResults.get(i));
                 }

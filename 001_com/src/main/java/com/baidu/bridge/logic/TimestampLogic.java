@@ -62,8 +62,10 @@ public class TimestampLogic implements ResponseHandler {
             }
             break;
             case FRIEND:
-                Logger.info("TimestampLogic", "[]Friend get ok !");
-                PreferenceUtil.saveTimestamp("timestamp_friend", currentUpdateTime.getFriendTime);
+                if (success) {
+                    Logger.info("TimestampLogic", "[]Friend get ok !");
+                    PreferenceUtil.saveTimestamp("timestamp_friend", currentUpdateTime.getFriendTime);
+                }
                 break;
         }
     }

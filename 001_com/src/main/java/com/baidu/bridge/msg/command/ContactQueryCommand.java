@@ -58,7 +58,7 @@ public class ContactQueryCommand extends ContactCommand {
 			serializer.attribute(null, TAG_FIELDS,
 					ProfileFields.EXTENDED_FIELDS);
 			StringBuffer idList = new StringBuffer();
-			if (isGroup){
+			if (isGroup || memberIds != null){
 				for (Integer integer : memberIds) {
 					idList.append(integer).append(";");
 				}

@@ -69,7 +69,7 @@ public class FriendGetFriendResponse extends BaseResponse {
 
     @Override
     public String toString() {
-        return "FriendGetFriendResponse [friendList=" + friendList.toString()
+        return "FriendGetFriendResponse [friendList=" + friendList
                 + ", superCommand=" + superCommand + ", command=" + command
                 + ", type=" + type + ", version=" + version + ", seq=" + seq
                 + ", contentLength=" + contentLength + ", contentType="

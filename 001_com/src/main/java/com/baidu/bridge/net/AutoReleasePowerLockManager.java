@@ -55,7 +55,7 @@ public class AutoReleasePowerLockManager {
 
     public void release(String lockName) {
     	WakeLock wakeLock = wakeLockMap.get(lockName);
-        if (wakeLock != null) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
     }

@@ -90,9 +90,7 @@ public class BridgeDecoder extends CumulativeProtocolDecoder {
 				ret = isEnd;
 			}
 		} else {
-			isEnd = false;
-			length = 0;
-			ret = isEnd;
+			ret = false;
 		}
 		return ret;
 	}

@@ -213,7 +213,9 @@ public class CommandSendQueue {
      * 清除任务队列
      */
     public void clearInFlight() {
-        inFlight.clear();
+        synchronized (inFlight) {
+            inFlight.clear();
+        }
     }
 
     /**
@@ -239,9 +241,11 @@ public class CommandSendQueue {
     public void dumpQueue() {
         Logger.debug("CommandSendQueue", "DM:队列大小  Total [" + inFlight.size() + "] Wait ["
                 + waitingQueue.size() + "]");
-        Iterator iterator = inFlight.iterator();
-        while (iterator.hasNext()) {
-            Logger.debug("CommandSendQueue", "DM:" + ((BaseRequest) iterator.next()).describe());
+        synchronized (inFlight) {
+            Iterator iterator = inFlight.iterator();
+            while (iterator.hasNext()) {
+                Logger.debug("CommandSendQueue", "DM:" + ((BaseRequest) iterator.next()).describe());
+            }
         }
     }
 }

@@ -164,6 +164,11 @@ public class Handshake {
 			 sAesKey = RSACoder.decryptByPrivateKey(aesKeyWithRSA,s3PriKeyObject);
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.toString());
+			sAesKey = null;
+		}
+		if (sAesKey == null) {
+			LogUtil.e(TAG, "RSA Coder Error!!!");
+			return;
 		}
 
 		LogUtil.d(TAG, "+===================================================+");

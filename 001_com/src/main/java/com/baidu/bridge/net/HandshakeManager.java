@@ -181,6 +181,7 @@ public class HandshakeManager {
 					rsaPrivateKey);
 		} catch (Exception ex) {
 			Logger.e("Handshake", ex.toString());
+			return;
 		}
 		Logger.debug("Handshake", "+===================================================+");
 		Logger.debug("Handshake", "|================= Handshake OK ====================|");

@@ -39,9 +39,7 @@ public class PacketDecoder extends CumulativeProtocolDecoder {
 
 		if (in.remaining() <= 1) {
 
-			PacketDecoder.needHeader = false;
-			PacketDecoder.expectedLength = 0;
-			flag = PacketDecoder.needHeader;
+			flag = false;
 		} else {
 
 			if (PacketDecoder.needHeader) {// 正在读取Header

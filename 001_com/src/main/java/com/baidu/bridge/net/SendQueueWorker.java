@@ -91,6 +91,8 @@ public class SendQueueWorker extends Thread {
                     		deliverError(request);
                     	}
                     }
+                } catch (InterruptedException e) {
+                    throw e;
                 } catch (Exception e) {
                     //捕捉未捕捉异常，必须捕捉，不让线程退出
                     VolleyLog.e(e, "Unhandled exception %s", e.toString());

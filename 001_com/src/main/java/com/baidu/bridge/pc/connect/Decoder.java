@@ -27,11 +27,11 @@ public class Decoder extends CumulativeProtocolDecoder {
         in.reset();
 
         List<String> list = new ArrayList<String>();
-        while (in.remaining() >= PKG_SIZE_BYTES || (pos>=0&&in.hasRemaining())) { //剩余字节少于头部长度且包尾已经重置，则不再处理，等待后续数据
+        while (in.remaining() >= PKG_SIZE_BYTES + 1 || (pos>=0&&in.hasRemaining())) { //剩余字节少于头部长度且包尾已经重置，则不再处理，等待后续数据
             if (pos == -1) {
                 int pkgLen = in.getShort(); //获取包的长度=包所占的总数-包头部存放包总长度所占字节数
                 if (pkgLen <= 0) {
-                    return false;
+                    break;
                 } else {
                     in.get(); //光标后移一个字节,实际包体字节数-1
                     curPkg = new byte[pkgLen-1];
@@ -52,7 +52,7 @@ public class Decoder extends CumulativeProtocolDecoder {
                 int remainBytes = in.remaining();
                 in.get(curPkg, pos, remainBytes);
                 pos += remainBytes;
-                return false;
+                break;
             }
            
         }
@@ -61,7 +61,7 @@ public class Decoder extends CumulativeProtocolDecoder {
           out.write(protocol);
            
         }
-        return true;
+        return !in.hasRemaining();
     }
 
 }

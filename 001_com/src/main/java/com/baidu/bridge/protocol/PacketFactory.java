@@ -119,7 +119,7 @@ public class PacketFactory {
 			in.get(destBuf);
 
 			// 解压缩
-			byte[] unzip = unzip(destBuf, head.zipDataLen);
+			byte[] unzip = unzip(destBuf, head.srcDataLen);
 			if (unzip == null) {
 				Logger.e(TAG, "Error create type !!!");
 				break;

@@ -73,7 +73,7 @@ class HttpStringRequest extends StringRequest {
 	@Override
 	protected Map getParams() throws AuthFailureError {
 		Map map = super.getParams();
-		if (this.method == Method.POST) {
+		if (this.method == Method.POST || this.method == Method.PUT) {
 			// POST请求参数
 			map = sendData.getParams();
 		} else if (this.method == Method.GET) {

@@ -23,6 +23,6 @@ class RemoteSessionBinder extends RemoteSessionStub {
     }
 
     public boolean isConnected() {
-        return RemoteBus.getInstance().isNetConnectError();
+        return !RemoteBus.getInstance().isNetConnectError();
     }
 }

@@ -104,10 +104,14 @@ public class ConfigWriter {
     public String getServerIp() {
         String address = buildServerAddress();
         if ((this.configFile != null)) {
+            String value;
             if (isDebug()) {
-                address = this.configFile.getProperty("serverip");
+                value = this.configFile.getProperty("serverip");
             } else {
-                address = this.configFile.getProperty("new_serverip");
+                value = this.configFile.getProperty("new_serverip");
+            }
+            if (!TextUtils.isEmpty(value)) {
+                address = value;
             }
         }
         return address;

@@ -91,11 +91,15 @@ public class DebugSetConfig {
         String serverAddress = buildServerAddress();
         if (miniReader != null) {
             //从sd的配置文件中读取
+            String value;
             boolean requestOldCluster = getAccoutCluster();
             if (requestOldCluster) {
-                serverAddress = miniReader.getValue("serverip");
+                value = miniReader.getValue("serverip");
             } else {
-                serverAddress = miniReader.getValue("new_serverip");
+                value = miniReader.getValue("new_serverip");
+            }
+            if (!TextUtils.isEmpty(value)) {
+                serverAddress = value;
             }
         }
         return serverAddress;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.baidu.bridge.BaseActivity;
+import com.baidu.bridge.BridgeApplication;
 import com.baidu.bridge.data.Constants;
 
 import java.io.PrintWriter;
@@ -38,6 +39,8 @@ public class ExceptionFormatter
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
+        if (this.context == null)
+            this.context = BridgeApplication.context;
         String versionName = MobileUtil2.getVersionName(this.context);
         String buildInfo = MobileUtil2.getBuildInfo();
         String stackTrace = getStackTrace(throwable);

@@ -282,6 +282,10 @@ public class FileManager {
             options.inSampleSize = temp / de_size < 1 ? 1 : (temp + de_size / 2) / de_size;
 
             Bitmap tempfile = BitmapFactory.decodeFile(srcPath, options);
+            if (tempfile == null) {
+                code = OTHER_ERROR;
+                break;
+            }
             File f = new File(dstPath);
             OutputStream ostream = null;
             int flag = 0;

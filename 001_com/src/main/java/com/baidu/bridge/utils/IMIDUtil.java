@@ -15,7 +15,7 @@ public class IMIDUtil {
      * @return 返回String
      */
     public static String makeIMID64(String uid32, String vid) {
-        return uid32 + "\\|" + vid;
+        return uid32 + "|" + vid;
     }
 
     public static boolean isVisitorIMID64(long imid64) {

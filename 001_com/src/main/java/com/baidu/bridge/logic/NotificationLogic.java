@@ -212,6 +212,7 @@ public class NotificationLogic implements ResponseHandler {
             NetManager.getInstance().setHandshakeDone(true);
             ArrayList idlist = new ArrayList();
             long id = 0;
+            boolean seen = MessageDBUtil.getInstance().countSameMessages(response.fromId, response.time) > 0;
             for (Map msgMap : (List<Map>) msglist) {
                 MessageChat message = new MessageChat();
                 message.setMsgBody(String.valueOf(response.baseMsgId));
@@ -276,8 +277,7 @@ public class NotificationLogic implements ResponseHandler {
 
                 message.setIsParse(0);    //设置消息未解析
 
-                int existMessageCount = MessageDBUtil.getInstance().countSameMessages(response.fromId, response.time);
-                if(existMessageCount > 0) {
+                if(seen) {
                     Logger.debug("NotificationLogic", "消息重复！！！");
                     continue;
                 }

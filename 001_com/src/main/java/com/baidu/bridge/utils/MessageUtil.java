@@ -126,6 +126,7 @@ public class MessageUtil {
                                     temp.put(MSG_TEXT, ret.toString());
                                     result.add(temp);
                                     ret = new StringBuffer();
+                                    temp = new HashMap<String, String>();
                                 } 
                                 String md5 = parser.getAttributeValue(null, "md5");
                                 String token = parser.getAttributeValue(null, "token");

@@ -47,8 +47,7 @@ public class NetworkUtil {
         ContentResolver mContentResolver = BridgeApplication.context.getContentResolver();
         Cursor mCursor = mContentResolver.query(uri, null, null, null, null);
         APN apn = null;
-        if (mCursor != null) {
-            mCursor.moveToNext();
+        if (mCursor != null && mCursor.moveToNext()) {
             apn = new APN();
             String name = mCursor
                     .getString(mCursor

@@ -60,9 +60,9 @@ public class DetailListItemView extends SingleTextItem {
             textView.setText(sizedItem.getText());
         }
         if (sizedItem.getCount() == 1) {
-            textView.setTextColor(R.color.msg_detail_phonenumber);
+            textView.setTextColor(getResources().getColor(R.color.msg_detail_phonenumber));
         } else {
-            textView.setTextColor(R.color.black);
+            textView.setTextColor(getResources().getColor(R.color.black));
         }
         if (sizedItem.getCount() == 4) {
             findViewById(R.id.textView2).setVisibility(View.GONE);

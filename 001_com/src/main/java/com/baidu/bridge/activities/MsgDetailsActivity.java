@@ -258,7 +258,7 @@ public class MsgDetailsActivity extends BaseActivity {
         icon.setVisibility(iconId == 0 ? View.GONE : View.VISIBLE);
         header.setTextColor(colorId);
         icon.setImageResource(iconId);
-        header.setText(ResourceUtil.getString(strId));
+        header.setText(strId != 0 ? ResourceUtil.getString(strId) : "");
 
     }
 

@@ -98,7 +98,7 @@ public class MsgListItemView extends TripleTextItem {
         }
         tagIcon.setImageResource(imgId);
 
-        tagTitle.setText(ResourceUtil.getString(strId));
+        tagTitle.setText(strId != 0 ? ResourceUtil.getString(strId) : "");
     }
 
     @Override

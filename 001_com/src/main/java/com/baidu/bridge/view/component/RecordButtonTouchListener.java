@@ -19,6 +19,7 @@ class RecordButtonTouchListener implements View.OnTouchListener {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_OUTSIDE:
 			if (this.button.recording) {
 				if (this.button.recordListener != null) {

@@ -1,5 +1,6 @@
 package com.baidu.bridge.view.image;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -64,8 +65,12 @@ public class ChatFileUploader {
     /** Asks the web host for an upload url for the file name, then PUTs the bytes there. */
     public static class Uploader {
         public void upload(String name, InputStream in, final RequestListener listener) throws IOException {
-            final byte[] data = new byte[in.available()];
-            in.read(data);
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            for (int n; (n = in.read(chunk)) != -1; ) {
+                buf.write(chunk, 0, n);
+            }
+            final byte[] data = buf.toByteArray();
             GetUploadUrlRequest urlRequest = new GetUploadUrlRequest();
             urlRequest.setBcsName(name);
             urlRequest.startRequest(new RequestListener() {

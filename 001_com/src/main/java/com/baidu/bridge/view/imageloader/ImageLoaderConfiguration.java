@@ -236,8 +236,12 @@ public class ImageLoaderConfiguration {
 
       DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
-      maxImageWidthForMemoryCache = displayMetrics.widthPixels;
-      maxImageHeightForMemoryCache = displayMetrics.heightPixels;
+      if (maxImageWidthForMemoryCache == 0) {
+        maxImageWidthForMemoryCache = displayMetrics.widthPixels;
+      }
+      if (maxImageHeightForMemoryCache == 0) {
+        maxImageHeightForMemoryCache = displayMetrics.heightPixels;
+      }
 
       if (diskCache == null) {
         if (diskCacheFileNameGenerator == null){

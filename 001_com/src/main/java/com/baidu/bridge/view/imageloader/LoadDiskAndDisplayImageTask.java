@@ -58,8 +58,8 @@ public class LoadDiskAndDisplayImageTask implements Runnable {
   @Override
   public void run() {
     AtomicBoolean pause = ImageLoader.getInstance().getPause();
-    if (pause.get()) {
-      synchronized (pause) {
+    synchronized (pause) {
+      while (pause.get()) {
         try {
           pause.wait();
         } catch (InterruptedException e) {

@@ -138,7 +138,7 @@ public class ZoomActivityHelper implements ViewTreeObserver.OnGlobalLayoutListen
         
         Rect finalBounds;
         
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= 13) {
 
             Point pt = new Point();
             display.getSize(pt);

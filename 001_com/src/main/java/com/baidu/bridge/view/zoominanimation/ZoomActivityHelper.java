@@ -212,7 +212,7 @@ public class ZoomActivityHelper implements ViewTreeObserver.OnGlobalLayoutListen
 
         Display display = mActivity.getWindowManager().getDefaultDisplay();
         Rect bounds;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= 13) {
             Point size = new Point();
             display.getSize(size);
             bounds = new Rect(0, 0, size.x, size.y);

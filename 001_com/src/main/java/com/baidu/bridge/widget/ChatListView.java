@@ -119,7 +119,7 @@ public class ChatListView extends BaseListView implements AbsListView.OnScrollLi
         }
         adapter.notifyDataSetChanged();
 
-        if (firstVisibleItem + visibleItemCount + 1 == totalItemCount) {
+        if (firstVisibleItem + visibleItemCount == totalItemCount) {
             this.setSelection(adapter.getCount());
         }
 	}

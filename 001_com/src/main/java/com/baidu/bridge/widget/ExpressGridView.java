@@ -103,7 +103,9 @@ public class ExpressGridView extends GridView implements AdapterView.OnItemClick
 
 
     protected void initList(Context context) {
-        list = new ArrayList<ExpressContent>();
+        if (list == null) {
+            list = new ArrayList<ExpressContent>();
+        }
     }
 
 

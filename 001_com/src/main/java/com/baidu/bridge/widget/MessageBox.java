@@ -1,10 +1,12 @@
 package com.baidu.bridge.widget;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.baidu.bridge.BridgeApplication;
@@ -21,6 +23,7 @@ public class MessageBox
 
     private static int MESSAGE_NOTIFICATION_ID = 291;
     private static final String TAG = "MessageBox";
+    private static final String MESSAGE_CHANNEL_ID = "message_box";
     private NotificationManager notificationManager;
     private static volatile MessageBox instance;
     private int msgCount = 0;
@@ -172,7 +175,15 @@ public class MessageBox
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, UUID.randomUUID().hashCode(), notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         SpUtil.putLong("current_bid", bid);
-        Notification notification = new Notification.Builder(ctx).setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText)
+        Notification.Builder builder = new Notification.Builder(ctx);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(MESSAGE_CHANNEL_ID, "商桥消息",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(MESSAGE_CHANNEL_ID);
+        }
+        Notification notification = builder.setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText)
                 .setContentIntent(contentIntent).setSmallIcon(iconRes).setWhen(when).build();
         notification.number = count;
         notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -96,7 +96,7 @@ public class MsgImageView extends ImageView {
         buble.set(1, 1, getWidth() - 1, getHeight() - 1);
 
         if (bitmap != null) {
-            if (rotation == -1) {
+            if (rotation == -1 || rotation == 0) {
                 canvas.drawBitmap(bitmap, null, buble, paint);
             } else if (rotation == 90) {
                 canvas.save();

@@ -122,7 +122,7 @@ public class MsgImageView extends ImageView{
 		Rect target = new Rect();
 		target.set(1, 1, this.getWidth()-1, this.getHeight()-1);
 		if(contentBitmap != null){
-			if(rotate != -1){
+			if(rotate != -1 && rotate != 0){
 				if(rotate == 90){
 					canvas.save();
 					canvas.translate(target.width() , 1);

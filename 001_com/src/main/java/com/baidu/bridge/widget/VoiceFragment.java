@@ -175,7 +175,7 @@ public class VoiceFragment extends Fragment {
             return;
         }
         if (nextState == VoiceState.RELEASE_DROP) {
-            releaseSending = true;
+            releaseSending = false;
             tipImage.setVisibility(View.VISIBLE);
             tipImage.setImageResource(R.drawable.chat_voice_garbage);
             levelBars.setVisibility(View.INVISIBLE);
@@ -214,6 +214,7 @@ public class VoiceFragment extends Fragment {
             timerText.setVisibility(View.GONE);
             tipText.setText(R.string.voice_recong_error);
         } else if (nextState == VoiceState.TIME_COUNT) {
+            releaseSending = true;
             tipImage.setVisibility(View.GONE);
             levelBars.setVisibility(View.INVISIBLE);
             timerText.setVisibility(View.VISIBLE);

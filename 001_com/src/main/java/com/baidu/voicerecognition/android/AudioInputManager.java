@@ -56,7 +56,16 @@ final class AudioInputManager {
 
     int read(short[] buffer, int offset, int length) {
         byte[] bytes = new byte[length * 2];
-        int n = read(bytes, 0, bytes.length) / 2;
+        int r = read(bytes, 0, bytes.length);
+        if (r > 0 && r % 2 != 0) {
+            synchronized (this) {
+                byte[] rest = pending.toByteArray();
+                pending.reset();
+                pending.write(bytes, r - 1, 1);
+                pending.write(rest, 0, rest.length);
+            }
+        }
+        int n = r / 2;
         ByteBuffer.wrap(bytes).order(ByteOrder.nativeOrder()).asShortBuffer().get(buffer, offset, Math.max(n, 0));
         return n;
     }

@@ -92,13 +92,18 @@ class HeadsetScoController extends ScoController {
                     }
 
                     if (!waitForStatus(4, 5)) {
-                        headset.stopVoiceRecognition(headsetDevice);
-                        helper.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+                        if (headset != null) {
+                            headset.stopVoiceRecognition(headsetDevice);
+                            helper.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+                        }
                         updateStatus(0);
                     }
 
                     helper.appContext.unregisterReceiver(audioStateReceiver);
                 } else {
+                    if (headset != null) {
+                        helper.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+                    }
                     updateStatus(0);
                 }
             }
@@ -110,8 +115,10 @@ class HeadsetScoController extends ScoController {
     public void stop() {
         synchronized (lock) {
             if (status == 5 || status == 4) {
-                headset.stopVoiceRecognition(headsetDevice);
-                helper.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+                if (headset != null) {
+                    headset.stopVoiceRecognition(headsetDevice);
+                    helper.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+                }
                 updateStatus(0);
             } else if (status == 1) {
                 updateStatus(7);

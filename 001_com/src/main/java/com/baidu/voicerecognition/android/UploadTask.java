@@ -61,6 +61,7 @@ class UploadTask extends Thread {
         break;
       case 1:
       case 2:
+      default:
         SpeechLogger.logE("request error!");
         listener.onCompleted(owner, result);
         break;

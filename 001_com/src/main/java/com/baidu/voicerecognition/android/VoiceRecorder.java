@@ -271,9 +271,13 @@ class VoiceRecorder {
                     }
                 }
 
-                if (recorder.listener != null) {
-                    recorder.listener.onRecordingStopped(recorder);
+                VoiceRecorderListener stoppedListener;
+                synchronized (recorder) {
+                    stoppedListener = recorder.listener;
                     recorder.listener = null;
+                }
+                if (stoppedListener != null) {
+                    stoppedListener.onRecordingStopped(recorder);
                 }
 
                 synchronized (recorder) {
@@ -374,7 +378,7 @@ class VoiceRecorder {
 
             // 标识是否使用系统默认输入
             if (!config.useDefaultAudioInput) {
-                if (audioRecord != null && audioRecord instanceof CallbackAudioRecord)
+                if (audioRecord == null || audioRecord instanceof CallbackAudioRecord)
                     AudioInputManager.getInstance().stop();
 
             }

@@ -163,7 +163,21 @@ public class ImageManager {
                 if (mLoadingRequestSet.contains(ramCacheKey)) {// 如果请求队列有这个请求就放入等待队列
                     if (listener != null && waitingList != null) {
                         RequestRecord record = new RequestRecord();
-                        record.listener = listener;
+                        final RequestRecord previous = waitingList.get(ramCacheKey);
+                        record.listener = previous == null ? listener : new RequestImageListener() {
+
+                            @Override
+                            public void onRecievedImage(Bitmap bitmap) {
+                                previous.listener.onRecievedImage(bitmap);
+                                listener.onRecievedImage(bitmap);
+                            }
+
+                            @Override
+                            public void onProgress(int progressValue) {
+                                previous.listener.onProgress(progressValue);
+                                listener.onProgress(progressValue);
+                            }
+                        };
                         record.url = ramCacheKey;
                         waitingList.put(ramCacheKey, record);
                     }
@@ -174,10 +188,12 @@ public class ImageManager {
                         new Response.Listener<Bitmap>() {
                             @Override
                             public void onResponse(Bitmap b) {
+                                mLoadingRequestSet.remove(ramCacheKey);
                                 Bitmap bitmap = b;
                                 if (listener != null) {
                                     if (bitmap == null || bitmap.isRecycled()) {
                                         listener.onRecievedImage(null);
+                                        notifyWaiting(ramCacheKey, null);
                                         return;
                                     }
                                     try {
@@ -196,6 +212,9 @@ public class ImageManager {
                                     } catch (OutOfMemoryError e) {
                                         LogUtil.e(TAG, e.toString());
                                     }
+                                    if (bitmap != null && bitmap.isRecycled()) {
+                                        bitmap = null;
+                                    }
                                     listener.onRecievedImage(bitmap);
                                     // clear waiting requests
                                     if (waitingList != null && waitingList.size() > 0) {
@@ -210,9 +229,11 @@ public class ImageManager {
                         }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                mLoadingRequestSet.remove(ramCacheKey);
                                 if (listener != null) {
                                     listener.onRecievedImage(null);
                                 }
+                                notifyWaiting(ramCacheKey, null);
                             }
                         });
 
@@ -331,6 +352,13 @@ public class ImageManager {
 
     private String getFileCacheKey(String url) {
         return Tools.getMD5(url);
+    }
+
+    private void notifyWaiting(String key, Bitmap bitmap) {
+        RequestRecord record = waitingList.remove(key);
+        if (record != null && record.listener != null) {
+            record.listener.onRecievedImage(bitmap);
+        }
     }
 
 }

@@ -215,13 +215,19 @@ public class LocalImageManager {
 					FileOutputStream out = new FileOutputStream(file);
 					byte[] buffer = new byte[512];
 
-					// 读到末尾时写入长度为-1会抛出异常，以此结束循环
+					// 读到末尾时长度为-1，以此结束循环
 					try {
-						for (int len = in.read(buffer); ; len = in.read(buffer)) {
+						for (int len = in.read(buffer); len != -1; len = in.read(buffer)) {
 							out.write(buffer, 0, len);
 						}
 					} catch (Exception e) {
 						LogUtil.e(TAG, e.toString());
+						try {
+							out.close();
+						} catch (IOException ignored) {
+						}
+						file.delete();
+						return ERR_IO;
 					}
 
 					out.flush();

@@ -69,9 +69,9 @@ public class UserQueryReponse extends BaseResponse {
 						if(StringUtils.isNotEmpty(sHead)) {
 							String[] tmp = sHead.split(";");
 							String first = tmp[0];
-							String last = tmp[2];
+							String last = tmp.length >= 3 ? tmp[2] : null;
 							Logger.log("UserQueryReponse", "friend head ["+sHead+"]");
-							UserManager.getInstance().getUser().setHead(first+"."+last);
+							UserManager.getInstance().getUser().setHead(last == null ? sHead : first+"."+last);
 						} else {
 							UserManager.getInstance().getUser().setHead(null);
 						}

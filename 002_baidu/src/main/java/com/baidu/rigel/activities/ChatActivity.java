@@ -1056,7 +1056,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 											"");
 							AppLog.info(TAG, "kicknotify ack->" + ack + " " + kickAck + " " + kickAck.equals(ack));
 							if (TextUtils.isEmpty(kickAck)
-									|| !ack.equals(kickAck)) {
+									|| !kickAck.equals(ack)) {
 								// 会话被kick，之前保存的last_pick和ack不再有用，直接删除
 								PreferencesUtil.remove(mSession.site
 										.getSiteId() + "last_pick");
@@ -1293,6 +1293,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				return true;
 			}
 			logoutConfirm();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -181,7 +181,7 @@ public class VoiceFragment extends Fragment {
 		if (type != curLayoutType || type == TIME_COUNT) {
 			if (type == VoiceFragment.RELEASE_DROP) {
 				// 松开丢弃
-				isReleaseSend = true;
+				isReleaseSend = false;
 				mIvTip.setVisibility(View.VISIBLE);
 				mIvTip.setImageResource(R.drawable.chat_voice_garbage);
 				mVolumeLayout.setVisibility(View.INVISIBLE);
@@ -224,6 +224,7 @@ public class VoiceFragment extends Fragment {
 				mTvTimeCount.setVisibility(View.GONE);
 				mTvTip.setText(R.string.voice_recong_error);
 			} else if (type == TIME_COUNT) {
+				isReleaseSend = true;
 				mIvTip.setVisibility(View.GONE);
 				mVolumeLayout.setVisibility(View.INVISIBLE);
 				mTvTimeCount.setVisibility(View.VISIBLE);

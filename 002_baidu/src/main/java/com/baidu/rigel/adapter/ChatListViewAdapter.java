@@ -1278,13 +1278,15 @@ public class ChatListViewAdapter extends BaseAdapter implements AbsListView.OnSc
     public int addChatsAtFront(List<ChatInformation> chats) {
         int total = chats.size();
         int count = chats.size();
-        for (int i = count - 1; i >= 0; i--) {
+        List<ChatInformation> front = new ArrayList<ChatInformation>();
+        for (int i = 0; i < count; i++) {
             ChatInformation chat = chats.get(i);
-            if (insertDateItem(false, chat, chatInfoList)) {
+            if (insertDateItem(false, chat, front)) {
                 total++;
             }
-            chatInfoList.add(0, chat);
+            front.add(chat);
         }
+        chatInfoList.addAll(0, front);
 
         notifyDataSetChanged();
         return total;

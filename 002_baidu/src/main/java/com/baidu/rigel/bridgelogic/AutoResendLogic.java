@@ -133,6 +133,8 @@ public class AutoResendLogic {
 				}
 			});
 			BridgeQueue.newBridgeQueue().add(request);
+		} else {
+			notifyImgUploadError(chat);
 		}
 	}
 

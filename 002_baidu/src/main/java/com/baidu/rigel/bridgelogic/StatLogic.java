@@ -24,7 +24,7 @@ public class StatLogic {
 
                     @Override
                     public void onRequestComplete(BaseResponse rep) {
-                        if (rep.getRetcode() != 200) {
+                        if (rep.getRetcode() == 200) {
                             if (msi != null) {
                                 DBManager.getInstance().deleteMsi(msi.id);
                             }
@@ -54,7 +54,7 @@ public class StatLogic {
 
                     @Override
                     public void onRequestComplete(BaseResponse rep) {
-                        if (rep.getRetcode() != 200) {
+                        if (rep.getRetcode() == 200) {
                             if (msf != null) {
                                 DBManager.getInstance().deleteMsf(msf.id);
                             }

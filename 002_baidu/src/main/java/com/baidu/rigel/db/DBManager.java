@@ -95,6 +95,9 @@ public class DBManager {
             } else {
                 webStat.setFtime(System.currentTimeMillis() / 1000);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return webStat;
     }
@@ -149,6 +152,9 @@ public class DBManager {
             long rowId = mDatabase.insert("web_stat", null, cv);
             AppLog.info(TAG, "insert TABLE_WEB_STAT:" + rowId + " " + webStat.toString());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return webStat;
     }
 
@@ -178,6 +184,9 @@ public class DBManager {
             cv.put("ls", subId);
             long num = mDatabase.update("web_stat", cv, where, whereValue);
             AppLog.info(TAG, subId + "updateFsAndLs:" + num + " dbfs:" + dbfs + " dbls:" + dbls);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -844,6 +853,7 @@ public class DBManager {
         cv.put("ic", msi.ic);
         cv.put("_is", msi.is);
         cv.put("pc", msi.pc);
+        cv.put("ps", msi.ps);
         cv.put("fc", msi.fc);
         cv.put("dc", msi.dc.toString());
         long rowId = 1;

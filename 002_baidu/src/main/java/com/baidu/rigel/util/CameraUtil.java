@@ -114,7 +114,12 @@ public final class CameraUtil {
         Bitmap output = null;
         if (bitmap.isMutable())
         {
-            output = bitmap;
+            try {
+                output = Bitmap.createBitmap(bitmap.getWidth(),
+                                bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            } catch(OutOfMemoryError e) {
+                e.printStackTrace();
+            }
         }
         else
         {

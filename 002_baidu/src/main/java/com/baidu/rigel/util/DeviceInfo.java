@@ -75,7 +75,7 @@ public class DeviceInfo {
                 macAddress = "";
             }
 
-            if (!isValidID(macAddress)) {
+            if (!isValidID(macAddress) || "02:00:00:00:00:00".equals(macAddress)) {
                 macAddress = "";
                 deviceId = getLocalRandomString(context);
             }            
@@ -129,8 +129,10 @@ public class DeviceInfo {
         try {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .getState();
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo != null) {
+                mobile = mobileInfo.getState();
+            }
             wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         } catch (Exception e) {
         }
@@ -240,7 +242,9 @@ public class DeviceInfo {
                 FileInputStream fis = new FileInputStream(imeiFile);
                 byte[] buffer = new byte[33];
                 int len = fis.read(buffer);
-                imei = new String(buffer, 0, len, "utf-8").trim();
+                if (len > 0) {
+                    imei = new String(buffer, 0, len, "utf-8").trim();
+                }
                 if (fis != null) {
                     fis.close();
                 }
@@ -274,7 +278,7 @@ public class DeviceInfo {
         if (isSD) {
             path = getSDPath();
             if (!Tools.isEmpty(path)) {
-                return path;
+                return path + File.separator;
             }
         }
 

@@ -69,7 +69,7 @@ public class StringUtil {
             return null;
         }
         String reslut = message;
-        reslut = reslut.replaceAll("&quot;", "&amp;quot;").replaceAll("&amp;", "&amp;amp;").replaceAll("&lt;", "&amp;lt;")
+        reslut = reslut.replaceAll("&amp;", "&amp;amp;").replaceAll("&quot;", "&amp;quot;").replaceAll("&lt;", "&amp;lt;")
                 .replaceAll("&apos;", "&amp;apos;").replaceAll("&gt;", "&amp;gt;");
         return reslut;
     }

@@ -87,7 +87,7 @@ public class TimeUtils {
                 if (weekOfYear == weekOfItemYear) {
                     title = "本" + getCNLabelOfWeek(ca.get(Calendar.DAY_OF_WEEK)) + "上映";
                 } else {
-                    if (dayOfItem - dayOfToday <= 7) {
+                    if (dayOfItem - dayOfToday >= 0 && dayOfItem - dayOfToday <= 7) {
                         String week = getCNLabelOfWeek(ca.get(Calendar.DAY_OF_WEEK));
                         if (week != null && week.equals("周日") && dayOfItem != dayOfToday) {
                             title = "本" + week + "上映";

@@ -141,7 +141,7 @@ public class VoicePlayHelper {
                 file = ImageLoader.getInstance().getDiskCache()
                         .get(item.bcsname);
                 AppLog.info(TAG,"playVoice " + item.bcsname
-                                + " " + file.exists());
+                                + " " + (file != null && file.exists()));
             }
 
             if (file != null && file.exists()) {
@@ -403,12 +403,12 @@ public class VoicePlayHelper {
     }
 
     public void resumeVoice() {
-        if (mSpeakerPlayer != null && mIsPaused) {
+        if (mSpeakerPlayer != null && mIsPaused && isUsingSpeaker) {
             mSpeakerPlayer.start();
             mIsPaused = false;
         }
-        if (mInCallPlayer != null && mIsPaused) {
-            mSpeakerPlayer.start();
+        if (mInCallPlayer != null && mIsPaused && !isUsingSpeaker) {
+            mInCallPlayer.start();
             mIsPaused = false;
         }
     }

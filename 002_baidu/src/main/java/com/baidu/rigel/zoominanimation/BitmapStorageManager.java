@@ -95,8 +95,8 @@ public class BitmapStorageManager {
             view.getDrawingRect(localRect);
             localRect.left += view.getPaddingLeft();
             localRect.top += view.getPaddingTop();
-            localRect.bottom += view.getPaddingBottom();
-            localRect.right += view.getPaddingRight();
+            localRect.bottom -= view.getPaddingBottom();
+            localRect.right -= view.getPaddingRight();
             mBitmapStorage.visibleAreaRect = localRect;
         }
     }

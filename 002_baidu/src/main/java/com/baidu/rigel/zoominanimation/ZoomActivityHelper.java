@@ -89,8 +89,10 @@ public class ZoomActivityHelper implements ViewTreeObserver.OnGlobalLayoutListen
         
         mStartX = savedInstanceState.getInt("startX");
         mStartY = savedInstanceState.getInt("startY");
-        mStartWidth = mStorage.getBitmap().getWidth();
-        mStartHeight = mStorage.getBitmap().getHeight();
+        if (mStorage.getBitmap() != null) {
+            mStartWidth = mStorage.getBitmap().getWidth();
+            mStartHeight = mStorage.getBitmap().getHeight();
+        }
 
         mAnimationDirection = savedInstanceState.getInt("animDirection",
                 SCALE_DIRECT);

@@ -153,8 +153,10 @@ public class ZoomActivityHelper implements ViewTreeObserver.OnGlobalLayoutListen
         mStorage = storage;
         mStartX = bundle.getInt("startX");
         mStartY = bundle.getInt("startY");
-        mStartWidth = mStorage.getBitmap().getWidth();
-        mStartHeight = mStorage.getBitmap().getHeight();
+        if (mStorage.getBitmap() != null) {
+            mStartWidth = mStorage.getBitmap().getWidth();
+            mStartHeight = mStorage.getBitmap().getHeight();
+        }
         mAnimationDirection = bundle.getInt("animDirection",
                 SCALE_DIRECT);
         mAnimatedIn = bundle

@@ -304,6 +304,8 @@ final class RecognitionController implements VoiceRecorder.VoiceRecorderListener
                 state = STATUS_IDLE;
                 listener.onStateChanged(0);
                 playbackStarted = true;
+            } else {
+                state = STATUS_ACTIVE;
             }
         }
     }

@@ -209,9 +209,13 @@ class VoiceRecorder {
                     }
                 }
             }
-            if (listener != null) {
-                listener.onRecordingStopped(VoiceRecorder.this);
+            VoiceRecorderListener stoppedListener;
+            synchronized (VoiceRecorder.this) {
+                stoppedListener = listener;
                 listener = null;
+            }
+            if (stoppedListener != null) {
+                stoppedListener.onRecordingStopped(VoiceRecorder.this);
             }
             synchronized (VoiceRecorder.this) {
                 if (!released) {
@@ -343,7 +347,7 @@ class VoiceRecorder {
             }
         } 
         if (!config.useDefaultAudioSource) {
-            if (audioRecord != null && audioRecord instanceof CallbackAudioRecord) {
+            if (audioRecord == null || audioRecord instanceof CallbackAudioRecord) {
                 AudioInputManager.getInstance().stop();
             }   
         }

@@ -12,7 +12,17 @@ import com.baidu.bridge.BridgeApplication;
 import com.baidu.bridge.StandIn;
 import com.baidu.bridge.data.Constants;
 import com.baidu.bridge.logic.LoginLogic;
+import com.baidu.bridge.protocol.Packet;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Queue;
+import java.util.zip.Deflater;
+
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.filter.codec.ProtocolCodecSession;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,5 +100,36 @@ public class ChatLinkTest {
         assertEquals(1, s.server.pushKickout());
         s.pump(() -> s.ui.contains("-16777208:您的账号已经在其他Android设备登录"));
         assertEquals(131080, BridgeApplication.loginState);
+    }
+
+    @Test
+    public void packetsAreDecodedWhereverTheReadsSplit() throws Exception {
+        byte[] text = "zipped".getBytes(StandardCharsets.UTF_8);
+        Deflater deflater = new Deflater();
+        deflater.setInput(text);
+        deflater.finish();
+        byte[] buffer = new byte[64];
+        byte[] zipped = Arrays.copyOf(buffer, deflater.deflate(buffer));
+        byte[] first = packet(23, zipped, text.length); // CT_FLAG_CON_OK_DOZIP_NOAES
+        byte[] second = packet(7, "plain".getBytes(StandardCharsets.UTF_8), 5); // CT_FLAG_CON_OK_NOZIP_NOAES
+        byte[] both = ByteBuffer.allocate(first.length + second.length).put(first).put(second).array();
+        PacketDecoder.reset();
+        PacketDecoder decoder = new PacketDecoder();
+        decoder.setTransportMetadataFragmentation(false); // keeps what a read leaves over, as on the TCP link
+        ProtocolCodecSession session = new ProtocolCodecSession();
+        // the first read ends one byte into the second packet
+        decoder.decode(session, IoBuffer.wrap(both, 0, first.length + 1), session.getDecoderOutput());
+        decoder.decode(session, IoBuffer.wrap(both, first.length + 1, second.length - 1), session.getDecoderOutput());
+        Queue<Object> packets = session.getDecoderOutputQueue();
+        assertEquals(2, packets.size());
+        assertEquals("zipped", new String(((Packet) packets.poll()).message.body, StandardCharsets.UTF_8));
+        assertEquals("plain", new String(((Packet) packets.poll()).message.body, StandardCharsets.UTF_8));
+    }
+
+    /** A packet as the server writes it: a 40-byte little-endian head, then the body. */
+    private static byte[] packet(int flag, byte[] body, int srcLength) {
+        return ByteBuffer.allocate(40 + body.length).order(ByteOrder.LITTLE_ENDIAN).put(new byte[] {0, 0, 1, 0})
+                .put(new byte[] {0x31, 0x56, 0x4D, 0x49}).putInt(flag).putInt(srcLength).putInt(body.length)
+                .putInt(body.length).putInt(1).putInt(0).putInt(1).putInt(0).put(body).array();
     }
 }

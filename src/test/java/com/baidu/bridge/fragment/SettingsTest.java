@@ -2,6 +2,7 @@ package com.baidu.bridge.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,8 @@ public class SettingsTest {
         s.server.pushAssignTask(bid);
         s.server.pushVisitorText(bid, "在吗");
         s.pump(() -> posted("在吗") != null);
+        NotificationManager nm = (NotificationManager) s.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(posted("在吗").getChannelId())); // Android 8 on shows none without it
         Intent tap = shadowOf(posted("在吗").contentIntent).getSavedIntent();
         shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, RemoteSessionService.class),
                 Robolectric.buildService(RemoteSessionService.class).create().get().onBind(null));

@@ -20,6 +20,8 @@ import android.widget.PopupWindow;
 
 import com.baidu.bridge.R;
 import com.baidu.bridge.StandIn;
+import com.baidu.bridge.adapter.ChatListViewAdapter;
+import com.baidu.bridge.entity.ChatInformation;
 import com.baidu.bridge.utils.AudioPlayer;
 import com.baidu.bridge.utils.AudioWavEncoder;
 import com.baidu.bridge.widget.RecordStatus;
@@ -112,6 +114,14 @@ public class ChatMediaTest {
         detail.findViewById(R.id.msgtitrightlayout).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "BaiduBridge/image/pic1.jpg");
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+    }
+
+    @Test
+    public void receivedTextWithImageShowsBoth() throws Exception {
+        s.server.pushVisitorMsg(bid, "看图[图片]", "<msg><text c=\"看图\"/><img md5=\"m\" token=\"t\" bcsname=\"pic2\"/></msg>");
+        s.pump(() -> newestRow(R.id.chat_item_left_text_img) != null);
+        ChatListViewAdapter rows = chat.chatListView.adapter;
+        assertEquals("看图", ((ChatInformation) rows.getItem(rows.getCount() - 2)).displayMsg);
     }
 
     @Test

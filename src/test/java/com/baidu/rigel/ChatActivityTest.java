@@ -2,6 +2,7 @@ package com.baidu.rigel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import com.baidu.rigel.domain.ChatInformation;
 import com.baidu.rigel.imageloader.ImageLoader;
 import com.baidu.rigel.invoker.ChatData;
 import com.baidu.rigel.util.CameraUtil;
+import com.baidu.rigel.widget.LogoutDialog;
 
 import bridgestub.ChatStore;
 
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -162,6 +166,17 @@ public class ChatActivityTest {
         assertTrue(body, body.contains("type=\"voice\""));
         // the recording is on the web host before its message goes, for the merchant to fetch
         assertArrayEquals(Files.readAllBytes(ImageLoader.getInstance().getDiskCache().get(name).toPath()), s.server.store.files.get(name));
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() throws Exception {
+        ChatActivity a = start(2);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LogoutDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

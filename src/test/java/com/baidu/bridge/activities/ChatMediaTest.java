@@ -81,8 +81,8 @@ public class ChatMediaTest {
         return row == null ? null : row.findViewById(id);
     }
 
-    @Test
-    public void albumImageIsUploadedAndSent() throws Exception {
+    /** Picks a new image from the album and sends it. */
+    private Uri sendAlbumImage() throws Exception {
         ContentValues album = new ContentValues();
         album.put(MediaStore.Images.Media.DISPLAY_NAME, "album.jpg");
         Uri picked = s.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album);
@@ -90,6 +90,12 @@ public class ChatMediaTest {
                 s.app.getContentResolver().openOutputStream(picked));
         chat.findViewById(R.id.option_photos).performClick();
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        return picked;
+    }
+
+    @Test
+    public void albumImageIsUploadedAndSent() throws Exception {
+        Uri picked = sendAlbumImage();
         s.pump(() -> s.server.await("progress", 0, 0) != null);
         String fid = s.server.await("progress", 0, 0).body.replaceAll("(?s).*bcsname=\"([^\"]*)\".*", "$1");
         BitmapFactory.Options half = new BitmapFactory.Options();
@@ -98,6 +104,16 @@ public class ChatMediaTest {
         BitmapFactory.decodeStream(s.app.getContentResolver().openInputStream(picked), null, half)
                 .compress(Bitmap.CompressFormat.JPEG, 100, sent);
         assertArrayEquals(sent.toByteArray(), s.server.store.files.get(fid));
+    }
+
+    @Test
+    public void imageThatFailedToUploadOffersRetry() throws Exception {
+        s.server.web.close(); // the web host can't be reached
+        sendAlbumImage();
+        s.pump(() -> {
+            View retry = newestRow(R.id.chat_item_right_img_retry_button);
+            return retry != null && retry.getVisibility() == View.VISIBLE;
+        });
     }
 
     @Test

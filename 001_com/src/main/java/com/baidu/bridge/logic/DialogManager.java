@@ -43,32 +43,32 @@ public class DialogManager {
 		return instance;
 	}
 
-	public Dialog showConfirmDialog(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4, DialogCallback dialogCallback) {
-		String str1 = BridgeApplication.appContext.getString(paramInt1);
-		String str2 = BridgeApplication.appContext.getString(paramInt2);
-		String str3 = BridgeApplication.appContext.getString(paramInt3);
-		String str4 = BridgeApplication.appContext.getString(paramInt4);
-		return showDoubleButtonDialog(str1, str2, str3, str4, dialogCallback);
+	public Dialog showConfirmDialog(int titleId, int messageId, int confirmId,
+			int cancelId, DialogCallback dialogCallback) {
+		String title = BridgeApplication.appContext.getString(titleId);
+		String message = BridgeApplication.appContext.getString(messageId);
+		String confirmText = BridgeApplication.appContext.getString(confirmId);
+		String cancelText = BridgeApplication.appContext.getString(cancelId);
+		return showDoubleButtonDialog(title, message, confirmText, cancelText, dialogCallback);
 	}
 
-	public Dialog showSingleButtonDialog(int paramInt1, int paramInt2,
-			int paramInt3, DialogCallback dialogCallback) {
-		String str1 = BridgeApplication.appContext.getString(paramInt1);
-		String str2 = BridgeApplication.appContext.getString(paramInt2);
-		String str3 = BridgeApplication.appContext.getString(paramInt3);
-		return showSingleButtonTextDialog(str1, str2, str3, dialogCallback);
+	public Dialog showSingleButtonDialog(int titleId, int messageId,
+			int buttonId, DialogCallback dialogCallback) {
+		String title = BridgeApplication.appContext.getString(titleId);
+		String message = BridgeApplication.appContext.getString(messageId);
+		String buttonText = BridgeApplication.appContext.getString(buttonId);
+		return showSingleButtonTextDialog(title, message, buttonText, dialogCallback);
 	}
 
-	public Dialog showUpgradeDialog(Context context, String paramString1, String paramString2, String paramString3) {
-		String buttonText = TextUtils.isEmpty(paramString1) ? 
-				"\u786e\u5b9a" : paramString1;
+	public Dialog showUpgradeDialog(Context context, String confirmText, String message, String url) {
+		String buttonText = TextUtils.isEmpty(confirmText) ? 
+				"\u786e\u5b9a" : confirmText;
 		CustomAlertDialog customAlertDialog = 
 				new CustomAlertDialog.Builder(context)
 				.setTitle("\u7248\u672c\u63d0\u793a")
-				.setMessage(paramString2)
+				.setMessage(message)
 				.setPositiveButton(buttonText, new OpenUrlClickListener(this,
-						paramString3, context))
+						url, context))
 				.setNegativeButton("\u53d6\u6d88", 
 						new NoOpDialogClickListener(this))
 				.setCancelable(false).create();
@@ -87,38 +87,38 @@ public class DialogManager {
 				R.string.button_cancel, callback);
 	}
 
-	public Dialog showSingleButtonTextDialog(String paramString1, String paramString2, String paramString3, DialogCallback paramMyDialogListener) {
+	public Dialog showSingleButtonTextDialog(String title, String message, String buttonText, DialogCallback dialogCallback) {
 		Activity activity = BaseActivity.getCurrentActivity();
 		if (activity == null) {
 			return null;
 		}
-		Dialog localDialog = new Dialog(activity, R.style.bridge_dialog_style);
-		localDialog.setContentView(R.layout.dialog);
-		localDialog.setCancelable(false);
-		localDialog.closeOptionsMenu();
-		localDialog.findViewById(R.id.double_button).setVisibility(8);
-		Button localButton1 = (Button)localDialog.findViewById(R.id.single_button);
+		Dialog dialog = new Dialog(activity, R.style.bridge_dialog_style);
+		dialog.setContentView(R.layout.dialog);
+		dialog.setCancelable(false);
+		dialog.closeOptionsMenu();
+		dialog.findViewById(R.id.double_button).setVisibility(8);
+		Button button = (Button)dialog.findViewById(R.id.single_button);
 		
-		TextView localTextView1 = (TextView)localDialog.findViewById(R.id.dialog_title);
-		TextView localTextView2 = (TextView)localDialog.findViewById(R.id.dialog_text);
+		TextView titleView = (TextView)dialog.findViewById(R.id.dialog_title);
+		TextView messageView = (TextView)dialog.findViewById(R.id.dialog_text);
 		
-		localButton1.setVisibility(0);
-		localButton1.setText(paramString3);
-		localButton1.setOnClickListener(new ConfirmClickListener(this, paramMyDialogListener));
+		button.setVisibility(0);
+		button.setText(buttonText);
+		button.setOnClickListener(new ConfirmClickListener(this, dialogCallback));
 		
-		localTextView1.setText(paramString1);
-		localTextView2.setText(paramString2);
+		titleView.setText(title);
+		messageView.setText(message);
 		
-		this.dialogs.add(localDialog);
+		this.dialogs.add(dialog);
 		
 		if ((activity.equals(BaseActivity.getCurrentActivity())) && (!activity.isFinishing())) {
-			localDialog.show();
+			dialog.show();
 		}
-		return localDialog;
+		return dialog;
 	}
 
-	public Dialog showDoubleButtonDialog(String paramString1,
-			String paramString2, String paramString3, String paramString4,
+	public Dialog showDoubleButtonDialog(String title,
+			String message, String confirmText, String cancelText,
 			DialogCallback dialogCallback) {
 
 		Activity activity = BaseActivity.getCurrentActivity();
@@ -128,21 +128,21 @@ public class DialogManager {
 			dialog.setContentView(R.layout.dialog);
 			dialog.setCancelable(true);
 			dialog.closeOptionsMenu();
-			LinearLayout localLinearLayout = (LinearLayout) dialog.findViewById(R.id.double_button);
-			Button localButton1 = (Button) dialog.findViewById(R.id.dialog_left_button);
-			Button localButton2 = (Button) dialog.findViewById(R.id.dialog_right_button);
-			TextView localTextView1 = (TextView) dialog.findViewById(R.id.dialog_title);
-			TextView localTextView2 = (TextView) dialog.findViewById(R.id.dialog_text);
+			LinearLayout doubleButton = (LinearLayout) dialog.findViewById(R.id.double_button);
+			Button confirmButton = (Button) dialog.findViewById(R.id.dialog_left_button);
+			Button cancelButton = (Button) dialog.findViewById(R.id.dialog_right_button);
+			TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title);
+			TextView messageView = (TextView) dialog.findViewById(R.id.dialog_text);
 			dialog.findViewById(R.id.single_button).setVisibility(8);
-			localLinearLayout.setVisibility(0);
-			localButton1.setText(paramString3);
-			localButton1.setOnClickListener(new ConfirmDismissClickListener(
+			doubleButton.setVisibility(0);
+			confirmButton.setText(confirmText);
+			confirmButton.setOnClickListener(new ConfirmDismissClickListener(
 					this, dialogCallback, dialog));
-			localButton2.setText(paramString4);
-			localButton2.setOnClickListener(new CancelDismissClickListener(this,
+			cancelButton.setText(cancelText);
+			cancelButton.setOnClickListener(new CancelDismissClickListener(this,
 					dialogCallback, dialog));
-			localTextView1.setText(paramString1);
-			localTextView2.setText(paramString2);
+			titleView.setText(title);
+			messageView.setText(message);
 			this.dialogs.add(dialog);
 			if ((activity.equals(BaseActivity.getCurrentActivity()))
 					&& (!activity.isFinishing())) {

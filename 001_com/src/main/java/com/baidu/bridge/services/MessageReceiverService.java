@@ -18,12 +18,12 @@ public class MessageReceiverService extends Service {
     public static Handler tunnelStatusHandler = new TunnelStatusHandler();
     private BatteryReceiver batteryReceiver = new BatteryReceiver(this);
 
-    public static void startClientService(Context context, String str) {
-        Logger.info("MessageReceiverService", "start Client Service from :" + str);
-        Intent localIntent = new Intent();
-        localIntent.setAction(ACTION_START_CLIENT_SERVICE);
-        localIntent.setClass(context, MessageReceiverService.class);
-        context.startService(localIntent);
+    public static void startClientService(Context context, String from) {
+        Logger.info("MessageReceiverService", "start Client Service from :" + from);
+        Intent intent = new Intent();
+        intent.setAction(ACTION_START_CLIENT_SERVICE);
+        intent.setClass(context, MessageReceiverService.class);
+        context.startService(intent);
     }
 
     public void bindHandlers() {
@@ -32,11 +32,11 @@ public class MessageReceiverService extends Service {
         MessageSender.getInstance().registerHandler(getApplicationContext(), tunnelStatusHandler);
     }
 
-    public void handleIntent(Intent paramIntent) {
+    public void handleIntent(Intent intent) {
         bindHandlers();
     }
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -49,17 +49,17 @@ public class MessageReceiverService extends Service {
         }
     }
 
-    public void onStart(Intent paramIntent, int paramInt) {
-        handleIntent(paramIntent);
+    public void onStart(Intent intent, int startId) {
+        handleIntent(intent);
     }
 
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
-        handleIntent(paramIntent);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        handleIntent(intent);
         return Service.START_STICKY;
     }
 
-    public boolean onUnbind(Intent paramIntent) {
-        boolean bool = super.onUnbind(paramIntent);
+    public boolean onUnbind(Intent intent) {
+        boolean bool = super.onUnbind(intent);
         return bool;
     }
 }

@@ -131,10 +131,10 @@ public class FriendSyncManager implements ResponseHandler {
 	}
 
 	@Override
-	public void handle(BaseResponse paramBaseResponse) {
-        if (paramBaseResponse.code == null) return;
-        if ("get_friend".equals(paramBaseResponse.command)) {
-            FriendGetFriendResponse response = (FriendGetFriendResponse) paramBaseResponse;
+	public void handle(BaseResponse baseResponse) {
+        if (baseResponse.code == null) return;
+        if ("get_friend".equals(baseResponse.command)) {
+            FriendGetFriendResponse response = (FriendGetFriendResponse) baseResponse;
             switch (response.code) {
                 case SUCCESS:
                     pageIndex = 0;
@@ -147,24 +147,24 @@ public class FriendSyncManager implements ResponseHandler {
                     requestFriendPage(response.friendList);
             }
         }
-        if ("query".equals(paramBaseResponse.command)
-                && "contact".equals(paramBaseResponse.superCommand)) {
-            ContactQueryResponse contactQueryResponse = (ContactQueryResponse) paramBaseResponse;
-            if (pendingRequests.containsKey(paramBaseResponse.seq)) {
+        if ("query".equals(baseResponse.command)
+                && "contact".equals(baseResponse.superCommand)) {
+            ContactQueryResponse contactQueryResponse = (ContactQueryResponse) baseResponse;
+            if (pendingRequests.containsKey(baseResponse.seq)) {
                 switch (contactQueryResponse.code) {
                     case SUCCESS:
                         handleFriendInfoResponse(contactQueryResponse);
                         break;
                 }
             }
-            if (pendingContactQueries.remove(paramBaseResponse.seq)) {
+            if (pendingContactQueries.remove(baseResponse.seq)) {
                 switch (contactQueryResponse.code) {
                     case SUCCESS:
                         saveFriendContacts(contactQueryResponse);
                         break;
                 }
             }
-            if (pendingContactIds.remove(paramBaseResponse.seq)) {
+            if (pendingContactIds.remove(baseResponse.seq)) {
                 switch (contactQueryResponse.code) {
                     case SUCCESS:
                         notifyContacts(contactQueryResponse);

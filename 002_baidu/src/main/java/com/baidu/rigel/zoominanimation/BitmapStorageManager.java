@@ -82,22 +82,22 @@ public class BitmapStorageManager {
         view.setPressed(false);
         view.refreshDrawableState();
         // Get cache bitmap
-        Bitmap localBitmap = view.getDrawingCache();
-        if (localBitmap == null) {
+        Bitmap bitmap = view.getDrawingCache();
+        if (bitmap == null) {
             mBitmapStorage.free();
         } else {
             mBitmapStorage.currentView = view;
-            mBitmapStorage.currentBitmap = localBitmap.copy(Bitmap.Config.ARGB_8888, false);
+            mBitmapStorage.currentBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
             // Disable cache
             view.destroyDrawingCache();
             view.setDrawingCacheEnabled(false);
-            Rect localRect = new Rect();
-            view.getDrawingRect(localRect);
-            localRect.left += view.getPaddingLeft();
-            localRect.top += view.getPaddingTop();
-            localRect.bottom -= view.getPaddingBottom();
-            localRect.right -= view.getPaddingRight();
-            mBitmapStorage.visibleAreaRect = localRect;
+            Rect visibleArea = new Rect();
+            view.getDrawingRect(visibleArea);
+            visibleArea.left += view.getPaddingLeft();
+            visibleArea.top += view.getPaddingTop();
+            visibleArea.bottom -= view.getPaddingBottom();
+            visibleArea.right -= view.getPaddingRight();
+            mBitmapStorage.visibleAreaRect = visibleArea;
         }
     }
 }

@@ -7,11 +7,11 @@ import com.baidu.bridge.utils.ConfigWriter;
 
 final class RestartNetworkTask implements Runnable {
     public void run() {
-        Intent localIntent = new Intent();
-        localIntent.setAction(NetworkService.ACTION_RESTART_NET_SERVICE);
-        localIntent.setClass(BridgeApplication.application, NetworkService.class);
+        Intent intent = new Intent();
+        intent.setAction(NetworkService.ACTION_RESTART_NET_SERVICE);
+        intent.setClass(BridgeApplication.application, NetworkService.class);
         String address = ConfigWriter.getInstance().getServerAddress();
-        localIntent.putExtra("server_address", address);
-        BridgeApplication.application.startService(localIntent);
+        intent.putExtra("server_address", address);
+        BridgeApplication.application.startService(intent);
     }
 }

@@ -133,7 +133,7 @@ public class History extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews(Context paramContext) {
+	protected void initViews(Context context) {
 		titleText = (TextView) findViewById(R.id.history_title_text);
 		mChatListView = (ChatListView) findViewById(R.id.chat_listview);
 		btn_mHistory_first = (ImageButton) findViewById(R.id.button_first_page);
@@ -144,7 +144,7 @@ public class History extends BaseActivity {
 	}
 
 	@Override
-	protected void initData(Context paramContext) {
+	protected void initData(Context context) {
 		Intent intent = getIntent();
 		Logger.debug("History", "getIntent !" + intent.toString());
 		long extra = intent.getLongExtra("history_intent_friendId", 0);
@@ -229,7 +229,7 @@ public class History extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners(Context paramContext) {
+	protected void initListeners(Context context) {
 
 	}
 
@@ -244,9 +244,9 @@ public class History extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		mContext = this;
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -255,8 +255,8 @@ public class History extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case android.view.KeyEvent.KEYCODE_BACK:
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -264,7 +264,7 @@ public class History extends BaseActivity {
 		default:
 			break;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -42,8 +42,8 @@ public class AboutOrFeedBackActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Context paramContext) {
-        submitListener = new ActionClickListener(paramContext, DialogType.MSG_ISSAVE);
+    protected void initViews(Context context) {
+        submitListener = new ActionClickListener(context, DialogType.MSG_ISSAVE);
         TitleLayout titleLayout = (TitleLayout) findViewById("about".equals(pageType)? R.id.abouttitlelayout :R.id.feedbacktitlelayout);
         titleLayout.applyStyle(ViewMode.MESSAGE_DETAILS);
         titleLayout.setLeftText(this.title);
@@ -58,7 +58,7 @@ public class AboutOrFeedBackActivity extends BaseActivity {
             this.feedbackLayout = (RelativeLayout) findViewById(R.id.feedbackrelative);
             feedbackLayout.setBackgroundResource(R.drawable.feedback_pressed_shape);
 
-            this.feedbackLayout.setOnClickListener(new FeedBackSubmitListener(this,paramContext));
+            this.feedbackLayout.setOnClickListener(new FeedBackSubmitListener(this,context));
             ((TextView)this.findViewById(R.id.btn_joinqq_group)).setOnClickListener(
                     new AboutOrFeedBackClickListener(this));
         }else if("about".equals(this.pageType)){
@@ -85,12 +85,12 @@ public class AboutOrFeedBackActivity extends BaseActivity {
 
 
     @Override
-    protected void initData(Context paramContext) {
+    protected void initData(Context context) {
 
     }
 
     @Override
-    protected void initListeners(Context paramContext) {
+    protected void initListeners(Context context) {
 
     }
 

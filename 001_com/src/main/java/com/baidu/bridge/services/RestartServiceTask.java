@@ -12,9 +12,9 @@ class RestartServiceTask implements Runnable {
     }
 
     public void run() {
-        Intent localIntent = new Intent();
-        localIntent.setAction(NetworkService.ACTION_RESTART_NET_SERVICE);
-        localIntent.setClass(BridgeApplication.application, NetworkService.class);
-        BridgeApplication.application.startService(localIntent);
+        Intent intent = new Intent();
+        intent.setAction(NetworkService.ACTION_RESTART_NET_SERVICE);
+        intent.setClass(BridgeApplication.application, NetworkService.class);
+        BridgeApplication.application.startService(intent);
     }
 }

@@ -12,10 +12,10 @@ final class AppStatusHandler extends Handler {
     AppStatusHandler() {
     }
 
-    public void handleMessage(Message paramMessage) {
-        if (paramMessage.what == 196608) {
-            Logger.debug("MessageReceiverService", "AppStatus == " + NetworkStateNames.getNetworkStateName(paramMessage.arg1));
-            BridgeApplication.appStatus = paramMessage.arg1;
+    public void handleMessage(Message message) {
+        if (message.what == 196608) {
+            Logger.debug("MessageReceiverService", "AppStatus == " + NetworkStateNames.getNetworkStateName(message.arg1));
+            BridgeApplication.appStatus = message.arg1;
             if (131074 == BridgeApplication.appStatus) {
                 LoginLogic.getInstance().loginStartTime = System.currentTimeMillis();
             }

@@ -60,10 +60,10 @@ public class DeviceInfo {
         if (!isValidID(this.deviceId)) {
             this.deviceId = "";
             
-            WifiManager localWifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-            if(localWifiManager != null) {
+            WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+            if(wifiManager != null) {
                 try {
-                    WifiInfo wifiinfo = localWifiManager.getConnectionInfo();
+                    WifiInfo wifiinfo = wifiManager.getConnectionInfo();
                     if (wifiinfo != null) {
                         macAddress = wifiinfo.getMacAddress();
                         deviceId = macAddress;

@@ -90,9 +90,9 @@ public class ContactQueryResponse extends BaseResponse {
                             c.ternimalType = getIntAttribute(xpp, "cli_type");
                             c.timestamp = getIntAttribute(xpp, "timestamp");
                             c.email = xpp.getAttributeValue(null, "email");
-                            Friends localFriend = FriendsDBUtil.getInstance().findById(c.imId);
-                            if (localFriend != null) {
-                                c.validated = localFriend.validated;
+                            Friends friend = FriendsDBUtil.getInstance().findById(c.imId);
+                            if (friend != null) {
+                                c.validated = friend.validated;
                             } else {
                                 c.validated = 2;
                             }

@@ -299,9 +299,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		Logger.error("", "" + AccountValidator.getInstance().validate(LoginActivity.this));
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		View localView = getWindow().peekDecorView();
-		if (null != localView) {
-			imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+		View decorView = getWindow().peekDecorView();
+		if (null != decorView) {
+			imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 		}
 
 		Boolean tempBoolean = false;

@@ -25,8 +25,8 @@ public class StringUtil {
         return String.format("%0" + formatLength + "d", sourceDate);
     }
 
-    public static String htmlEscape(String paramString) {
-        return paramString == null ? "" : paramString.replaceAll("&", "&amp;")
+    public static String htmlEscape(String text) {
+        return text == null ? "" : text.replaceAll("&", "&amp;")
                 .replaceAll("\"", "&quot;").replaceAll("<", "&lt;")
                 .replaceAll(">", "&gt;");
     }

@@ -142,8 +142,8 @@ public class ImageDetailActivity extends ZoomInActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_image_detail);
         bindViews();
         initZoomAnimation();

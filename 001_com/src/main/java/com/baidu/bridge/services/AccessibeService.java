@@ -6,7 +6,7 @@ import android.view.accessibility.AccessibilityEvent;
 public class AccessibeService extends AccessibilityService {
 
     @Override
-    public void onAccessibilityEvent(AccessibilityEvent paramAccessibilityEvent) {
+    public void onAccessibilityEvent(AccessibilityEvent event) {
     }
 
     @Override

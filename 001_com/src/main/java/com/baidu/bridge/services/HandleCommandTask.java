@@ -16,8 +16,8 @@ class HandleCommandTask implements Runnable {
     public void run() {
         try {
             this.service.handleCommand(this.intent);
-        } catch (Throwable localThrowable) {
-            Logger.info("NetworkService", "onHandleCommand error", localThrowable);
+        } catch (Throwable throwable) {
+            Logger.info("NetworkService", "onHandleCommand error", throwable);
         }
     }
 }

@@ -26,7 +26,7 @@ public class HeartJobService extends JobService {
         super.onDestroy();
     }
 
-    public int onStartCommand(Intent intent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         KeepAliveManager.getInstance().jobService = this;
         return Service.START_NOT_STICKY;
     }

@@ -141,7 +141,7 @@ public class NotificationHelper {
                     NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("message_box");
         }
-        Notification ondeFIVE = builder
+        Notification notification = builder
                 .setAutoCancel(true)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
@@ -149,9 +149,9 @@ public class NotificationHelper {
                 .setSmallIcon(smallIcon)
                 .setWhen(when)
                 .build();
-        ondeFIVE.number = count;
-        ondeFIVE.flags = Notification.FLAG_AUTO_CANCEL;
-        return ondeFIVE;
+        notification.number = count;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        return notification;
     }
 
 

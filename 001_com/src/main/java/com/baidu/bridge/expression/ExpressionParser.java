@@ -114,7 +114,6 @@ public class ExpressionParser {
 	}
 	
 	public Bitmap buildQuoteBitmap(String quoteStr, String replyStr) { 
-		String quote = quoteStr;
 		float density = BridgeApplication.appContext.getResources().getDisplayMetrics().density;
 		int w;
 		if (density == 2) {
@@ -156,7 +155,7 @@ public class ExpressionParser {
 		mTextPaintQuoteTitle.setTextSize(textSize2);
 		mTextPaintQuoteTitle.setSubpixelText(true);
 		
-		String[] quoteLines = splitText(quote, mTextPaint, w - 2 * textLeftMargin - 10);
+		String[] quoteLines = splitText(quoteStr, mTextPaint, w - 2 * textLeftMargin - 10);
 
 		int quoteLineCount = quoteLines.length;
 		// 标题行占的高度和标题文字高度

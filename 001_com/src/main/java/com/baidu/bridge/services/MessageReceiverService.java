@@ -59,7 +59,6 @@ public class MessageReceiverService extends Service {
     }
 
     public boolean onUnbind(Intent intent) {
-        boolean bool = super.onUnbind(intent);
-        return bool;
+        return super.onUnbind(intent);
     }
 }

@@ -54,8 +54,7 @@ public abstract class AbstractRequester implements IRequest {
         }
         IParser<BaseResponse> parser = createParser();
         Response.ErrorListener errorListener = errorListener();
-        IResponseListener responseListener = listener;
-        mWorker = createRequest(param, errorListener, responseListener, parser);
+        mWorker = createRequest(param, errorListener, listener, parser);
         RequestManager.addRequest(mWorker, this);
     }
 

@@ -56,7 +56,7 @@ public class AccountAdapter extends BaseAdapter {
                 } else {
                     this.activity.usernameEdit.setText("");
                     this.activity.passwordEdit.setText("");
-                    this.activity.moreUserImage.setVisibility(8);
+                    this.activity.moreUserImage.setVisibility(View.GONE);
                 }
             }
             UserDao.getInstance().deleteByAccount(account);

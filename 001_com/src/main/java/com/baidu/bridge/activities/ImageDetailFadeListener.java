@@ -1,6 +1,7 @@
 package com.baidu.bridge.activities;
 
 import android.view.animation.AlphaAnimation;
+import android.view.View;
 
 import com.baidu.rigel.zoominanimation.ZoomActivityHelper;
 
@@ -29,7 +30,7 @@ class ImageDetailFadeListener implements ZoomActivityHelper.AnimationCallback {
             AlphaAnimation aniAlpha = new AlphaAnimation(0.0f, 1.0f);
             aniAlpha.setDuration(1000L);
             this.activity.titleLayout.startAnimation(aniAlpha);
-            this.activity.titleLayout.setVisibility(0);
+            this.activity.titleLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -18,13 +18,13 @@ class LoginAccountFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             if (TextUtils.isEmpty(this.activity.usernameEdit.getText().toString())) {
-                this.activity.deleteUsernameButton.setVisibility(8);
+                this.activity.deleteUsernameButton.setVisibility(View.GONE);
                 return;
             } else {
-                this.activity.deleteUsernameButton.setVisibility(0);
+                this.activity.deleteUsernameButton.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        this.activity.deleteUsernameButton.setVisibility(8);
+        this.activity.deleteUsernameButton.setVisibility(View.GONE);
     }
 }

@@ -14,13 +14,13 @@ class LoginPasswordFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             if (TextUtils.isEmpty(this.activity.passwordEdit.getText().toString())) {
-                this.activity.deletePasswordButton.setVisibility(8);
+                this.activity.deletePasswordButton.setVisibility(View.GONE);
                 return;
             } else {
-                this.activity.deletePasswordButton.setVisibility(0);
+                this.activity.deletePasswordButton.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        this.activity.deletePasswordButton.setVisibility(8);
+        this.activity.deletePasswordButton.setVisibility(View.GONE);
     }
 }

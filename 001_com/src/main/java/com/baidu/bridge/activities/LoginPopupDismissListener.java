@@ -2,6 +2,7 @@ package com.baidu.bridge.activities;
 
 import android.text.TextUtils;
 import android.widget.PopupWindow;
+import android.view.View;
 
 class LoginPopupDismissListener implements PopupWindow.OnDismissListener {
     final LoginActivity activity;
@@ -13,9 +14,9 @@ class LoginPopupDismissListener implements PopupWindow.OnDismissListener {
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
         if (TextUtils.isEmpty(this.activity.usernameEdit.getText().toString())) {
-            this.activity.deleteUsernameButton.setVisibility(8);
+            this.activity.deleteUsernameButton.setVisibility(View.GONE);
         } else {
-            this.activity.deleteUsernameButton.setVisibility(0);
+            this.activity.deleteUsernameButton.setVisibility(View.VISIBLE);
         }
         this.activity.moreUserImage.setPivotX(this.activity.moreUserImage.getWidth() / 3);
         this.activity.moreUserImage.setPivotY(this.activity.moreUserImage.getHeight() / 2);

@@ -1,5 +1,7 @@
 package com.baidu.bridge.activities;
 
+import android.view.View;
+
 import com.baidu.bridge.utils.DensityUtil;
 
 /**
@@ -17,8 +19,8 @@ class LoginPopupShowRunnable implements Runnable {
     public void run() {
         this.activity.accountPopup.showAsDropDown(this.activity.userNameLayout, 0 - DensityUtil.dipToPx(this.activity, 1), 0);
         if (this.activity.accountPopup.isShowing()) {
-            this.activity.deleteUsernameButton.setVisibility(8);
-            this.activity.deletePasswordButton.setVisibility(8);
+            this.activity.deleteUsernameButton.setVisibility(View.GONE);
+            this.activity.deletePasswordButton.setVisibility(View.GONE);
             this.activity.moreUserImage.setPivotX(this.activity.moreUserImage.getWidth() / 3);
             this.activity.moreUserImage.setPivotY(this.activity.moreUserImage.getHeight() / 2);
             this.activity.moreUserImage.setRotation(180.0f);

@@ -1,5 +1,7 @@
 package com.baidu.bridge.activities;
 
+import android.view.View;
+
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
@@ -36,7 +38,7 @@ class MapGeoCodeListener implements OnGetGeoCoderResultListener {
             if (result.getPoiList() != null) {
                 this.activity.poiList.addAll(result.getPoiList());
             }
-            this.activity.progressBar.setVisibility(8);
+            this.activity.progressBar.setVisibility(View.GONE);
             this.activity.placeAdapter.setSelectedPosition(0);
             this.activity.placeAdapter.notifyDataSetChanged();
         }

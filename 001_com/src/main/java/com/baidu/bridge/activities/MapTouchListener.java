@@ -2,6 +2,7 @@ package com.baidu.bridge.activities;
 
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
+import android.view.View;
 
 import com.baidu.bridge.R;
 import com.baidu.mapapi.map.BaiduMap;
@@ -21,7 +22,7 @@ class MapTouchListener implements BaiduMap.OnMapTouchListener {
             this.activity.selectedLatLng = this.activity.baiduMap.getProjection().fromScreenLocation(this.activity.targetScreenPoint);
             this.activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(this.activity.selectedLatLng));
             this.activity.poiList.clear();
-            this.activity.progressBar.setVisibility(0);
+            this.activity.progressBar.setVisibility(View.VISIBLE);
             this.activity.locateImage.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.jump));
             if (!this.activity.searchWord.getText().equals("搜索地点")) {
                 this.activity.searchWord.setText("搜索地点");

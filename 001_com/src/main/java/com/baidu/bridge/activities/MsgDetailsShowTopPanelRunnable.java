@@ -2,6 +2,7 @@ package com.baidu.bridge.activities;
 
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.View;
 
 import com.baidu.bridge.R;
 
@@ -14,7 +15,7 @@ class MsgDetailsShowTopPanelRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.loadingBottomText.setVisibility(0);
+        this.activity.loadingBottomText.setVisibility(View.VISIBLE);
         Animation loadAm = AnimationUtils.loadAnimation(this.activity, R.anim.pop_top_out_inner);
         this.activity.loadingBottomText.startAnimation(loadAm);
     }

@@ -1,5 +1,7 @@
 package com.baidu.bridge.activities;
 
+import android.view.View;
+
 import com.baidu.bridge.entity.MsgListItemEntity;
 
 class MsgSwitchBottomRunnable implements Runnable {
@@ -11,7 +13,7 @@ class MsgSwitchBottomRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.loadingTopText.setVisibility(8);
+        this.activity.loadingTopText.setVisibility(View.GONE);
         this.activity.scrollView.scrollTo(0, 0);
         this.activity.currentItem = (MsgListItemEntity) this.activity.itemList.getList().get(this.activity.position - 1);
         this.activity.setupAdapters(this.activity.topListView, this.activity.bottomListView);

@@ -3,6 +3,7 @@ package com.baidu.bridge.activities;
 import android.content.Context;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.View;
 
 import com.baidu.bridge.R;
 
@@ -17,7 +18,7 @@ class ShowBottomPanelRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.loadingTopText.setVisibility(0);
+        this.activity.loadingTopText.setVisibility(View.VISIBLE);
         Animation loadAm = AnimationUtils.loadAnimation(this.context, R.anim.pop_down_out_iner);
         this.activity.loadingTopText.startAnimation(loadAm);
     }

@@ -37,10 +37,10 @@ class TutorialPagerAdapter extends PagerAdapter {
         ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.tutorial_img).setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         // Only the last page shows the continue button
         if (position == this.pageViews.size() - 1) {
-            ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.btn_continue).setVisibility(0);
+            ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.btn_continue).setVisibility(View.VISIBLE);
             ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.btn_continue).setOnClickListener(this.activity);
         } else {
-            ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.btn_continue).setVisibility(8);
+            ((ViewGroup) this.pageViews.get(position)).findViewById(R.id.btn_continue).setVisibility(View.GONE);
         }
         return this.pageViews.get(position);
     }

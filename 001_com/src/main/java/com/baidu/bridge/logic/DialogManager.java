@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.View;
 
 import com.baidu.bridge.BaseActivity;
 import com.baidu.bridge.BridgeApplication;
@@ -96,13 +97,13 @@ public class DialogManager {
 		dialog.setContentView(R.layout.dialog);
 		dialog.setCancelable(false);
 		dialog.closeOptionsMenu();
-		dialog.findViewById(R.id.double_button).setVisibility(8);
+		dialog.findViewById(R.id.double_button).setVisibility(View.GONE);
 		Button button = (Button)dialog.findViewById(R.id.single_button);
 		
 		TextView titleView = (TextView)dialog.findViewById(R.id.dialog_title);
 		TextView messageView = (TextView)dialog.findViewById(R.id.dialog_text);
 		
-		button.setVisibility(0);
+		button.setVisibility(View.VISIBLE);
 		button.setText(buttonText);
 		button.setOnClickListener(new ConfirmClickListener(this, dialogCallback));
 		
@@ -133,8 +134,8 @@ public class DialogManager {
 			Button cancelButton = (Button) dialog.findViewById(R.id.dialog_right_button);
 			TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title);
 			TextView messageView = (TextView) dialog.findViewById(R.id.dialog_text);
-			dialog.findViewById(R.id.single_button).setVisibility(8);
-			doubleButton.setVisibility(0);
+			dialog.findViewById(R.id.single_button).setVisibility(View.GONE);
+			doubleButton.setVisibility(View.VISIBLE);
 			confirmButton.setText(confirmText);
 			confirmButton.setOnClickListener(new ConfirmDismissClickListener(
 					this, dialogCallback, dialog));

@@ -26,11 +26,11 @@ class FeedBackSubmitListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View arg0) {
         if (!NetworkUtil2.isLoggedInNetwork()) {
-            Toast.makeText(this.context, "当前网络不可用，请检查您的网络设置", 0).show();
+            Toast.makeText(this.context, "当前网络不可用，请检查您的网络设置", Toast.LENGTH_SHORT).show();
         } else if ("".equals(this.activity.inputView.getText().toString())) {
-            Toast.makeText(this.context, ResourceUtil.getString(R.string.msgtofeedback), 0).show();
+            Toast.makeText(this.context, ResourceUtil.getString(R.string.msgtofeedback), Toast.LENGTH_SHORT).show();
         } else if (this.activity.inputView.getText().toString().length() > 500) {
-            Toast.makeText(this.context, ResourceUtil.getString(R.string.charchecktofeedback), 0).show();
+            Toast.makeText(this.context, ResourceUtil.getString(R.string.charchecktofeedback), Toast.LENGTH_SHORT).show();
         } else {
             this.activity.hideKeyboard();
             this.activity.feedbackLayout.setBackgroundResource(R.drawable.feedback_pressed_shape);

@@ -30,20 +30,20 @@ class FeedbackResponseListener implements RequestListener {
             } else {
                 string = "提交失败";
             }
-            Toast.makeText(context, string, 0).show();
+            Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
             return;
         }
         GetFeedBackRequest.GetFeedBackResponse getFeedBackResponse = (GetFeedBackRequest.GetFeedBackResponse) response;
         if (getFeedBackResponse.isSuccess()) {
-            Toast.makeText(this.feedbackActivity.context, ResourceUtil.getString(R.string.sendok), 0).show();
+            Toast.makeText(this.feedbackActivity.context, ResourceUtil.getString(R.string.sendok), Toast.LENGTH_SHORT).show();
             this.feedbackActivity.activity.finish();
             return;
         }
         String retdesc = getFeedBackResponse.getRetdesc();
         if (retdesc == null || "".equals(retdesc)) {
-            Toast.makeText(this.feedbackActivity.context, ResourceUtil.getString(R.string.sendfail), 0).show();
+            Toast.makeText(this.feedbackActivity.context, ResourceUtil.getString(R.string.sendfail), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.feedbackActivity.context, retdesc, 0).show();
+            Toast.makeText(this.feedbackActivity.context, retdesc, Toast.LENGTH_SHORT).show();
         }
         this.feedbackActivity.activity.submitButton.setBackgroundResource(R.drawable.default_shape_feedback);
         this.feedbackActivity.activity.submitButton.setEnabled(true);

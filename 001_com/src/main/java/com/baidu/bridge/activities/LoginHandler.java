@@ -25,7 +25,7 @@ class LoginHandler extends Handler {
             case -16777214:
                 this.activity.resetLoginButton(-16777214);
                 if (!NetworkUtil2.isLoggedInNetwork()) {
-                    Toast toast = Toast.makeText(this.activity, "当前网络不可用，请检查您的网络设置", 0);
+                    Toast toast = Toast.makeText(this.activity, "当前网络不可用，请检查您的网络设置", Toast.LENGTH_SHORT);
                     toast.show();
                     return;
                 } else if (msg.arg1 == 4) {
@@ -37,23 +37,23 @@ class LoginHandler extends Handler {
                     if ("登录失败".equals(message2)) {
                         message2 = "";
                     }
-                    Toast toast2 = Toast.makeText(this.activity, "登录失败 " + message2, 1);
+                    Toast toast2 = Toast.makeText(this.activity, "登录失败 " + message2, Toast.LENGTH_LONG);
                     toast2.show();
                     return;
                 }
             case -16777205:
                 this.activity.resetLoginButton(-16777205);
-                Toast toast3 = Toast.makeText(this.activity, "网络异常", 1);
+                Toast toast3 = Toast.makeText(this.activity, "网络异常", Toast.LENGTH_LONG);
                 toast3.show();
                 return;
             case -16777203:
                 this.activity.resetLoginButton(-16777203);
-                Toast toast4 = Toast.makeText(this.activity, "登陆超时", 1);
+                Toast toast4 = Toast.makeText(this.activity, "登陆超时", Toast.LENGTH_LONG);
                 toast4.show();
                 return;
             case -16777198:
                 this.activity.resetLoginButton(-16777198);
-                Toast toast5 = Toast.makeText(this.activity, "网络异常", 1);
+                Toast toast5 = Toast.makeText(this.activity, "网络异常", Toast.LENGTH_LONG);
                 toast5.show();
                 return;
             default:

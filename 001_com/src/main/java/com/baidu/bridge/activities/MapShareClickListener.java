@@ -16,9 +16,9 @@ class MapShareClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         if (!BridgeApplication.isNetworkConnected()) {
-            Toast.makeText(this.activity, "网络错误，发送失败", 0).show();
+            Toast.makeText(this.activity, "网络错误，发送失败", Toast.LENGTH_SHORT).show();
         } else if (this.activity.selectedLatLng == null || (this.activity.selectedLatLng.latitude == 0.0d && this.activity.selectedLatLng.longitude == 0.0d)) {
-            Toast.makeText(this.activity, "网络错误，发送失败", 0).show();
+            Toast.makeText(this.activity, "网络错误，发送失败", Toast.LENGTH_SHORT).show();
         } else {
             this.activity.shareUrlSearch.setOnGetShareUrlResultListener(new ShareUrlResultListener(this));
             LocationShareURLOption locationShareURLOption = new LocationShareURLOption();
@@ -26,7 +26,7 @@ class MapShareClickListener implements View.OnClickListener {
             locationShareURLOption.name(this.activity.placeAdapter.getSelectedName());
             locationShareURLOption.snippet("");
             if (!this.activity.shareUrlSearch.requestLocationShareUrl(locationShareURLOption)) {
-                Toast.makeText(this.activity, "网络错误，发送失败", 0).show();
+                Toast.makeText(this.activity, "网络错误，发送失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

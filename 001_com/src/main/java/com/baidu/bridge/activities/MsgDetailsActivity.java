@@ -184,7 +184,7 @@ public class MsgDetailsActivity extends BaseActivity {
     void showNext(Handler handler) {
         position = position + 1;
         if (position > itemList.getList().size()) {
-            Toast.makeText(this, "已经是最后一条", 0).show();
+            Toast.makeText(this, "已经是最后一条", Toast.LENGTH_SHORT).show();
             position = itemList.getList().size();
             pullRefreshScroll.onRefreshComplete();
         } else {
@@ -200,7 +200,7 @@ public class MsgDetailsActivity extends BaseActivity {
     void showPrevious(Handler handler) {
         position = position - 1;
         if (position <= 0) {
-            Toast.makeText(this, "已经是第一条了", 0).show();
+            Toast.makeText(this, "已经是第一条了", Toast.LENGTH_SHORT).show();
             position = 1;
             pullRefreshScroll.onRefreshComplete();
         } else {

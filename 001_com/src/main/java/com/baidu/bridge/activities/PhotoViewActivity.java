@@ -57,7 +57,7 @@ public class PhotoViewActivity extends ZoomInActivity implements OnClickListener
 			int result = BitmapUtils.saveBitmap(bitmap, filePath);
 			if (result == 0) {
 				scanMediaFile(this, filePath);
-				Toast.makeText(this, "保存成功，已保存到" + displayPath + fileName, 1).show();
+				Toast.makeText(this, "保存成功，已保存到" + displayPath + fileName, Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(this, "保存失败", 3000).show();
 			}

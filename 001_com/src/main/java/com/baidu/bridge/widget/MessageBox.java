@@ -175,15 +175,7 @@ public class MessageBox
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, UUID.randomUUID().hashCode(), notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         SpUtil.putLong("current_bid", bid);
-        Notification.Builder builder = new Notification.Builder(ctx);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-        {
-            NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.createNotificationChannel(new NotificationChannel(MESSAGE_CHANNEL_ID, "商桥消息",
-                    NotificationManager.IMPORTANCE_DEFAULT));
-            builder.setChannelId(MESSAGE_CHANNEL_ID);
-        }
-        Notification notification = builder.setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText)
+        Notification notification = newBuilder(ctx).setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText)
                 .setContentIntent(contentIntent).setSmallIcon(iconRes).setWhen(when).build();
         notification.number = count;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -206,4 +198,17 @@ public class MessageBox
         notificationManager.cancel(MESSAGE_NOTIFICATION_ID);
     }
 
+    /** A builder on the messages' channel, which Android 8 and later need to show a notification. */
+    static Notification.Builder newBuilder(Context ctx)
+    {
+        Notification.Builder builder = new Notification.Builder(ctx);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(MESSAGE_CHANNEL_ID, "商桥消息",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(MESSAGE_CHANNEL_ID);
+        }
+        return builder;
+    }
 }

@@ -1,12 +1,10 @@
 package com.baidu.bridge.widget;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.baidu.bridge.BridgeApplication;
@@ -134,14 +132,7 @@ public class NotificationHelper {
         int requestCode = UUID.randomUUID().hashCode();//动态设置requestCode
         contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         SpUtil.putLong("current_bid", bid);//保存通知条对应的bid
-        Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.createNotificationChannel(new NotificationChannel("message_box", "商桥消息",
-                    NotificationManager.IMPORTANCE_DEFAULT));
-            builder.setChannelId("message_box");
-        }
-        Notification notification = builder
+        Notification notification = MessageBox.newBuilder(context)
                 .setAutoCancel(true)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)

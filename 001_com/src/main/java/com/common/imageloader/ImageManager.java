@@ -217,13 +217,7 @@ public class ImageManager {
                                     }
                                     listener.onRecievedImage(bitmap);
                                     // clear waiting requests
-                                    if (waitingList != null && waitingList.size() > 0) {
-                                        RequestRecord record = waitingList.get(ramCacheKey);
-                                        if (record != null && ramCacheKey.equals(record.url)) {
-                                            record.listener.onRecievedImage(bitmap);
-                                        }
-                                        waitingList.remove(ramCacheKey);
-                                    }
+                                    notifyWaiting(ramCacheKey, bitmap);
                                 }
                             }
                         }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {

@@ -126,7 +126,12 @@ public class SettingsTest {
         AboutOrFeedBackActivity feedback = open(AboutOrFeedBackActivity.class);
         feedback.findViewById(R.id.feedbackrelative).performClick();
         assertEquals(feedback.getString(R.string.msgtofeedback), ShadowToast.getTextOfLatestToast());
-        ((EditText) feedback.findViewById(R.id.editinput)).setText("很好用");
+        EditText input = (EditText) feedback.findViewById(R.id.editinput);
+        input.setText(" ");
+        feedback.findViewById(R.id.feedbackrelative).performClick();
+        s.pump(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast())); // the web host refuses blank text
+        assertTrue(input.isEnabled()); // the text can be mended and sent again
+        input.setText("很好用");
         feedback.findViewById(R.id.feedbackrelative).performClick();
         s.pump(() -> feedback.isFinishing());
         assertEquals("很好用", s.server.store.feedback.get(0).get("content"));

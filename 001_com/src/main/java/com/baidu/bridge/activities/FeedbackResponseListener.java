@@ -23,6 +23,7 @@ class FeedbackResponseListener implements RequestListener {
             this.feedbackActivity.activity.submitButton.setBackgroundResource(R.drawable.default_shape_feedback);
             this.feedbackActivity.activity.submitButton.setEnabled(true);
             this.feedbackActivity.activity.feedbackLayout.setEnabled(true);
+            this.feedbackActivity.activity.inputView.setEnabled(true);
             this.feedbackActivity.activity.submitButton.setText("提交");
             Context context = this.feedbackActivity.context;
             if (response != null && response.getStatusInfo() != null) {
@@ -48,6 +49,7 @@ class FeedbackResponseListener implements RequestListener {
         this.feedbackActivity.activity.submitButton.setBackgroundResource(R.drawable.default_shape_feedback);
         this.feedbackActivity.activity.submitButton.setEnabled(true);
         this.feedbackActivity.activity.feedbackLayout.setEnabled(true);
+        this.feedbackActivity.activity.inputView.setEnabled(true);
         this.feedbackActivity.activity.submitButton.setText("提交");
     }
 }

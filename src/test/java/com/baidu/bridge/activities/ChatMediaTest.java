@@ -134,10 +134,11 @@ public class ChatMediaTest {
 
     @Test
     public void receivedTextWithImageShowsBoth() throws Exception {
-        s.server.pushVisitorMsg(bid, "看图[图片]", "<msg><text c=\"看图\"/><img md5=\"m\" token=\"t\" bcsname=\"pic2\"/></msg>");
-        s.pump(() -> newestRow(R.id.chat_item_left_text_img) != null);
+        s.server.pushVisitorMsg(bid, "看图[图片]好看吗", "<msg><text c=\"看图\"/><img md5=\"m\" token=\"t\" bcsname=\"pic2\"/><text c=\"好看吗\"/></msg>");
         ChatListViewAdapter rows = chat.chatListView.adapter;
-        assertEquals("看图", ((ChatInformation) rows.getItem(rows.getCount() - 2)).displayMsg);
+        s.pump(() -> rows.getCount() >= 3 && "好看吗".equals(((ChatInformation) rows.getItem(rows.getCount() - 1)).displayMsg));
+        assertEquals("[图片]", ((ChatInformation) rows.getItem(rows.getCount() - 2)).displayMsg);
+        assertEquals("看图", ((ChatInformation) rows.getItem(rows.getCount() - 3)).displayMsg);
     }
 
     @Test

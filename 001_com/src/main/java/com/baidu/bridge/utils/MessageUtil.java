@@ -90,7 +90,7 @@ public class MessageUtil {
                                     temp.put(MSG_POSITION_NAME, c + ";" + n);
                                     temp.put(MSG_TEXT, ret.toString());
                                     result.add(temp);
-                                    voiceOrImg = true;
+                                    ret = new StringBuffer();
                                 }
                             } else if ("cface".equals(parser.getName())) {
                                 //自定义的gif表情
@@ -120,7 +120,6 @@ public class MessageUtil {
                                     ret.append(new StringBuilder("{回复:\"").append(name).append(";").append(t).append("\"}"));
                                 }
                             } else if ("img".equals(parser.getName())) {
-                                voiceOrImg = true;
                                 HashMap<String, String> temp = new HashMap<String, String>();
                                 if (ret.length() != 0) {
                                     temp.put(MSG_TEXT, ret.toString());

@@ -15,7 +15,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
 
-        Cursor cursor = (Cursor) systemMessage.adapter.getCursor();
+        Cursor cursor = (Cursor) systemMessage.adapter.getItem(position);
         int msgId = cursor.getInt(cursor.getColumnIndex("_id"));
         int isgray = cursor.getInt(cursor.getColumnIndex("isgray"));
         int type = cursor.getInt(cursor.getColumnIndex("type"));

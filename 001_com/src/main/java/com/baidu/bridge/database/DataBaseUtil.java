@@ -34,8 +34,8 @@ public abstract class DataBaseUtil<T> {
 	}
 
 	public DataBaseUtil(String databaseName) {
-		dbHelper = (SQLHelper) dbHelperPool.get(databaseName);
 		synchronized (dBLock) {
+			dbHelper = (SQLHelper) dbHelperPool.get(databaseName);
 			if (dbHelper == null) {
 				dbHelper = new SQLHelper(databaseName);
 				dbHelperPool.put(databaseName, dbHelper);

@@ -384,7 +384,7 @@ public class DialogLogic {
 
                     @Override
                     public void leftLogic() {
-                        LoginLogic.getInstance().reLogin();
+                        RecentConversationLogic.getInstance().deleteAllConversation();
                     }
 
                     @Override

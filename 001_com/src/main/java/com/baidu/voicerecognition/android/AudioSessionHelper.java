@@ -28,8 +28,8 @@ public class AudioSessionHelper {
             AdapterInitTask task = new AdapterInitTask(this);
             mainHandler.post(task);
 
-            while (!task.ready) {
-                synchronized (task) {
+            synchronized (task) {
+                while (!task.ready) {
                     try {
                         task.wait();
                     } catch (InterruptedException e) {

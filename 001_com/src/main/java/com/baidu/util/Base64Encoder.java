@@ -1,5 +1,7 @@
 package com.baidu.util;
 
+import android.util.Base64;
+
 public class Base64Encoder {
 
 	public Base64Encoder() {
@@ -9,7 +11,9 @@ public class Base64Encoder {
 		try {
 			input = nativeB64Encode(input);
 		} catch (Exception e) {
+			input = Base64.encode(input, Base64.NO_WRAP);
 		} catch (Error e) {
+			input = Base64.encode(input, Base64.NO_WRAP);
 		}
 		return input;
 	}

@@ -227,7 +227,7 @@ public class Express implements AdapterView.OnItemClickListener,AdapterView.OnIt
     	item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,AbsListView.LayoutParams.WRAP_CONTENT));
     	item.setGravity(Gravity.CENTER);
     	Drawable icon = context.getResources().getDrawable(iconId);
-        item.setValue(title, icon, iconId);
+        item.bindExpress(title, icon, iconId);
         
         items.add(item);
      
